@@ -1,0 +1,5 @@
+package com.i2.explore.jaguar.server.configpersist;
+
+class ConfigEditorImpClosure {
+
+}
