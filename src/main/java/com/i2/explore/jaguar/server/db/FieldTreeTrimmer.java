@@ -21,6 +21,9 @@ public class FieldTreeTrimmer
 		_metaCache = metaCache;
 	}
 	
+	MetaDataCacheBusiness _metaCache;
+	Vector _usersGroups;
+	
 	// Returns the given field with the fields the user may not read removed
 	public LinkField getTrimmedField(LinkField fieldToTrim) throws FieldException
 	{

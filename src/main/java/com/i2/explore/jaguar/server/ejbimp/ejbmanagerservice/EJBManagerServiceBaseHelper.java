@@ -325,7 +325,7 @@ public abstract class EJBManagerServiceBaseHelper implements EJBManagerServiceHe
 				encryptedPasswd = SRMSecure.encrypt(adminPass, XJS_KEY);
 			}
 			catch (SRMSecureException se) {
-				new PasswordException(se, se.getMessage());
+				throw new PasswordException(se, se.getMessage());
 			}
 			
 			getServerConfig().setConfig("ADMIN_PASSWORD", encryptedPasswd);
@@ -369,7 +369,7 @@ public abstract class EJBManagerServiceBaseHelper implements EJBManagerServiceHe
 				encryptedPasswd = SRMSecure.encrypt(newPasswd, XJS_KEY);
 			}
 			catch (SRMSecureException se) {
-				new PasswordException(se, se.getMessage());
+				throw new PasswordException(se, se.getMessage());
 			}
 			getServerConfig().setConfig("ADMIN_PASSWORD", encryptedPasswd);
 			saveServerConfig();
