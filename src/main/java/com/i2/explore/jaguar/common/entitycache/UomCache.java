@@ -1,0 +1,25 @@
+package com.i2.explore.jaguar.common.entitycache;
+
+import com.i2.explore.jaguar.common.entity.EntityKey;
+import com.i2.explore.jaguar.common.entitygroup.EntityCache;
+import com.i2.explore.jaguar.common.entitygroup.EntityGroupList;
+import com.i2.explore.jaguar.common.serveriface.BrokerProvider;
+
+/**
+ * Finds the units of measure by id (member 0).
+ */
+public class UomCache
+    extends EntityCache
+{
+    public UomCache(BrokerProvider brokerProvider, EntityGroupList entityGroups)
+    {
+        super(brokerProvider, entityGroups, entityGroups.getUomInfoGroup());
+    }
+
+    public EntityKey getOrderKey()
+    {
+        return KEY;
+    }
+
+    private static final EntityKey KEY = new EntityKey(0);
+}
