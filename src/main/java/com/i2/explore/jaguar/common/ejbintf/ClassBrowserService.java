@@ -9,6 +9,11 @@ import com.i2.explore.xdapi.XDException;
 public interface ClassBrowserService
 {
     /**
+     * @return the root class
+     */
+    public TableInfo getRootTable() throws XDException;
+
+    /**
      * @return the class of the given id
      */
     public TableInfo getTableById(long classId) throws XDException;

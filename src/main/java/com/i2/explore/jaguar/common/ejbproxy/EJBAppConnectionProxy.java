@@ -192,6 +192,11 @@ public class EJBAppConnectionProxy implements AppConnection
      */
     private class ClassBrowserServiceProxy implements ClassBrowserService
     {
+        public TableInfo getRootTable() throws XDException
+        {
+            return _helper.getRootTable(_session);
+        }
+
         public TableInfo getTableById(long classId) throws XDException
         {
             return _helper.getTableById(_session, classId);

@@ -95,6 +95,8 @@ public class EJBAppConnectionHelper extends EJBServiceHelperBase
 			EJBSessionInfo session = new EJBSessionInfo(sessionId);
 			session.setTimeout(_mgrService.getGlobalDefaultSessionTimeOut());
 			session.setLoginInfo(li);
+			session.setManualMode(DacDefs.MANUAL.equals(dbConfig._commitMode));
+			session.setSchema(dbConfig._user);
 			broker.recordLogin(userInfo.getId() + "", sessionId + "");
 			return session;
 		}
