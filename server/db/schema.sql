@@ -220,6 +220,8 @@ CREATE TABLE S_UCF_TABLE (
 -- S_CNF_TYPE 'V' query view, 'O' object (edit) view; owner: user (S_CNF_OWNER_ID) or public (NULL)
 CREATE TABLE S_CNF_TABLE (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_CNF_NAME                  VARCHAR(64) NOT NULL,
     S_CNF_TYPE                  VARCHAR(1) NOT NULL,
     S_CNF_CLS_ID                BIGINT NOT NULL REFERENCES S_CLS_TABLE (OBJ_ID),
@@ -233,6 +235,8 @@ CREATE TABLE S_CNF_TABLE (
 -- classes in a view: the view's own class (S_CIC_INCLUDED_BY_PCP_ID NULL) or a class reached by a pointer path
 CREATE TABLE S_CIC_TABLE (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_CIC_CNF_ID                BIGINT NOT NULL REFERENCES S_CNF_TABLE (OBJ_ID),
     S_CIC_CLS_ID                BIGINT NOT NULL REFERENCES S_CLS_TABLE (OBJ_ID),
     S_CIC_INCLUDED_BY_PCP_ID    BIGINT,
@@ -247,6 +251,8 @@ CREATE TABLE S_CIC_TABLE (
 -- search form properties
 CREATE TABLE S_SCH_TABLE (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_SCH_CIC_ID                BIGINT NOT NULL REFERENCES S_CIC_TABLE (OBJ_ID),
     S_SCH_CLP_ID                BIGINT,
     S_SCH_PCP_ID                BIGINT,
@@ -267,6 +273,8 @@ CREATE TABLE S_SCH_TABLE (
 -- result form properties
 CREATE TABLE S_RPF_TABLE (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_RPF_CIC_ID                BIGINT NOT NULL REFERENCES S_CIC_TABLE (OBJ_ID),
     S_RPF_CLP_ID                BIGINT,
     S_RPF_PCP_ID                BIGINT,
@@ -292,6 +300,8 @@ CREATE TABLE S_RPF_TABLE (
 -- edit form properties
 CREATE TABLE S_EFF_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_EFF_CIC_ID                BIGINT NOT NULL REFERENCES S_CIC_TABLE (OBJ_ID),
     S_EFF_CLP_ID                BIGINT,
     S_EFF_PCP_ID                BIGINT,
@@ -310,6 +320,8 @@ CREATE TABLE S_EFF_CLASS (
 -- compound (multi-class) view relations: sub-view S_CNR_CNF_ID under master S_CNR_CNF_MASTER_ID
 CREATE TABLE S_CNR_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_CNR_CNF_ID                BIGINT NOT NULL REFERENCES S_CNF_TABLE (OBJ_ID),
     S_CNR_CNF_PARENT_ID         BIGINT,
     S_CNR_CNF_MASTER_ID         BIGINT NOT NULL REFERENCES S_CNF_TABLE (OBJ_ID),
@@ -347,6 +359,8 @@ CREATE TABLE S_UPC_CLASS (
 -- search templates (patterns) and their values
 CREATE TABLE S_STH_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_STH_TEMPLATE_NAME         VARCHAR(64) NOT NULL,
     S_STH_CNF_ID                BIGINT NOT NULL REFERENCES S_CNF_TABLE (OBJ_ID),
     S_STH_OWNER_ID              BIGINT,
@@ -356,6 +370,8 @@ CREATE TABLE S_STH_CLASS (
 
 CREATE TABLE S_STV_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_STV_STH_ID                BIGINT NOT NULL REFERENCES S_STH_CLASS (OBJ_ID),
     S_STV_SCH_ID                BIGINT NOT NULL,
     S_STV_VALUE                 VARCHAR(255)
@@ -594,7 +610,7 @@ CREATE TABLE S_GPH_CLASS (
     S_GPH_OWNER_CLS_ID          BIGINT,
     S_GPH_PMG_ID                BIGINT,
     S_GPH_IS_SHARED             SMALLINT DEFAULT 0,
-    S_GPH_CICO_STATUS           VARCHAR(1) DEFAULT 'I',
+    S_GPH_CICO_STATUS           VARCHAR(8),
     S_GPH_CI_DATE               TIMESTAMP,
     S_GPH_CI_USR_ID             BIGINT,
     S_GPH_CO_DATE               TIMESTAMP,
@@ -618,11 +634,42 @@ CREATE TABLE S_GCM_TABLE (
     S_GCM_VAR2_VALUE            VARCHAR(255)
 );
 
+-- issue 13: links of a graphics item to the items (S_GOL, shared attachments) and classes (S_GCL) it is attached to,
+-- and the preference level of a link for a user group (S_UGG; no group: everyone). S_GPH_CICO_STATUS holds CI, CO
+-- or FZ (the system custom function CfMmeGrph turns the $#$CI/$#$CO/$#$UC/$#$FZ commands into them).
+CREATE TABLE S_GOL_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
+    S_GOL_OBJ_ID                BIGINT NOT NULL,
+    S_GOL_GPH_OBJ_ID            BIGINT NOT NULL
+);
+
+CREATE TABLE S_GCL_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
+    S_GCL_OBJ_CLS_ID            BIGINT NOT NULL,
+    S_GCL_GPH_OBJ_ID            BIGINT NOT NULL
+);
+
+CREATE TABLE S_UGG_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
+    S_UGG_GCL_ID                BIGINT,
+    S_UGG_GOL_ID                BIGINT,
+    S_UGG_PMG_ID                BIGINT,
+    S_UGG_PREFERREDNESS         INTEGER
+);
+
 ---------------------------------------------------------------------------------------------------------------
 -- Custom functions and scripts
 ---------------------------------------------------------------------------------------------------------------
 CREATE TABLE S_SCR_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_SCR_SCRIPT_NAME           VARCHAR(128) NOT NULL,
     S_SCR_SCRIPT_TYPE           VARCHAR(16),
     S_SCR_DEFINED_FOR           VARCHAR(32)
@@ -630,6 +677,8 @@ CREATE TABLE S_SCR_CLASS (
 
 CREATE TABLE S_STC_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_STC_SCR_ID                BIGINT NOT NULL REFERENCES S_SCR_CLASS (OBJ_ID),
     S_STC_SEQ                   INTEGER NOT NULL,
     S_STC_TEXT                  VARCHAR(4000)
@@ -723,8 +772,119 @@ CREATE TABLE S_UCC_CLASS (
 );
 
 ---------------------------------------------------------------------------------------------------------------
+-- Expression engine (issue 18), the EXP_* forms of DB versions before 9.1.7 (expression/ExpressionSystem index 0).
+-- EXP_EXPRESSION is a class without ROOT entries (its items have no S_ROT_CLASS row); the other tables are read
+-- by SQL only. Variable names are unique over all expressions (the engine finds a variable by its name).
+---------------------------------------------------------------------------------------------------------------
+-- EXP_EXPRESSION_TYPE Regular, Sub, Copy, Alert, Change Event or PDG; EXP_EVALUATION_MODE On Line, Off Line or
+-- Timer Only; EXP_EXPRESSION is the python script, which sets retValue; associated class and target property are
+-- S_CLS_TABLE / S_CLP_TABLE ids
+CREATE TABLE EXP_EXPRESSION (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
+    EXP_EXPRESSION_NAME         VARCHAR(128) NOT NULL,
+    EXP_EXPRESSION              VARCHAR(4000),
+    EXP_EXPRESSION_LANGUAGE     VARCHAR(16),
+    EXP_EXPRESSION_TYPE         VARCHAR(16) NOT NULL,
+    EXP_EVALUATION_MODE         VARCHAR(16),
+    EXP_ASSOCIATED_CLASS        BIGINT NOT NULL,
+    EXP_TARGET_PROPERTY         BIGINT,
+    EXP_TARGET_POINTER          BIGINT,
+    EXP_RETURN_VARIABLE_NAME    VARCHAR(64),
+    EXP_IS_ACTIVE               SMALLINT DEFAULT 1
+);
+
+-- a variable of a script: the value of a property (EXP_SOURCE_PROPERTY) or of a sub-expression
+-- (EXP_SOURCE_EXPRESSION), EXP_REPLACE_NULL_WITH when there is none
+CREATE TABLE EXP_VARIABLE (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_VARIABLE_NAME           VARCHAR(64) NOT NULL UNIQUE,
+    EXP_SOURCE_PROPERTY         BIGINT,
+    EXP_SOURCE_EXPRESSION       BIGINT,
+    EXP_REPLACE_NULL_WITH       VARCHAR(64)
+);
+
+-- how an expression reaches a variable: one row for a property of the item itself (EXP_POINTER NULL), else one row
+-- a pointer (S_PCP_TABLE id) of the path from the item, the first with EXP_IS_HEAD 1, EXP_NEXT the following row
+CREATE TABLE EXP_VARIABLE_PATH (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_EXPRESSION              BIGINT NOT NULL,
+    EXP_VARIABLE                BIGINT NOT NULL,
+    EXP_POINTER                 BIGINT,
+    EXP_POINTER_TYPE            VARCHAR(16),
+    EXP_NEXT                    BIGINT,
+    EXP_IS_HEAD                 SMALLINT DEFAULT 0
+);
+
+-- script that reduces the many values of a variable (argValue) to one
+CREATE TABLE EXP_MULTI_VALUE_PARSER (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_EXPRESSION              BIGINT NOT NULL,
+    EXP_VARIABLE                BIGINT NOT NULL,
+    EXP_PAERSER_SCRIPT          VARCHAR(4000)
+);
+
+-- items whose Off Line expressions must be evaluated again
+CREATE TABLE EXP_REFRESH_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    EXP_EXPRESSION              BIGINT,
+    EXP_EXPRESSION_CLASS        VARCHAR(128),
+    AFFECTED_OBJECT             BIGINT,
+    SPD_REFRESH                 SMALLINT DEFAULT 0,
+    SPD_NEED_REFRESH            SMALLINT DEFAULT 1
+);
+
+-- items an item-level expression applies to
+CREATE TABLE EXP_EXPRESSION_ITEM (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_EXPRESSION              BIGINT NOT NULL,
+    EXP_EXPLORE_ITEM            BIGINT NOT NULL
+);
+
+-- copy expressions: items of the source class are copied to (or update, delete) items of the target class
+-- (EXP_OPERATION Insert/Update or Delete; the copy runs when the script returns EXP_EXPRESSION_RETURN_VALUE)
+CREATE TABLE EXP_COPY_EXPRESSION (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_EXPRESSION              BIGINT NOT NULL,
+    EXP_SOURCE_CLASS            BIGINT NOT NULL,
+    EXP_TARGET_CLASS            BIGINT NOT NULL,
+    EXP_OPERATION               VARCHAR(16),
+    EXP_EXPRESSION_RETURN_VALUE VARCHAR(128)
+);
+
+CREATE TABLE EXP_PROPERTY_MAPPING (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_COPY_EXPRESSION         BIGINT NOT NULL,
+    EXP_SOURCE_PROPERTY         BIGINT NOT NULL,
+    EXP_TARGET_PROPERTY         BIGINT NOT NULL,
+    EXP_USE_FOR_SEARCH          SMALLINT DEFAULT 0
+);
+
+CREATE TABLE EXP_PROPERTY_SETTING (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_COPY_EXPRESSION         BIGINT NOT NULL,
+    EXP_TARGET_PROPERTY         BIGINT NOT NULL,
+    EXP_PROPERTY_VALUE          VARCHAR(255),
+    EXP_USE_FOR_SEARCH          SMALLINT DEFAULT 0,
+    EXP_USE_FOR_OVERRIDE        SMALLINT DEFAULT 0
+);
+
+CREATE TABLE EXP_POINTER_MAPPING (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    EXP_COPY_EXPRESSION         BIGINT NOT NULL,
+    EXP_SOURCE_POINTER          BIGINT NOT NULL,
+    EXP_TARGET_POINTER          BIGINT NOT NULL,
+    EXP_USE_FOR_SEARCH          SMALLINT DEFAULT 0
+);
+
+---------------------------------------------------------------------------------------------------------------
 -- Organizer, operations, exports, commands, alias variables, dashboards
 ---------------------------------------------------------------------------------------------------------------
+-- issue 12: the organizer classes are classes without ROOT entries (S_CLS_USAGE 'SYSTEM without ROOT entries'),
+-- edited through the XD API; their columns are the properties the organizer service writes
 CREATE TABLE S_ORG_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
     CLASS_ID                    BIGINT,
@@ -732,24 +892,26 @@ CREATE TABLE S_ORG_CLASS (
     S_ORG_ITEM_NAME             VARCHAR(128) NOT NULL,
     S_ORG_DESCRIPTION           VARCHAR(255),
     S_ORG_ITEM_TYPE             VARCHAR(16),
-    S_ORG_ITEM_SUBTYPE          VARCHAR(16),
+    S_ORG_ITEM_SUB_TYPE         VARCHAR(16),
     S_ORG_PARENT_ID             BIGINT,
     S_ORG_LEVEL                 INTEGER,
     S_ORG_DISPLAY_ORDER         INTEGER,
-    S_ORG_CLS_ID                BIGINT,
-    S_ORG_OPR_ID                BIGINT,
-    S_ORG_EXP_ID                BIGINT,
+    S_ORG_CLASS_ID              BIGINT,
+    S_ORG_OPR_INFO_ID           BIGINT,
+    S_ORG_EXP_ITEM_ID           BIGINT,
     S_ORG_SCR_ID                BIGINT,
-    S_ORG_ATT_ID                BIGINT,
-    S_ORG_LAYOUT_ID             BIGINT,
+    S_ORG_PREF_GRF_ID           BIGINT,
+    S_ORG_LYOUT_INFO_ID         BIGINT,
     S_ORG_SHORTCUT_ID           BIGINT,
     S_ORG_FILTER_CLS_ID         BIGINT,
     S_ORG_FILTER_SOL_ID         BIGINT,
+    S_ORG_USER_ID               BIGINT,
+    S_ORG_USER_GRP_ID           BIGINT,
     S_ORG_BIG_ICON              VARCHAR(255),
     S_ORG_SMALL_ICON            VARCHAR(255),
-    S_ORG_DB_CLICK              VARCHAR(64),
-    S_ORG_REF_VIEW              VARCHAR(64),
-    S_ORG_REUSE_WIN             SMALLINT,
+    S_ORG_DOUBLE_CLICK          VARCHAR(64),
+    S_ORG_PREF_VIEW             VARCHAR(64),
+    S_ORG_REUSE_WINDOWS         SMALLINT,
     S_ORG_SEP_FOLLOW            SMALLINT,
     S_ORG_TAG                   VARCHAR(64),
     S_ORG_URL                   VARCHAR(255),
@@ -759,6 +921,8 @@ CREATE TABLE S_ORG_CLASS (
 -- organizer items given to a user or a group (none: everyone)
 CREATE TABLE S_UGO_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_UGO_ORG_ID                BIGINT NOT NULL REFERENCES S_ORG_CLASS (OBJ_ID),
     S_UGO_PMG_ID                BIGINT,
     S_UGO_USR_ID                BIGINT
@@ -766,76 +930,105 @@ CREATE TABLE S_UGO_CLASS (
 
 CREATE TABLE S_DSH_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
-    S_DSH_NAME                  VARCHAR(128),
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_DSH_LAYOUT_NAME           VARCHAR(128),
     S_DSH_BUTTON_TYPE           VARCHAR(16),
-    S_DSH_BUTTON_SHAPE          VARCHAR(16),
-    S_DSH_CHAR_WIDTH            VARCHAR(16),
-    S_DSH_ORDER                 VARCHAR(16),
+    S_DSH_BUTTON_SIZE           VARCHAR(16),
+    S_DSH_LAYOUT_ORDER          VARCHAR(16),
     S_DSH_WRAP_NUMBER           INTEGER,
-    S_DSH_HORZ_SPACING          INTEGER,
-    S_DSH_VERT_SPACING          INTEGER,
+    S_DSH_HOR_SPACING           INTEGER,
+    S_DSH_VERT_SPACE            INTEGER,
     S_DSH_SHOW_DESC             VARCHAR(5)
 );
 
 CREATE TABLE S_OPR_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_OPR_NAME                  VARCHAR(128) NOT NULL,
     S_OPR_DESCRIPTION           VARCHAR(255),
     S_OPR_TYPE                  VARCHAR(16),
-    S_OPR_CLS_ID                BIGINT,
-    S_OPR_CNF_ID                BIGINT,
+    S_OPR_CLASSES_CLASS_ID      BIGINT,
+    S_OPR_PROP_CONFIG_ID        BIGINT,
     S_OPR_LIST_CNF_ID           BIGINT,
-    S_OPR_EDIT_CNF              BIGINT,
-    S_OPR_SR_ID                 BIGINT,
-    S_OPR_SRCH_PAT              BIGINT,
-    S_OPR_EXP_ID                BIGINT,
-    S_OPR_UNIX_CMD_ID           BIGINT,
-    S_OPR_WIN_CMD_ID            BIGINT,
-    S_OPR_NAMED_SRCH            VARCHAR(64),
-    S_OPR_NAMED_PAT             VARCHAR(64),
+    S_OPR_EDIT_CONFIG_ID        BIGINT,
+    S_OPR_SR_CONFIG             BIGINT,
+    S_OPR_SEARCH_PAT_ID         BIGINT,
+    S_OPR_EXP_INFO_ID           BIGINT,
+    S_OPR_UNIX_TOOL_INFO_ID     BIGINT,
+    S_OPR_WIN_TOOL_INFO_ID      BIGINT,
+    S_OPR_NAMED_SEARCH          VARCHAR(64),
+    S_OPR_NAMED_PATTERN         VARCHAR(64),
     S_OPR_NAMED_EDIT            VARCHAR(64),
     S_OPR_NAMED_LIST_VIEWER     VARCHAR(64),
-    S_OPR_CLR_SRCH              SMALLINT,
-    S_OPR_CNF_PROMPT            SMALLINT,
-    S_OPR_ENABLE_CNF            SMALLINT
+    S_OPR_CLEAR_SEARCH          SMALLINT,
+    S_OPR_CONFIG_PROMPT         SMALLINT,
+    S_OPR_ENABLE_CONFIRM        SMALLINT
 );
 
 CREATE TABLE S_EXP_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
-    S_EXP_NAME                  VARCHAR(128) NOT NULL,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_EXP_EXPORT_NAME           VARCHAR(128) NOT NULL,
     S_EXP_DESCRIPTION           VARCHAR(255),
     S_EXP_OUTPUT_MODE           VARCHAR(16),
     S_EXP_FORMAT                VARCHAR(16),
     S_EXP_HEADER                VARCHAR(16),
-    S_EXP_FIELD_DELIM           VARCHAR(16),
+    S_EXP_FIELD_DELIMITER       VARCHAR(16),
     S_EXP_FIELD_DELIM_CHAR      VARCHAR(4),
-    S_EXP_RECORD_DELIM          VARCHAR(16),
-    S_EXP_NULL_VALUE            VARCHAR(16),
-    S_EXP_COLUMN_ORDER_DEP      SMALLINT,
-    S_EXP_EXPORT_OBJ_ID         SMALLINT,
-    S_EXP_GEN_RESULT_FILE       SMALLINT,
-    S_EXP_GEN_SEARCH_FILE       SMALLINT,
+    S_EXP_RECORD_DELIMITER      VARCHAR(16),
+    S_EXP_NULL_VALUE_REP        VARCHAR(16),
+    S_EXP_RESULT_ORDER_DEPEND   SMALLINT,
+    S_EXP_OBJ_ID                SMALLINT,
+    S_EXP_GEN_RES_FILE          SMALLINT,
+    S_EXP_GEN_SER_FILE          SMALLINT,
     S_EXP_GEN_ENV_FILE          SMALLINT,
-    S_EXP_TRIM_TRAILING         SMALLINT,
-    S_EXP_TRIM_LEADING          SMALLINT
+    S_EXP_REMOVE_TRAIL_BLANKS   SMALLINT,
+    S_EXP_REMOVE_LEAD_BLANKS    SMALLINT
 );
 
 CREATE TABLE S_TOL_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
-    S_TOL_NAME                  VARCHAR(128) NOT NULL,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_TOL_COMMAND_LABEL         VARCHAR(128) NOT NULL,
     S_TOL_DESCRIPTION           VARCHAR(255),
     S_TOL_COMMAND_LINE          VARCHAR(255),
-    S_TOL_COMMAND_ARGS          VARCHAR(255),
-    S_TOL_INITIAL_DIR           VARCHAR(255),
-    S_TOL_EXPORT_DIR            VARCHAR(255),
-    S_TOL_SEARCH_FILE           VARCHAR(255),
-    S_TOL_RESULT_FILE           VARCHAR(255),
-    S_TOL_ENV_FILE              VARCHAR(255),
-    S_TOL_EXPORT_DIR_ID         BIGINT,
-    S_TOL_SEARCH_FILE_ID        BIGINT,
-    S_TOL_RESULT_FILE_ID        BIGINT,
+    S_TOL_ARGUMENTS             VARCHAR(255),
+    S_TOL_INITIAL_CMD_DIR       VARCHAR(255),
+    S_TOL_ALT_EXP_DIR           VARCHAR(255),
+    S_TOL_ALT_SER_FILE          VARCHAR(255),
+    S_TOL_ALT_RES_FILE          VARCHAR(255),
+    S_TOL_ALT_ENV_FILE          VARCHAR(255),
+    S_TOL_EXP_DIR_ID            BIGINT,
+    S_TOL_SER_FILE_ID           BIGINT,
+    S_TOL_RES_FILE_ID           BIGINT,
     S_TOL_ENV_FILE_ID           BIGINT
 );
+
+-- issue 12: the items of the classes without ROOT entries that are edited by object id (MMQ 700 finds their class
+-- here when S_ROT_CLASS has no row for them)
+CREATE VIEW S_ROOTLESS_ITEM_VW AS
+SELECT OBJ_ID, CLASS_ID FROM S_ORG_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_UGO_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_DSH_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_OPR_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_EXP_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_TOL_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_SCR_CLASS
+UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_STC_CLASS
+-- issue 14: the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
+UNION ALL SELECT OBJ_ID, 270 FROM S_CNF_TABLE
+UNION ALL SELECT OBJ_ID, 4981 FROM S_CIC_TABLE
+UNION ALL SELECT OBJ_ID, 4982 FROM S_SCH_TABLE
+UNION ALL SELECT OBJ_ID, 4983 FROM S_RPF_TABLE
+UNION ALL SELECT OBJ_ID, 4984 FROM S_EFF_CLASS
+UNION ALL SELECT OBJ_ID, 4985 FROM S_CNR_CLASS
+UNION ALL SELECT OBJ_ID, 4986 FROM S_UGC_CLASS
+UNION ALL SELECT OBJ_ID, 4987 FROM S_STH_CLASS
+UNION ALL SELECT OBJ_ID, 4988 FROM S_STV_CLASS;
 
 CREATE TABLE S_ALS_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
@@ -846,33 +1039,50 @@ CREATE TABLE S_ALS_CLASS (
 ---------------------------------------------------------------------------------------------------------------
 -- Shopping carts
 ---------------------------------------------------------------------------------------------------------------
+-- issue 15: the classes of the carts (seed.sql): a cart (SC_SHOP_CART, named per user), its items (SC_SHOP_CART_ITEM:
+-- cart and quantity; a subclass per cart group holds the catalog item and the supplier), the carts given to user
+-- groups (U_SHOPING_CART_TO_SHOPPING_GRO). Items are written by plain SQL (EJBShoppingCartServiceHelper).
 CREATE TABLE SC_SHOP_CART (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
     SC_NAME                     VARCHAR(128) NOT NULL,
-    SC_USR_ID                   BIGINT,
-    SC_PMG_ID                   BIGINT
+    SC_USER_PTR                 BIGINT NOT NULL,
+    UNIQUE (SC_USER_PTR, SC_NAME)
 );
 
 CREATE TABLE SC_SHOP_CART_ITEM (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
     SC_SHOP_CART_PTR            BIGINT NOT NULL,
-    SC_ITEM_QTY                 INTEGER DEFAULT 1,
-    SC_CATALOG_ITEM_PTR         BIGINT
+    SC_ITEM_QTY                 INTEGER DEFAULT 1
 );
 
--- cart group per user: class of the cart items, pointer to the catalog item, views
+CREATE TABLE U_SHOPING_CART_TO_SHOPPING_GRO (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT NOT NULL,
+    OBJ_TYPE                    INTEGER DEFAULT 1 NOT NULL,
+    CART_TYPE                   VARCHAR(64),
+    U_GROUP                     BIGINT NOT NULL,
+    SHOPPING_CART               BIGINT NOT NULL
+);
+
+-- the cart groups (MMQ 9920, 9940): a group puts the items of a catalog class (and of its subclasses) into carts as
+-- items of its item class; with a view of the catalog class (SC_CONFIG_NAME) and the pointer of that view that
+-- names the supplier (SC_POINTER_NAME), the supplier of each item is kept too
 CREATE TABLE SC_GROUP_MAP (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
-    SC_USR_ID                   BIGINT NOT NULL,
-    SC_PMG_ID                   BIGINT,
+    SC_GROUP_ID                 BIGINT NOT NULL,
+    SC_GROUP_NAME               VARCHAR(64) NOT NULL,
     SC_GROUP_TYPE               INTEGER DEFAULT 0,
-    SC_GROUP_NAME               VARCHAR(64),
-    SC_CLS_ID                   BIGINT,
+    SC_ITEM_CLS_ID              BIGINT NOT NULL,
+    SC_CATALOG_CLS_ID           BIGINT NOT NULL,
     SC_CATALOG_CLASS            VARCHAR(30),
     SC_POINTER_NAME             VARCHAR(30),
+    SC_DESCR                    VARCHAR(255),
     SC_CONFIG_NAME              VARCHAR(64),
-    SC_ITEM_CLASS               VARCHAR(30),
-    SC_ITEM_CONFIG              VARCHAR(64)
+    SC_DOMAIN                   VARCHAR(64)
 );
 
 ---------------------------------------------------------------------------------------------------------------
@@ -888,7 +1098,7 @@ SELECT P.S_CLP_CLS_ID CLS_ID, P.S_CLP_NAME PROPERTY_NAME, C.S_CLS_NAME OWNER_CLA
     P.S_CLP_DISPLAY_TYPE DISPLAY_TYPE, P.S_CLP_DISPLAY_LENGTH DISPLAY_LENGTH,
     P.S_CLP_VALID_VALUE_FLAG VALID_VALUE_FLAG, 0 PREFILL, P.S_CLP_RELAT_MEANING RELAT_MEANING,
     0 VIEW_SPECIFIC_ID, P.S_CLP_DISPLAY_ORDER DISPLAY_ORDER, P.S_CLP_CASE_STYLE COL_CASE_STYLE,
-    P.S_CLP_IS_PICTURE IS_PICTURE, 0 AUTO_WILDCARD_TYPE, 0 SORTPRIORITY, CAST(NULL AS VARCHAR(1)) SORTDIRECTION,
+    P.S_CLP_IS_PICTURE IS_PICTURE, 0 AUTO_WILDCARD_TYPE, 0 SORTPRIORITY, CAST('A' AS VARCHAR(1)) SORTDIRECTION,
     P.S_CLP_DISPLAY_PRECISION COL_DISPL_PRECISION, P.S_CLP_IS_COMMA_DISPLAYED IS_COMMA_DISPLAYED,
     P.S_CLP_IS_SECURE_READ SECUREREAD, CAST(NULL AS VARCHAR(32)) DISPLAYCONTROL,
     P.S_CLP_IS_VALUE_REQUIRED IS_VALUE_REQUIRED, P.S_CLP_DERIVED_EXTERNALLY IS_WRITABLE,
@@ -918,7 +1128,7 @@ SELECT R.S_PCP_CLS_ID, R.S_PCP_NAME, C.S_CLS_NAME, R.OBJ_ID,
     'I', 20,
     CAST(NULL AS VARCHAR(1)), 0, R.S_PCP_RELAT_MEANING,
     0, R.S_PCP_DISPLAY_ORDER, CAST(NULL AS VARCHAR(1)),
-    0, 0, 0, CAST(NULL AS VARCHAR(1)),
+    0, 0, 0, CAST('A' AS VARCHAR(1)),
     0, 0,
     0, CAST(NULL AS VARCHAR(32)),
     R.S_PCP_IS_VALUE_REQUIRED, R.S_PCP_DERIVED_EXTERNALLY,
@@ -941,17 +1151,18 @@ FROM S_PCP_TABLE R
 -- The properties of the forms of stored views: search (FORM_TYPE 'S', S_SCH_TABLE) and result ('R', S_RPF_TABLE)
 -- forms of query views, edit forms ('E', S_EFF_CLASS) of object views, with the columns ClassPropVisitor reads;
 -- a form row overrides the property's defaults. Properties of a class reached by a pointer path (S_CIC row with
--- S_CIC_INCLUDED_BY_PCP_ID) are cross-table with PTRPATH = that S_CIC row.
+-- S_CIC_INCLUDED_BY_PCP_ID) are cross-table with PTRPATH = that S_CIC row; issue 15: or its path number
+-- S_CIC_PTR_PATH, shared by the S_CIC rows of each step (S_CIC_PTR_SEQUENCE) of a path of several pointers.
 ---------------------------------------------------------------------------------------------------------------
 CREATE VIEW S_FORM_PROP_VW AS
 SELECT N.OBJ_ID CNF_ID, N.S_CNF_NAME CNF_NAME, N.S_CNF_TYPE CNF_TYPE, N.S_CNF_CLS_ID CNF_CLS_ID, 'S' FORM_TYPE,
     P.CLS_ID, P.PROPERTY_NAME, P.OWNER_CLASS, P.OBJ_ID, P.IS_POINTER, P.PTD_CLASS_NAME, P.EDITABLE,
     1 IS_SEARCH, CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE 1 END IS_CROSS_TABLE,
-    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE I.OBJ_ID END PTRPATH,
+    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE COALESCE(CAST(I.S_CIC_PTR_PATH AS BIGINT), I.OBJ_ID) END PTRPATH,
     COALESCE(F.S_SCH_UOM_ID, P.DISPLAY_UOM) DISPLAY_UOM, P.STORAGE_UOM, P.DISPLAY_TYPE,
     COALESCE(F.S_SCH_DISPLAY_WIDTH, P.DISPLAY_LENGTH) DISPLAY_LENGTH, P.VALID_VALUE_FLAG, F.S_SCH_PREFILL PREFILL,
     P.RELAT_MEANING, F.OBJ_ID VIEW_SPECIFIC_ID, F.S_SCH_COLUMN_ORDER DISPLAY_ORDER, P.COL_CASE_STYLE, P.IS_PICTURE,
-    F.S_SCH_AUTO_WILDCARD AUTO_WILDCARD_TYPE, 0 SORTPRIORITY, CAST(NULL AS VARCHAR(1)) SORTDIRECTION,
+    F.S_SCH_AUTO_WILDCARD AUTO_WILDCARD_TYPE, 0 SORTPRIORITY, CAST('A' AS VARCHAR(1)) SORTDIRECTION,
     P.COL_DISPL_PRECISION, P.IS_COMMA_DISPLAYED, P.SECUREREAD, CAST(NULL AS VARCHAR(32)) DISPLAYCONTROL,
     P.IS_VALUE_REQUIRED, P.IS_WRITABLE, CASE WHEN F.S_SCH_IS_HIDDEN = 1 THEN 1 ELSE P.IS_HIDDEN END IS_HIDDEN,
     P.INDEX_TYPE, F.S_SCH_EZ_MARKER EZMARKER, P.SUGGESTED_VISIBLE_ROWS, P.UNIT_DISPLAY_POSITION, P.DEFAULT_VALUE,
@@ -971,11 +1182,11 @@ SELECT N.OBJ_ID, N.S_CNF_NAME, N.S_CNF_TYPE, N.S_CNF_CLS_ID, 'R',
     P.CLS_ID, P.PROPERTY_NAME, P.OWNER_CLASS, P.OBJ_ID, P.IS_POINTER, P.PTD_CLASS_NAME,
     CASE WHEN F.S_RPF_EDITABLE = 1 THEN P.EDITABLE ELSE 0 END,
     0, CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE 1 END,
-    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE I.OBJ_ID END,
+    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE COALESCE(CAST(I.S_CIC_PTR_PATH AS BIGINT), I.OBJ_ID) END,
     COALESCE(F.S_RPF_UOM_ID, P.DISPLAY_UOM), P.STORAGE_UOM, P.DISPLAY_TYPE,
     COALESCE(F.S_RPF_DISPLAY_WIDTH, P.DISPLAY_LENGTH), P.VALID_VALUE_FLAG, F.S_RPF_PREFILL,
     P.RELAT_MEANING, F.OBJ_ID, F.S_RPF_COLUMN_ORDER, P.COL_CASE_STYLE, P.IS_PICTURE,
-    F.S_RPF_AUTO_WILDCARD, F.S_RPF_SORT_PRIORITY, F.S_RPF_SORT_DIRECTION,
+    F.S_RPF_AUTO_WILDCARD, F.S_RPF_SORT_PRIORITY, COALESCE(F.S_RPF_SORT_DIRECTION, 'A'),
     P.COL_DISPL_PRECISION, P.IS_COMMA_DISPLAYED, P.SECUREREAD, F.S_RPF_DISPLAY_CONTROL,
     P.IS_VALUE_REQUIRED, P.IS_WRITABLE, CASE WHEN F.S_RPF_IS_HIDDEN = 1 THEN 1 ELSE P.IS_HIDDEN END,
     P.INDEX_TYPE, 0, P.SUGGESTED_VISIBLE_ROWS, P.UNIT_DISPLAY_POSITION, P.DEFAULT_VALUE,
@@ -994,11 +1205,11 @@ UNION ALL
 SELECT N.OBJ_ID, N.S_CNF_NAME, N.S_CNF_TYPE, N.S_CNF_CLS_ID, 'E',
     P.CLS_ID, P.PROPERTY_NAME, P.OWNER_CLASS, P.OBJ_ID, P.IS_POINTER, P.PTD_CLASS_NAME, P.EDITABLE,
     0, CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE 1 END,
-    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE I.OBJ_ID END,
+    CASE WHEN I.S_CIC_INCLUDED_BY_PCP_ID IS NULL THEN 0 ELSE COALESCE(CAST(I.S_CIC_PTR_PATH AS BIGINT), I.OBJ_ID) END,
     COALESCE(F.S_EFF_STORAGE_UOM_ID, P.DISPLAY_UOM), P.STORAGE_UOM, P.DISPLAY_TYPE,
     COALESCE(F.S_EFF_DISPLAY_WIDTH, P.DISPLAY_LENGTH), P.VALID_VALUE_FLAG, 0,
     P.RELAT_MEANING, F.OBJ_ID, F.S_EFF_ROW_ORDER * 100 + F.S_EFF_COLUMN_ORDER, P.COL_CASE_STYLE, P.IS_PICTURE,
-    0, 0, CAST(NULL AS VARCHAR(1)),
+    0, 0, CAST('A' AS VARCHAR(1)),
     P.COL_DISPL_PRECISION, P.IS_COMMA_DISPLAYED, P.SECUREREAD, CAST(NULL AS VARCHAR(32)),
     P.IS_VALUE_REQUIRED, P.IS_WRITABLE, CASE WHEN F.S_EFF_IS_HIDDEN = 1 THEN 1 ELSE P.IS_HIDDEN END,
     P.INDEX_TYPE, 0, P.SUGGESTED_VISIBLE_ROWS, P.UNIT_DISPLAY_POSITION, P.DEFAULT_VALUE,
@@ -1291,5 +1502,47 @@ String ltrimchar(String value, String chars) {
         i++;
     }
     return value.substring(i);
+}
+$$;
+
+-- issue 13: attachment counts of items (S_ROT_ATT_COUNT), kept by the system custom functions of the graphics
+-- classes (cfsystem CfMmeSystem.updateAttachCountForObject): add one, move one from an item to another, remove one
+-- (item 0: none)
+CREATE SCHEMA S_CNT_ATT_NOTE_PA;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_ADD_ATT_OBJ_PR AS $$
+import java.sql.*;
+@CODE
+void addAttObj(Connection con, Long objId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("UPDATE S_ROT_CLASS SET S_ROT_ATT_COUNT = COALESCE(S_ROT_ATT_COUNT, 0) + 1"
+        + " WHERE OBJ_ID = ?");
+    ps.setLong(1, objId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_DELETE_ATT_OBJ_PR AS $$
+import java.sql.*;
+@CODE
+void deleteAttObj(Connection con, Long objId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("UPDATE S_ROT_CLASS SET S_ROT_ATT_COUNT = S_ROT_ATT_COUNT - 1"
+        + " WHERE OBJ_ID = ? AND S_ROT_ATT_COUNT > 0");
+    ps.setLong(1, objId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_UPDATE_ATT_OBJ_PR AS $$
+import java.sql.*;
+@CODE
+void updateAttObj(Connection con, Long oldObjId, Long newObjId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("UPDATE S_ROT_CLASS SET S_ROT_ATT_COUNT = S_ROT_ATT_COUNT - 1"
+        + " WHERE OBJ_ID = ? AND S_ROT_ATT_COUNT > 0");
+    ps.setLong(1, oldObjId.longValue());
+    ps.executeUpdate();
+    ps = con.prepareStatement("UPDATE S_ROT_CLASS SET S_ROT_ATT_COUNT = COALESCE(S_ROT_ATT_COUNT, 0) + 1"
+        + " WHERE OBJ_ID = ?");
+    ps.setLong(1, newObjId.longValue());
+    ps.executeUpdate();
 }
 $$;

@@ -38,8 +38,15 @@ import java.util.regex.Pattern;
  * <li>the DB2 scalar functions H2 lacks or reads otherwise: <code>CHAR(expr)</code> (a conversion to
  *     characters in DB2, a character code in H2), <code>DECIMAL(expr, p, s)</code> and <code>VALUE(a, b)</code>
  *     become <code>CAST</code> and <code>COALESCE</code> forms;</li>
+ * <li>the nested table expression of <code>SELECT COUNT(*) FROM (...) x</code> gets a column list (H2 refuses
+ *     columns of the same name there, DB2 does not);</li>
  * <li><code>OPTIMIZE FOR n ROWS</code> is dropped and <code>DESCRIBE TABLE s.t</code> (a command-line
- *     processor command) is answered from INFORMATION_SCHEMA.COLUMNS.</li>
+ *     processor command) is answered from INFORMATION_SCHEMA.COLUMNS;</li>
+ * <li>the Oracle forms DB2 accepts with its Oracle compatibility (the shopping cart's own SQL):
+ *     <code>SYSDATE</code> becomes <code>CURRENT TIMESTAMP</code>, and a join <code>a.x = b.y (+)</code> of a
+ *     plain <code>FROM t1 a, t2 b</code> list becomes <code>LEFT OUTER JOIN</code>;</li>
+ * <li>an update given to <code>executeQuery</code> is run, with an empty result (the server runs its
+ *     cart updates so).</li>
  * </ul>
  * H2 error codes that the server maps by their DB2 SQLCODE (duplicate key, referential integrity,
  * exhausted sequence, ...) are reported with the DB2 SQLCODE and SQLSTATE, as JCC does.
@@ -164,7 +171,46 @@ public class DB2Driver implements Driver
         if (DDL_PATTERN.matcher(sql).lookingAt()) {
             return sql;
         }
-        return new Rewriter(sql).rewriteAll();
+        return new Rewriter(outerJoinPlus(sql)).rewriteAll();
+    }
+
+    /**
+     * <code>SELECT ... FROM t1 a, t2 b WHERE ... a.x = b.y (+) ...</code> (one such join, a plain list of
+     * tables with aliases) becomes <code>SELECT ... FROM t1 a LEFT OUTER JOIN t2 b ON a.x = b.y WHERE ...</code>;
+     * other statements are returned as they are.
+     */
+    static String outerJoinPlus(String sql)
+    {
+        Matcher join = PLUS_JOIN_PATTERN.matcher(sql);
+        if (sql.indexOf("(+)") < 0 || !join.find() || sql.indexOf("(+)", join.end()) >= 0) {
+            return sql;
+        }
+        Matcher from = FROM_LIST_PATTERN.matcher(sql);
+        if (!from.find() || from.end() > join.start()) {
+            return sql;
+        }
+        String outerAlias = join.group(3);
+        String[] tables = from.group(1).split(",");
+        StringBuffer inner = new StringBuffer();
+        String outer = null;
+        for (int t = 0; t < tables.length; t++) {
+            String[] words = tables[t].trim().split("\\s+");
+            if (words.length != 2) {
+                return sql;
+            }
+            if (words[1].equalsIgnoreCase(outerAlias)) {
+                outer = words[0] + " " + words[1];
+            }
+            else {
+                inner.append(inner.length() > 0 ? ", " : "").append(words[0]).append(" ").append(words[1]);
+            }
+        }
+        if (outer == null || inner.length() == 0) {
+            return sql;
+        }
+        return sql.substring(0, from.start(1)) + inner + " LEFT OUTER JOIN " + outer + " ON " + join.group(1) + "."
+            + join.group(2) + " = " + join.group(3) + "." + join.group(4) + " " + sql.substring(from.end(1), join.start())
+            + "1 = 1" + sql.substring(join.end());
     }
 
     //
@@ -321,7 +367,17 @@ public class DB2Driver implements Driver
                 return _connection;
             }
             if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(name)) {
-                args[0] = rewrite((String) args[0]);
+                args[0] = nameCountedColumns(rewrite((String) args[0]));
+            }
+            if (name.equals("executeQuery") && _target instanceof Statement && args != null && args.length == 1
+                && args[0] instanceof String && UPDATE_PATTERN.matcher((String) args[0]).lookingAt()) {
+                try {
+                    ((Statement) _target).executeUpdate((String) args[0]);
+                }
+                catch (SQLException e) {
+                    throw translate(e, false);
+                }
+                return wrap(new org.h2.tools.SimpleResultSet(), _connection);
             }
             Object result;
             try {
@@ -338,6 +394,38 @@ public class DB2Driver implements Driver
                 return wrap(result, _connection);
             }
             return result;
+        }
+
+        /**
+         * DB2 counts the rows of a nested table expression whose columns share a name
+         * (<code>SELECT COUNT(*) FROM (SELECT * FROM A JOIN B ...) X</code>); H2 rejects such a derived table
+         * unless it names the columns, so the count gets a column list.
+         */
+        private String nameCountedColumns(String sql)
+        {
+            Matcher m = COUNT_PATTERN.matcher(sql);
+            if (!m.matches()) {
+                return sql;
+            }
+            int columns;
+            try {
+                Connection h2 = (_target instanceof Connection) ? (Connection) _target : ((Statement) _target).getConnection();
+                PreparedStatement inner = h2.prepareStatement(m.group(1));
+                try {
+                    columns = inner.getMetaData().getColumnCount();
+                }
+                finally {
+                    inner.close();
+                }
+            }
+            catch (SQLException e) {
+                return sql; // the statement itself reports the error
+            }
+            StringBuffer out = new StringBuffer(sql.substring(0, m.end(2))).append("(");
+            for (int i = 1; i <= columns; i++) {
+                out.append(i > 1 ? ", C" : "C").append(i);
+            }
+            return out.append(")").append(sql.substring(m.end(2))).toString();
         }
 
         private void setClientInfo(String method, String value) throws SQLException
@@ -424,6 +512,12 @@ public class DB2Driver implements Driver
                     String word = _sql.substring(i, end).toUpperCase();
                     boolean qualified = i > 0 && (_sql.charAt(i - 1) == '.' || _sql.charAt(i - 1) == '"');
                     int next = skipSpace(end, to);
+                    if (word.equals("SYSDATE") && !qualified && (next >= to || _sql.charAt(next) != '(')) {
+                        out.append("CURRENT TIMESTAMP");
+                        i = end;
+                        lastWord = word;
+                        continue;
+                    }
                     if (word.equals("OPTIMIZE")) {
                         Matcher m = OPTIMIZE_PATTERN.matcher(_sql).region(i, to);
                         if (m.lookingAt()) {
@@ -616,6 +710,12 @@ public class DB2Driver implements Driver
     private static final Pattern DESCRIBE_PATTERN = Pattern.compile(
         "(?is)\\s*DESCRIBE\\s+TABLE\\s+(?:([A-Za-z0-9_$#@]+)\\.)?([A-Za-z0-9_$#@]+)\\s*(?:SHOW\\s+DETAIL\\s*)?;?\\s*");
     private static final Pattern DDL_PATTERN = Pattern.compile("(?is)\\s*(CREATE|ALTER|DECLARE)\\s");
+    private static final Pattern UPDATE_PATTERN = Pattern.compile("(?is)\\s*(INSERT|UPDATE|DELETE|MERGE)\\s");
+    private static final Pattern PLUS_JOIN_PATTERN = Pattern.compile(
+        "([A-Za-z_][A-Za-z0-9_]*)\\.([A-Za-z_][A-Za-z0-9_]*)\\s*=\\s*([A-Za-z_][A-Za-z0-9_]*)\\.([A-Za-z_][A-Za-z0-9_]*)\\s*\\(\\+\\)");
+    private static final Pattern FROM_LIST_PATTERN = Pattern.compile("(?is)\\bFROM\\s+(.*?)\\s+WHERE\\s");
+    private static final Pattern COUNT_PATTERN = Pattern.compile(
+        "(?is)\\s*SELECT\\s+COUNT\\s*\\(\\s*\\*\\s*\\)\\s+FROM\\s*\\((.*)\\)\\s*([A-Za-z_][A-Za-z0-9_]*)\\s*");
     private static final Pattern OPTIMIZE_PATTERN = Pattern.compile("(?is)OPTIMIZE\\s+FOR\\s+[0-9]+\\s+ROWS?");
 
     private static final Vector SQL_METHODS = new Vector();

@@ -27,7 +27,7 @@ public interface XDItem extends XDObject
     /** Returns the value of prop. */
     XDValue getXDValue(XDFormProperty prop) throws XDException;
 
-    /** Returns the object a pointer property points at, or null. */
+    /** Returns the object a pointer property points at (an object without id when the pointer is unset). */
     XDObject getPointerValue(XDFormProperty prop) throws XDException;
 
     /** Sets the value of prop. */

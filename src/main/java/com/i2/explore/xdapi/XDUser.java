@@ -45,6 +45,26 @@ public class XDUser implements XDObject, Serializable
         return _label;
     }
 
+    /**
+     * The user is the object with its object id: equal to any object with that id.
+     */
+    public boolean equals(Object obj)
+    {
+        try
+        {
+            return obj instanceof XDObject && _objectId != null && _objectId.equals(((XDObject) obj).getObjectID());
+        }
+        catch (XDException e)
+        {
+            return false;
+        }
+    }
+
+    public int hashCode()
+    {
+        return _objectId == null ? 0 : _objectId.hashCode();
+    }
+
     private String _objectId;
     private String _label;
 }

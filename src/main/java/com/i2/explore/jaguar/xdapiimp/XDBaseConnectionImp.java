@@ -33,11 +33,11 @@ public abstract class XDBaseConnectionImp implements XDConnection
     /**
      * Creates an unconnected connection; init connects it.
      *
-     * @param clientSide true when the connection serves a client process
+     * @param clientSide true for a connection of a client process; the
+     *        connections of this server are not (false)
      */
     public XDBaseConnectionImp(boolean clientSide)
     {
-        _clientSide = clientSide;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class XDBaseConnectionImp implements XDConnection
      * @param conn the AppConnection of the session
      * @param connectImageServer also connect the image server
      * @param readOnly refuse edits on this connection
-     * @param internal the connection serves server code, not a client
+     * @param internal the connection serves server code (XDInternalConnection), not custom functions
      */
     public void init(AppConnection conn, boolean connectImageServer, boolean readOnly, boolean internal) throws XDException
     {
@@ -54,7 +54,6 @@ public abstract class XDBaseConnectionImp implements XDConnection
             throw new XDException("No application connection given");
         _conn = conn;
         _readOnly = readOnly;
-        _internal = internal;
         _connected = true;
         if (connectImageServer)
             connectToImageServer();
@@ -135,14 +134,6 @@ public abstract class XDBaseConnectionImp implements XDConnection
     public boolean isSystemCF()
     {
         return _systemCF;
-    }
-
-    /**
-     * Tells whether this connection serves server code.
-     */
-    public boolean isInternal()
-    {
-        return _internal;
     }
 
     public XDClass getXDClassByDBName(String dbName) throws XDException
@@ -345,9 +336,7 @@ public abstract class XDBaseConnectionImp implements XDConnection
     protected AppConnection _imageConn = null;
 
     private EJBSessionInfo _session = null;
-    private boolean _clientSide;
     private boolean _readOnly = false;
-    private boolean _internal = false;
     private boolean _connected = false;
     private boolean _metamodelCaching = true;
     private boolean _systemCF = false;

@@ -224,12 +224,13 @@ final class XDEditRunner
         {
             Vector columns = form.getEditColumns();
             EditData data = new EditData(columns, items.size(), opCode, true);
-            String classId = (opCode == 1 || opCode == 3) ? form.getBaseXDClass().getObjectID() : null;
+            String classId = form.getBaseXDClass().getObjectID();
             for (int row = 0; row < items.size(); row++)
             {
                 XDItemImp item = (XDItemImp) items.elementAt(row);
                 String objectId = item.getObjectID();
-                if (classId != null)
+                // the class of an insert, or where the edit service finds the item by its primary keys
+                if (classId != null && (opCode == 1 || opCode == 3 || objectId == null))
                     data.setClassId(row, classId);
                 if (opCode != 1 && objectId != null)
                     data.setObjectId(row, objectId);

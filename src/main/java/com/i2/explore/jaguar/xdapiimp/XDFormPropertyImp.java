@@ -244,7 +244,8 @@ class XDFormPropertyImp implements XDFormProperty
     public void setStringValue(String value)
     {
         clearSearchValue();
-        if (value != null)
+        // an empty search value searches nothing (callers pass "" for an empty list of names)
+        if (value != null && value.length() > 0)
             _field.addProperty("VALUE", value);
     }
 

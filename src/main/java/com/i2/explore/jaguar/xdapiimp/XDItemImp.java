@@ -4,7 +4,9 @@ import com.i2.explore.jaguar.common.dbdata.CompositeField;
 import com.i2.explore.jaguar.common.dbdata.Field;
 import com.i2.explore.jaguar.common.dbdata.LinkField;
 import com.i2.explore.jaguar.common.dbdata.LocaleInfo;
+import com.i2.explore.util.DateUtils;
 import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDDataTypeENC;
 import com.i2.explore.xdapi.XDEditOperationENC;
 import com.i2.explore.xdapi.XDEditStatusENC;
 import com.i2.explore.xdapi.XDException;
@@ -15,6 +17,9 @@ import com.i2.explore.xdapi.XDObject;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.explore.xdapi.XDVirtualPointer;
 
+import java.text.ParseException;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -64,6 +69,7 @@ public class XDItemImp implements XDItem
         int n = form.getAllProperties().size();
         _values = new String[n];
         _origValues = new String[n];
+        _valueSet = new boolean[n];
         _virtualPointers = new XDVirtualPointer[n];
         if (values != null)
         {
@@ -153,8 +159,9 @@ public class XDItemImp implements XDItem
         if (_virtualPointers[i] != null)
             return _virtualPointers[i].getXDItem();
         String value = _values[i];
+        // an unset pointer gives an object without id (callers read its id)
         if (value == null)
-            return null;
+            return new XDObjectImp(_form.getConnectionImp(), null);
         return _form.getConnectionImp().getXDObject(value);
     }
 
@@ -162,8 +169,39 @@ public class XDItemImp implements XDItem
     {
         int i = index(prop);
         _virtualPointers[i] = null;
-        _values[i] = value;
+        _values[i] = toCanonicalDate((XDFormPropertyImp) prop, value);
+        _valueSet[i] = true;
         valueChanged();
+    }
+
+    /**
+     * A date given in the date format of the connection's locale (as custom functions set the current
+     * date) is kept in canonical form, an empty one as null; other values are kept as given.
+     */
+    private String toCanonicalDate(XDFormPropertyImp prop, String value) throws XDException
+    {
+        if (value == null || prop.getDisplayType() != XDDataTypeENC.DATE || DateUtils.isCurrentDateUI(value))
+            return value;
+        if (value.length() == 0)
+            return null;
+        try
+        {
+            DateUtils.parseCanonicalDate(value, true);
+            return value;
+        }
+        catch (ParseException e)
+        {
+            // not canonical: try the locale's format
+        }
+        try
+        {
+            Date date = DateUtils.parse(value, _form.getConnectionImp().getXDLocaleInfo().getJavaDateFormat(), null);
+            return DateUtils.formatDateAsCanonical(date, prop.getTypeCode() != 'd');
+        }
+        catch (DateUtils.DateFormatException e)
+        {
+            return value;
+        }
     }
 
     public void setXDValue(XDFormProperty prop, XDValue value) throws XDException
@@ -196,7 +234,7 @@ public class XDItemImp implements XDItem
 
     boolean isModified(int i)
     {
-        if (_virtualPointers[i] != null)
+        if (_virtualPointers[i] != null || _valueSet[i])
             return true;
         return _values[i] == null ? _origValues[i] != null : !_values[i].equals(_origValues[i]);
     }
@@ -205,7 +243,10 @@ public class XDItemImp implements XDItem
     {
         System.arraycopy(_origValues, 0, _values, 0, _values.length);
         for (int i = 0; i < _virtualPointers.length; i++)
+        {
             _virtualPointers[i] = null;
+            _valueSet[i] = false;
+        }
     }
 
     public void setXDObject(XDObject object) throws XDException
@@ -223,7 +264,10 @@ public class XDItemImp implements XDItem
         System.arraycopy(values, 0, _values, 0, _values.length);
         System.arraycopy(values, 0, _origValues, 0, _values.length);
         for (int i = 0; i < _virtualPointers.length; i++)
+        {
             _virtualPointers[i] = null;
+            _valueSet[i] = false;
+        }
     }
 
     public boolean isNullID()
@@ -308,6 +352,7 @@ public class XDItemImp implements XDItem
             _virtualPointers[i] = null;
         }
         System.arraycopy(_values, 0, _origValues, 0, _values.length);
+        Arrays.fill(_valueSet, false);
         _editOperation = XDEditOperationENC.NOOP;
     }
 
@@ -346,6 +391,8 @@ public class XDItemImp implements XDItem
                 _values[i] = value.equals(XDFormPropertyImp.NULL_VALUE) ? null : value;
                 _origValues[i] = _values[i];
                 _virtualPointers[i] = null;
+                // a value the edit sets is a modification (custom functions ask isValueModified)
+                _valueSet[i] = "true".equals(field.getProperty("EDIT_VALUE_SPECIFIED"));
             }
         }
         XDFormPropertyImp idProp = null;
@@ -395,6 +442,7 @@ public class XDItemImp implements XDItem
             _origValues[i] = value;
             _values[i] = value;
             _virtualPointers[i] = null;
+            _valueSet[i] = false;
         }
         return new ApplyItemReturnValue(anyChanged, anyPrimaryKeyChanged);
     }
@@ -490,6 +538,7 @@ public class XDItemImp implements XDItem
     private String _objectId;
     private String[] _values;
     private String[] _origValues;
+    private boolean[] _valueSet;
     private XDVirtualPointer[] _virtualPointers;
     private XDVirtualPointer _selfPointer = null;
     private Vector _cascadeList = new Vector();

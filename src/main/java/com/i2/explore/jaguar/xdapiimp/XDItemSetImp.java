@@ -332,6 +332,8 @@ public class XDItemSetImp implements XDItemSet
         int hops = path.getHopCount();
         for (int h = 1; h < hops && ids.size() > 0; h++)
             ids = followHop(path.getNode(h), ids);
+        if (ids.size() == 0)
+            return new Vector();
 
         XDRelationPathImp.Node last = path.getNode(hops);
         XDFormPropertyImp searchProp;
@@ -364,6 +366,8 @@ public class XDItemSetImp implements XDItemSet
     // the object ids reached from ids by the hop of node
     private Vector followHop(XDRelationPathImp.Node node, Vector ids) throws XDException
     {
+        if (ids.size() == 0)
+            return new Vector();
         XDFormPropertyImp pointer = node.getPointer();
         String table = pointer.getOwnerTable();
         if (table == null)

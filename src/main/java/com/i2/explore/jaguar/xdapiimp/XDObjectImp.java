@@ -26,7 +26,14 @@ class XDObjectImp implements XDObject
 
     public boolean equals(Object obj)
     {
-        return obj instanceof XDObjectImp && _objectId.equals(((XDObjectImp) obj)._objectId);
+        try
+        {
+            return obj instanceof XDObject && _objectId.equals(((XDObject) obj).getObjectID());
+        }
+        catch (XDException e)
+        {
+            return false;
+        }
     }
 
     public int hashCode()

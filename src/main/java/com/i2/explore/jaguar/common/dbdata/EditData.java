@@ -175,17 +175,24 @@ public class EditData
         return col < 0 ? null : getValue(row, col);
     }
 
+    /**
+     * Sets the value of a column of a row; a null value sets the column to null ("@"): callers clear a
+     * property so (detaching an attachment, an XD item property set to null).
+     */
     public void setValue(int row, int col, String value)
     {
-        row(row)._values[col] = value;
+        row(row)._values[col] = (value == null) ? "@" : value;
     }
 
     /**
-     * @throws IllegalArgumentException when there is no column with the alias
+     * Sets the value of the column with the given alias; a value for an alias the edit data has no column
+     * for is left out (callers copy whole query result rows, system columns included).
      */
     public void setValue(int row, String alias, String value)
     {
-        setValue(row, columnFor(alias), value);
+        int col = getColumnIndex(alias);
+        if (col >= 0)
+            setValue(row, col, value);
     }
 
     /**
@@ -232,11 +239,19 @@ public class EditData
     }
 
     /**
-     * @return the object id of the item of the row; null until known
+     * @return the object id of the item of the row; when none was set, the value of an OBJ_ID column of the
+     *         row (callers delete items by an edit data of that one column); null until known
      */
     public String getObjectId(int row)
     {
-        return row(row)._objectId;
+        String objectId = row(row)._objectId;
+        for (int col = 0; objectId == null && col < _columns.size(); col++)
+        {
+            if ("OBJ_ID".equals(((BasicColumnInfo) _columns.elementAt(col)).getColumnName())
+                && getValue(row, col) != null && !getValue(row, col).equals("@"))
+                objectId = getValue(row, col);
+        }
+        return objectId;
     }
 
     public void setObjectId(int row, String objectId)
@@ -245,11 +260,19 @@ public class EditData
     }
 
     /**
-     * @return the id of the class the item is (to be) in: the target class of an insert or a move
+     * @return the id of the class the item is (to be) in: the target class of an insert or a move; when
+     *         none was set, the value of a CLASS_ID column of the row
      */
     public String getClassId(int row)
     {
-        return row(row)._classId;
+        String classId = row(row)._classId;
+        for (int col = 0; classId == null && col < _columns.size(); col++)
+        {
+            if ("CLASS_ID".equals(((BasicColumnInfo) _columns.elementAt(col)).getColumnName())
+                && getValue(row, col) != null && !getValue(row, col).equals("@"))
+                classId = getValue(row, col);
+        }
+        return classId;
     }
 
     /**
@@ -466,14 +489,6 @@ public class EditData
     private Row row(int row)
     {
         return (Row) _rows.elementAt(row);
-    }
-
-    private int columnFor(String alias)
-    {
-        int col = getColumnIndex(alias);
-        if (col < 0)
-            throw new IllegalArgumentException("No edit column with alias " + alias);
-        return col;
     }
 
     /**

@@ -44,10 +44,10 @@ public class QueryResult
     }
 
     /**
-     * Reads one page from a result set. The result set is either on the first row of the page (after
-     * positioning on the start row) or before it (a query read from its start); reading stops after
-     * <code>pageSize</code> rows (all rows if <code>pageSize</code> is not positive) and leaves the
-     * result set on the row after the page.
+     * Reads one page from a result set. The result set is on the last row before the page (the start
+     * row counts the rows skipped) or before the first row; reading starts with the next row, stops
+     * after <code>pageSize</code> rows (all rows if <code>pageSize</code> is not positive) and leaves the
+     * result set on the last row read, where the next page of the same query continues.
      *
      * @param sql the SQL of the query
      * @param rs the result set, positioned as said above
@@ -69,16 +69,15 @@ public class QueryResult
             _columns.addElement(colInfo);
         }
 
-        boolean hasRow = isOnRow(rs) || rs.next();
-        while (hasRow && (pageSize <= 0 || _rows.size() < pageSize))
+        boolean hasRow = true;
+        while ((pageSize <= 0 || _rows.size() < pageSize) && (hasRow = rs.next()))
         {
             String[] row = new String[colCount];
             for (int col = 1; col <= colCount; col++)
                 row[col - 1] = readValue(rs, col, getBasicColumnInfo(col - 1).getType());
             _rows.addElement(row);
-            hasRow = rs.next();
         }
-        _isLastPage = !hasRow;
+        _isLastPage = !hasRow || isOnLastRow(rs);
     }
 
     /**
@@ -311,13 +310,13 @@ public class QueryResult
     }
 
     /**
-     * @return true if the result set is on a row (false before the first and after the last)
+     * @return true if the result set is on its last row or after it
      */
-    private static boolean isOnRow(ResultSet rs)
+    private static boolean isOnLastRow(ResultSet rs)
     {
         try
         {
-            return rs.getRow() > 0;
+            return rs.isLast() || rs.isAfterLast();
         }
         catch (SQLException e)
         {

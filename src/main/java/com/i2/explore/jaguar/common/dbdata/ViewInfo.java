@@ -10,8 +10,9 @@ import java.util.Vector;
  * A form and its columns: the field tree of the form, seen as column infos of its search
  * (<code>'S'</code>, field type 2) or result (<code>'R'</code>, field type 3) properties.
  * <p>
- * The column infos of a kind are made once, from the properties right below the base field (a pointer
- * carries the column infos of the primary keys of the class it points to). The values set on them
+ * The column infos of a kind are made once, from the properties right below the base field and in the
+ * classes its pointer paths reach (a pointer carries the column infos of the primary keys of the class it
+ * points to). The values set on them
  * (<code>ColumnInfo.setValue</code>, <code>setColumnDisplayValue</code>,
  * <code>setPointerDisplayValue</code>) are the <code>VALUE</code> (search value) of their fields, and
  * <code>getBaseField()</code> returns the tree with those values.
@@ -50,7 +51,8 @@ public class ViewInfo
 
     /**
      * @param colType <code>'S'</code> search or <code>'R'</code> result
-     * @return the column infos of the properties of that kind right below the base field, in form order
+     * @return the column infos of the properties of that kind right below the base field and in the
+     *         classes its pointer paths reach, in form order
      */
     public Vector getColumnInfos(LocaleInfo localeInfo, char colType)
         throws XDException
@@ -133,28 +135,30 @@ public class ViewInfo
     }
 
     /**
-     * @return the search properties (not pointers) right below the base field
+     * @return the search properties (not pointers) of the form, in a walk of the tree: those right below
+     *         the base field and those below its pointers (the primary keys they point to, the
+     *         properties of the classes their paths reach)
      */
     public Vector getSearchFields()
     {
-        return getChildren(2, false);
+        return getFields(_baseField, 2, false, new Vector());
     }
 
     /**
-     * @return the result (edit) properties (not pointers) right below the base field
+     * @return the result (edit) properties (not pointers) of the form, in a walk of the tree
      */
     public Vector getEditFields()
     {
-        return getChildren(3, false);
+        return getFields(_baseField, 3, false, new Vector());
     }
 
     /**
-     * @return the pointers (search and result) right below the base field
+     * @return the pointers (search, then result) of the form, in a walk of the tree
      */
     public Vector getLinkFields()
     {
-        Vector links = getChildren(2, true);
-        links.addAll(getChildren(3, true));
+        Vector links = getFields(_baseField, 2, true, new Vector());
+        getFields(_baseField, 3, true, links);
         return links;
     }
 
@@ -163,14 +167,15 @@ public class ViewInfo
         return "ViewInfo:\n" + _baseField;
     }
 
-    private Vector getChildren(int fieldType, boolean links)
+    private static Vector getFields(LinkField link, int fieldType, boolean links, Vector fields)
     {
-        Vector fields = new Vector();
-        for (Enumeration children = _baseField.getChildren(); children.hasMoreElements();)
+        for (Enumeration children = link.getChildren(); children.hasMoreElements();)
         {
             Field child = (Field)children.nextElement();
             if (child.getFieldType() == fieldType && child.isLink() == links)
                 fields.addElement(child);
+            if (child.isLink())
+                getFields((LinkField)child, fieldType, links, fields);
         }
         return fields;
     }
@@ -240,18 +245,30 @@ public class ViewInfo
         if (columns == null)
         {
             columns = new Columns();
-            for (Enumeration children = _baseField.getChildren(); children.hasMoreElements();)
-            {
-                Field child = (Field)children.nextElement();
-                if (child.getFieldType() == fieldType)
-                    columns._columnInfos.addElement(makeColumnInfo(child, localeInfo, columns));
-            }
+            addColumns(_baseField, fieldType, localeInfo, columns);
             if (fieldType == 2)
                 _searchColumns = columns;
             else
                 _resultColumns = columns;
         }
         return columns;
+    }
+
+    /**
+     * Adds the column infos of the properties of kind <code>fieldType</code> below <code>link</code>, and
+     * those of the classes reached by the pointer paths below it (links of another kind).
+     */
+    private void addColumns(LinkField link, int fieldType, LocaleInfo localeInfo, Columns columns)
+        throws XDException
+    {
+        for (Enumeration children = link.getChildren(); children.hasMoreElements();)
+        {
+            Field child = (Field)children.nextElement();
+            if (child.getFieldType() == fieldType)
+                columns._columnInfos.addElement(makeColumnInfo(child, localeInfo, columns));
+            else if (child.isLink())
+                addColumns((LinkField)child, fieldType, localeInfo, columns);
+        }
     }
 
     /**

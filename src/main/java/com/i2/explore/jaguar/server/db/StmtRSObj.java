@@ -39,13 +39,11 @@ public class StmtRSObj
     }
 
     /**
-     * Records the result set of <code>sql</code>, run on this statement; the read position starts again
-     * when the query changes.
+     * Records the result set of <code>sql</code>, run on this statement. The read position is kept: the
+     * connection records it (<code>updateRowNum</code>) before, also for a query run anew.
      */
     public void updateResultSet(ResultSet resultSet, String sql)
     {
-        if (_sql == null || !_sql.equals(sql))
-            _rowNum = 0;
         _resultSet = resultSet;
         _sql = sql;
         _lastUsed = System.nanoTime();

@@ -2,6 +2,7 @@ package com.i2.explore.jaguar.server.edit;
 
 import com.i2.explore.jaguar.common.core.ServerLog;
 import com.i2.explore.jaguar.common.dbconst.AspectPropertyUtils;
+import com.i2.explore.jaguar.common.dbdata.BasicColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.DBLink;
 import com.i2.explore.jaguar.common.dbdata.EditData;
@@ -231,6 +232,20 @@ public abstract class EditExecutor
         if (viewInfo == null)
             throw new XDEditException("No DETAIL edit form for class " + table);
         LinkField baseField = new FieldTreeGenerator(broker).generate(viewInfo, formOptions);
+        // items of fact and rootless classes have no root row: no system (root) fields, as in the query service
+        TableInfo tableInfo = broker.getTableByName(table);
+        if (tableInfo != null && (tableInfo.isInFactHierarchy() || tableInfo.isInRootlessNonFactHierarchy()))
+        {
+            Vector systemFields = new Vector();
+            for (Enumeration children = baseField.getChildren(); children.hasMoreElements();)
+            {
+                Field child = (Field) children.nextElement();
+                if (child.isSetTrue("IS_SYSTEM"))
+                    systemFields.addElement(child);
+            }
+            for (int i = 0; i < systemFields.size(); i++)
+                baseField.removeChild((Field) systemFields.elementAt(i));
+        }
         if (viewCache != null)
             viewCache.saveFieldTree(EDIT_TREE_CACHE_KEY, table, table, "DETAIL", "O", formOptions, baseField);
         return baseField;
@@ -481,6 +496,13 @@ public abstract class EditExecutor
     public String[] getObjIdsGivenPrimaryKeys(EditData data, int row, boolean multipleMatchesLegal,
         SQLBuilderOptions sqlBuilderOptions) throws XDException
     {
+        // a row with a value in an OBJ_ID column names its item itself (deletes by id, without a class)
+        for (int col = 0; col < data.columnSize(); col++)
+        {
+            if ("OBJ_ID".equals(((BasicColumnInfo) data.getEditColumnInfo(col)).getColumnName())
+                && data.getValue(row, col) != null)
+                return new String[] { data.getValue(row, col) };
+        }
         String classId = data.getQueryClassId(row);
         if (classId == null)
             classId = data.getClassId(row);
@@ -688,29 +710,40 @@ public abstract class EditExecutor
         try
         {
             Hashtable fieldTable = getFieldsByAlias(baseField);
+            Hashtable compositeTable = fieldTable;
             Field origField = null;
             if (orgDBObject != null)
             {
+                // the composite item: the edited values, else those in the database
                 origField = orgDBObject.getBaseField();
+                compositeTable = new Hashtable();
                 for (Enumeration aliases = fieldTable.keys(); aliases.hasMoreElements();)
                 {
                     String alias = (String) aliases.nextElement();
+                    Field field = (Field) fieldTable.get(alias);
+                    compositeTable.put(alias, field);
                     if (!orgDBObject.isExist(alias))
                         continue;
                     String orgValue = orgDBObject.getValueGivenAlias(alias).getString();
                     if (orgValue != null)
-                        ((Field) fieldTable.get(alias)).addProperty("EXP_PRE_EDIT_VALUE", orgValue);
+                        field.addProperty("EXP_PRE_EDIT_VALUE", orgValue);
+                    if (field.getProperty("EDIT_VALUE") == null)
+                    {
+                        Field orgCopy = (Field) field.clone();
+                        orgCopy.addProperty("EDIT_VALUE", (orgValue == null) ? "@" : orgValue);
+                        compositeTable.put(alias, orgCopy);
+                    }
                 }
             }
 
             EJBExpressionServiceHelper expressionService = new EJBExpressionServiceHelper();
             if (isAfterDB)
             {
-                expressionService.doAfterDBOperations(_session, options, className, editOperation, fieldTable);
+                expressionService.doAfterDBOperations(_session, options, className, editOperation, compositeTable);
                 return false;
             }
             return expressionService.evaluateAllExpressions(_session, options, fieldTable, className, editOperation,
-                fieldTable, origField, baseField);
+                compositeTable, origField, baseField);
         }
         catch (XDEditException e)
         {

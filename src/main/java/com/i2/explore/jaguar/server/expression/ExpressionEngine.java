@@ -797,6 +797,7 @@ public class ExpressionEngine {
       ServerLog.info(_session.getSessionId(), " out of getAllExpressions ");
     }
     _sqlUtils.setClassNames(classDBNames, currClassDBName);
+    _sqlUtils.setParentClasses(classDBNames);
     QueryResult qr = _sqlUtils.makeExpressionSQL();
     Vector vec = null;
     classDBNames = null;

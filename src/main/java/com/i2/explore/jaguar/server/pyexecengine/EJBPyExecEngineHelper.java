@@ -147,12 +147,14 @@ public class EJBPyExecEngineHelper
         catch (PyException pye)
         {
             ServerLog.dumpStackTrace(pye);
+            pool.returnPythonInterpreter(pyInterpreter);
             throw new PyExecEngineException.PythonScriptSyntaxError(script); 
         }
         PyObject returnValueObject = pyInterpreter.get("retValue");
         String finalRetValue = returnValueObject.toString(); 
         if ((finalRetValue).equals(RET_VALUE_INIT))
         { 
+            pool.returnPythonInterpreter(pyInterpreter);
             throw new PyExecEngineException.RetValueNotSetException("retValue");  
         }
         char dataType = 'c'; 

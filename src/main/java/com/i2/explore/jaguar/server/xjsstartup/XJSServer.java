@@ -34,11 +34,13 @@ public class XJSServer
 	}
 
 	/**
-	 * Starts the manager service, the listeners and the start up classes.
+	 * Starts the manager service, the listeners and the start up classes, once per JVM.
 	 * @return the manager service
 	 */
-	public static EJBManagerServiceHelper start() throws XDException
+	public static synchronized EJBManagerServiceHelper start() throws XDException
 	{
+		if (_started != null)
+			return _started;
 		EJBManagerServiceHelper mgrService = EJBManagerServiceHelperFactory.getInstance();
 		if (mgrService == null)
 			throw new XDException("The manager service could not be created: see the error log");
@@ -61,8 +63,12 @@ public class XJSServer
 		StartUpClassInitializer startUp = StartUpInitializerFactory.getInitializer();
 		startUp.initialize(StartUpClassList.getDetailsList(), adminUrl, serverInfo.getJ2EEServer());
 		startUp.start();
+		_started = mgrService;
 		return mgrService;
 	}
+
+	// the manager service once started: a second start in the same JVM starts nothing again
+	private static EJBManagerServiceHelper _started;
 
 	// a listener runs in its deploy mode only, and on the admin server only when it asks for it
 	private static boolean isDeployed(ListenerDetails ld, XJSServerInfo serverInfo)

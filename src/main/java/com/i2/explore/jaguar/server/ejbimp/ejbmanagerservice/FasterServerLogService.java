@@ -51,7 +51,7 @@ public class FasterServerLogService extends ServerLogService
 
   public Date getCurrentFilterDate()
   {
-    return super.getCurrentFilterDate() ;
+    return _filterDate ;
   }
 
   public Vector getFirstPage()

@@ -28,7 +28,7 @@ implements ResultSetVisitor {
         String domain = resultSet.getString(column++);
         int userId = resultSet.getInt(column++);
         ShoppingCartGroup scGroup = new ShoppingCartGroup(groupId, leftId, scType, groupName, rightId, vamsID, namespace, description, creator, domain);
-        this._shoppingCartGroupMap.put(new Integer(userId), scGroup);
+        this._shoppingCartGroupMap.put(new Long(userId), scGroup);
     }
 
     public Hashtable getShoppingCartGroupMap() {
