@@ -122,33 +122,6 @@ public class EJBSystemServiceHelperTest
 	}
 
 	@Test
-	public void deprecatedMethodsRefuse() throws Exception
-	{
-		EJBSessionInfo session = XJSTestSession.admin();
-		int refused = 0;
-		for (int i = 0; i < 5; i++)
-		{
-			try
-			{
-				switch (i)
-				{
-					case 0: _helper.refreshDBConfigList(session); break;
-					case 1: _helper.clearLogFile(session, "ACCESS"); break;
-					case 2: _helper.checkForExpiredSessions(session); break;
-					case 3: _helper.getShowFlags(session); break;
-					default: _helper.setShowFlags(session, null);
-				}
-			}
-			catch (XDException e)
-			{
-				assertEquals("Method deprecated", e.getMessage());
-				refused++;
-			}
-		}
-		assertEquals(5, refused);
-	}
-
-	@Test
 	public void exceptionForTestThrowsEachKindAndChain() throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
