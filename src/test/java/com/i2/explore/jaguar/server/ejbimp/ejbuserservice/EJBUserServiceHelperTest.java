@@ -65,6 +65,15 @@ public class EJBUserServiceHelperTest
 		EJBSessionInfo session = XJSTestSession.admin();
 		assertNull(_helper.getUserInfo(session, 0L));
 		assertNull(_helper.getUserInfo(session, (String) null));
+		try
+		{
+			_helper.getUserInfo(session, "nobody");
+			fail("an unknown user gave a UserInfo");
+		}
+		catch (ArrayIndexOutOfBoundsException e)
+		{
+			// UserInfoVisitor.getUserInfo takes the first row read
+		}
 	}
 
 	private static List userNames(Vector users)
