@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the connection interface of IBM's DB2 JDBC driver (JCC).
+ */
 package com.ibm.db2.jcc;
 
 import java.sql.Connection;

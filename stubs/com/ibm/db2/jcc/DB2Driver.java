@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the DB2 server and IBM's DB2 JDBC driver: jdbc:db2:<name> is handed on to H2 in DB2 mode.
+ */
 package com.ibm.db2.jcc;
 
 import java.io.File;
