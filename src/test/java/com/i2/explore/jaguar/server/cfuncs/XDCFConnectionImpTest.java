@@ -6,6 +6,7 @@ import com.i2.explore.jaguar.common.event.HandshakeEvent;
 import com.i2.explore.jaguar.common.event.HandshakeResponse;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
+import com.i2.explore.jaguar.server.ejbimp.ejbnotifier.EJBNotifierHelper;
 import com.i2.explore.jaguar.xdapiimp.XDRequestCarrier;
 import com.i2.explore.jaguar.xdapiimp.XDResponseCarrier;
 import com.i2.explore.xdapi.XDCFRequest;
@@ -84,6 +85,26 @@ public class XDCFConnectionImpTest
 		}
 		finally
 		{
+			client.close();
+		}
+	}
+
+	@Test
+	public void unansweredRequestTimesOut() throws Exception
+	{
+		long sessionId = XJSTestSession.admin().getSessionId();
+		TopicConnection client = startClient(sessionId, false);
+		EJBNotifierHelper notifier = new EJBNotifierHelper();
+		try
+		{
+			notifier.initiateHandshaking(sessionId);
+			notifier.sendMessage(sessionId, new XDRequestCarrier(new Question()));
+			assertNull(notifier.receiveResponse(sessionId, 300));
+			assertTrue(notifier.responseTimedOut(sessionId));
+		}
+		finally
+		{
+			notifier.close(sessionId);
 			client.close();
 		}
 	}
