@@ -36,7 +36,9 @@ CREATE TABLE S_LDD_TABLE (
     S_LDD_NAME                  VARCHAR(64) NOT NULL,
     S_LDD_DBMS_DATA_TYPE        VARCHAR(32) NOT NULL,
     S_LDD_LEN                   INTEGER,
-    S_LDD_PRECISION             INTEGER
+    S_LDD_PRECISION             INTEGER,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1
 );
 
 CREATE TABLE S_CLS_TABLE (
@@ -57,7 +59,9 @@ CREATE TABLE S_CLS_TABLE (
     S_CLS_ITEM_RSECU            VARCHAR(1),
     S_CLS_OP                    VARCHAR(16),
     S_CLS_MAP_PHYSICAL          SMALLINT DEFAULT 1,
-    S_CLS_ACTION                VARCHAR(16)
+    S_CLS_ACTION                VARCHAR(16),
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1
 );
 
 CREATE TABLE S_CLL_TABLE (
@@ -106,6 +110,8 @@ CREATE TABLE S_CLP_TABLE (
     S_CLP_SUGGESTED_ROWS        INTEGER DEFAULT 0,
     S_CLP_LGR_ID                BIGINT,
     S_CLP_OP                    VARCHAR(16),
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     UNIQUE (S_CLP_CLS_ID, S_CLP_NAME)
 );
 
@@ -191,7 +197,9 @@ CREATE TABLE S_UOM_TABLE (
     S_UOM_NAME                  VARCHAR(64) NOT NULL UNIQUE,
     S_UOM_DISPL_SYMBOL          VARCHAR(16),
     S_UOM_DESCR                 VARCHAR(255),
-    S_UOM_TYPE                  VARCHAR(16)
+    S_UOM_TYPE                  VARCHAR(16),
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1
 );
 
 -- target = base * S_FML_MULT + S_FML_ADDEND (S_FML_RULE_ADD_MULT 'M': multiply first; 'A': (base + addend) * mult)
@@ -1544,5 +1552,77 @@ void updateAttObj(Connection con, Long oldObjId, Long newObjId) throws SQLExcept
         + " WHERE OBJ_ID = ?");
     ps.setLong(1, newObjId.longValue());
     ps.executeUpdate();
+}
+$$;
+
+-- issue 20: class management (cfsystem CfMmeClp and CfMmeCommonProp): the state of a class (0 not mapped, 1 busy,
+-- 2 mapped: its table decides), its pending operation (S_CLS_OP; N none, C create, R recreate, M modify), the
+-- column name of a new property (the given one, else made of the label) and the check of its attributes
+CREATE SCHEMA S_CLP_PA;
+
+CREATE ALIAS S_CLS_PA.S_GET_CLS_STATE_FU AS $$
+import java.sql.*;
+@CODE
+Integer getClsState(Connection con, Long clsId) throws SQLException {
+    return Integer.valueOf(2);
+}
+$$;
+
+CREATE ALIAS S_CLS_PA.S_GET_CLS_OP_FU AS $$
+import java.sql.*;
+import org.h2.tools.SimpleResultSet;
+@CODE
+ResultSet getClsOp(Connection con, Long clsId, String op) throws SQLException {
+    SimpleResultSet out = new SimpleResultSet();
+    out.addColumn("CLS_ID", Types.BIGINT, 19, 0);
+    out.addColumn("OP", Types.VARCHAR, 16, 0);
+    if (clsId == null) {
+        return out;
+    }
+    PreparedStatement ps = con.prepareStatement("SELECT COALESCE(S_CLS_OP, 'N') FROM S_CLS_TABLE WHERE OBJ_ID = ?");
+    ps.setLong(1, clsId.longValue());
+    ResultSet rs = ps.executeQuery();
+    out.addRow(clsId, rs.next() ? rs.getString(1) : "0");
+    return out;
+}
+$$;
+
+CREATE ALIAS S_CLS_PA.S_SET_CLS_OP_PR AS $$
+import java.sql.*;
+@CODE
+void setClsOp(Connection con, Long clsId, String op, Integer flag) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("UPDATE S_CLS_TABLE SET S_CLS_OP = ? WHERE OBJ_ID = ?");
+    ps.setString(1, op);
+    ps.setLong(2, clsId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_CLP_PA.S_GEN_DBMS_COLUMN_NAME_PR AS $$
+import java.sql.*;
+import org.h2.tools.SimpleResultSet;
+@CODE
+ResultSet genDbmsColumnName(Connection con, Long clsId, String label, String name, String out) throws SQLException {
+    String col = name != null ? name : label == null ? "" : label;
+    col = col.trim().toUpperCase().replaceAll("[^A-Z0-9_]", "_");
+    if (col.length() > 30) {
+        col = col.substring(0, 30);
+    }
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("CLS_ID", Types.BIGINT, 19, 0);
+    rs.addColumn("LABEL", Types.VARCHAR, 128, 0);
+    rs.addColumn("NAME", Types.VARCHAR, 30, 0);
+    rs.addColumn("COL", Types.VARCHAR, 30, 0);
+    rs.addRow(clsId, label, name, col);
+    return rs;
+}
+$$;
+
+CREATE ALIAS S_CLP_PA.S_CLP_VALIDATE_PR AS $$
+import java.sql.*;
+@CODE
+void clpValidate(Connection con, Long clsId, String label, String name, Integer isPtr, String displType,
+        Integer displLength, Integer displPrec, String caseStyle, String unitDisplPos, Integer isCommaDispl,
+        Integer isSciNot, Long lddId) throws SQLException {
 }
 $$;

@@ -1160,3 +1160,67 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (49829, 49809, 4902),
     (49830, 49810, 270),
     (49831, 49811, 4987);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 20: the class of class properties (S_CLP_TABLE, label and owner class the primary key) with the classes
+-- its pointers point to (data types S_LDD_TABLE, units S_UOM_TABLE), a DETAIL view to edit it through the edit
+-- service, and its system custom function CfMmeClp (as CfMmeGrph for the graphics class)
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4989, 'S_CLP_TABLE', 'Class Property', 'Class Property', 'Scalar properties of classes', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4990, 'S_LDD_TABLE', 'Data Type', 'Data Type', 'Logical data types of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4991, 'S_UOM_TABLE', 'Unit', 'Unit', 'Units of measure', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2990, 10, 4989, 90),
+    (2991, 10, 4990, 91),
+    (2992, 10, 4991, 92);
+
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57001, 4989, 'S_CLP_LABEL', 'Property Label', 'Class Property', 'C', 30, 1, 'PK', 1, 2),
+    (57002, 4989, 'S_CLP_NAME', 'DB Name', 'Class Property', 'C', 30, 2, NULL, 0, 1),
+    (57003, 4989, 'S_CLP_OWNER_CLASS', 'Owner Class', 'Class Property', 'C', 30, 3, NULL, 0, 2),
+    (57004, 4989, 'S_CLP_DISPLAY_TYPE', 'Display Type', 'Class Property', 'C', 1, 4, NULL, 1, 1),
+    (57005, 4989, 'S_CLP_DISPLAY_LENGTH', 'Display Length', 'Class Property', 'I', 5, 5, NULL, 0, 5),
+    (57006, 4989, 'S_CLP_DISPLAY_PRECISION', 'Display Precision', 'Class Property', 'I', 5, 6, NULL, 0, 5),
+    (57007, 4989, 'S_CLP_CASE_STYLE', 'Case Style', 'Class Property', 'C', 1, 7, NULL, 0, 1),
+    (57008, 4989, 'S_CLP_UNIT_DISPLAY_POSITION', 'Unit Position', 'Class Property', 'C', 8, 8, NULL, 0, 10),
+    (57009, 4989, 'S_CLP_IS_COMMA_DISPLAYED', 'Comma Displayed', 'Class Property', 'B', 1, 9, NULL, 0, 9),
+    (57010, 4989, 'S_CLP_IS_SCI_NOTATION', 'Scientific Notation', 'Class Property', 'B', 1, 10, NULL, 0, 9),
+    (57011, 4989, 'S_CLP_COMPOSITE_TYPE', 'Composite Type', 'Class Property', 'C', 1, 11, NULL, 0, 1),
+    (57012, 4989, 'S_CLP_OP', 'Pending Operation', 'Class Property', 'C', 16, 12, NULL, 0, 10),
+    (57101, 4990, 'S_LDD_NAME', 'Data Type Name', 'Data Type', 'C', 30, 1, 'PK', 1, 2),
+    (57201, 4991, 'S_UOM_NAME', 'Unit Name', 'Unit', 'C', 30, 1, 'PK', 1, 2),
+    (57301, 110, 'S_CLS_TYPE', 'Class Type', 'Class Definition', 'C', 1, 3, NULL, 0, 1);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49812, 4989, 'S_CLP_CLS_ID', 'Class', 'Class Property', 'PK', 'O', 'CD', 61, 1, 0),
+    (49813, 4989, 'S_CLP_DATATYPE_ID', 'Data Type', 'Class Property', NULL, 'O', 'ND', 62, 1, 0),
+    (49814, 4989, 'S_CLP_STORAGE_UOM_ID', 'Storage Unit', 'Class Property', NULL, 'O', 'ND', 63, 0, 0),
+    (49815, 4989, 'S_CLP_DISPLAY_UOM_ID', 'Display Unit', 'Class Property', NULL, 'O', 'ND', 64, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49832, 49812, 110),
+    (49833, 49813, 4990),
+    (49834, 49814, 4991),
+    (49835, 49815, 4991);
+
+INSERT INTO S_CNF_TABLE (OBJ_ID, S_CNF_NAME, S_CNF_TYPE, S_CNF_CLS_ID, S_CNF_IS_PRIVATE, S_CNF_OWNER_ID, S_CNF_DESCR,
+        S_CNF_IS_MULTICLASS) VALUES
+    (6029, 'DETAIL', 'V', 4989, 0, NULL, 'Properties of a class property', 0);
+INSERT INTO S_CIC_TABLE (OBJ_ID, S_CIC_CNF_ID, S_CIC_CLS_ID, S_CIC_PTR_SEQUENCE) VALUES (7029, 6029, 4989, 0);
+INSERT INTO S_SCH_TABLE (OBJ_ID, S_SCH_CIC_ID, S_SCH_CLP_ID, S_SCH_PCP_ID, S_SCH_DISPLAY_WIDTH, S_SCH_ROW_ORDER,
+        S_SCH_COLUMN_ORDER, S_SCH_NAME, S_SCH_AUTO_WILDCARD)
+    SELECT 602000 + OBJ_ID - 57000, 7029, OBJ_ID, NULL, DISPLAY_LENGTH, 1, DISPLAY_ORDER, PROPERTY_NAME, 0
+    FROM S_PROP_VW WHERE CLS_ID = 4989 AND IS_POINTER = 0;
+INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF_DISPLAY_WIDTH, S_RPF_COLUMN_ORDER,
+        S_RPF_NAME, S_RPF_SORT_DIRECTION, S_RPF_SORT_PRIORITY, S_RPF_EDITABLE)
+    SELECT 602100 + MOD(OBJ_ID, 100) + 50 * IS_POINTER, 7029, CASE WHEN IS_POINTER = 0 THEN OBJ_ID END,
+        CASE WHEN IS_POINTER = 1 THEN OBJ_ID END, DISPLAY_LENGTH, DISPLAY_ORDER, PROPERTY_NAME,
+        CASE WHEN RELAT_MEANING = 'PK' THEN 'A' END, CASE WHEN RELAT_MEANING = 'PK' THEN 1 ELSE 0 END, 1
+    FROM S_PROP_VW WHERE CLS_ID = 4989;
+
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500412, 4989, 'com.i2.explore.jaguar.server.cfsystem.CfMmeClp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1);
