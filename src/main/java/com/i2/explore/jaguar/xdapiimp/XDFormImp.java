@@ -301,11 +301,6 @@ public class XDFormImp implements XDForm
         return _continueOnError;
     }
 
-    XDFormImp getMainForm()
-    {
-        return _mainForm;
-    }
-
     XDRelationPathImp getRelationPath()
     {
         return _relationPath;

@@ -99,11 +99,6 @@ public class XDItemImp implements XDItem
         return _objectId;
     }
 
-    void setObjectID(String objectId)
-    {
-        _objectId = objectId;
-    }
-
     public XDObject getMetamodelXDObject() throws XDException
     {
         return _form.getConnectionImp().getMetamodelXDObject(_objectId, this);

@@ -16,11 +16,6 @@ public class LineRange
         return _firstLine;
     }
 
-    public int getLastLine()
-    {
-        return _lastLine;
-    }
-
     /** @return the number of lines of the range */
     public int getLineCount()
     {

@@ -49,11 +49,6 @@ public class ServerInfoImp extends XDServerInfo
         return _minDBVersion;
     }
 
-    public int getCurrentUsers()
-    {
-        return _currentUsers;
-    }
-
     /** @return database label to its number of sessions (Integer) */
     public Hashtable getUserCountPerDBLabel()
     {

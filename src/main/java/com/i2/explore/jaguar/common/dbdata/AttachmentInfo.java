@@ -49,11 +49,6 @@ public class AttachmentInfo
         _type = value;
     }
 
-    public boolean isShared()
-    {
-        return _isShared;
-    }
-
     public void setIsShared(boolean value)
     {
         _isShared = value;
@@ -69,19 +64,9 @@ public class AttachmentInfo
         _fileName = value;
     }
 
-    public String getTitle()
-    {
-        return _title;
-    }
-
     public void setTitle(String value)
     {
         _title = value;
-    }
-
-    public AliasVariableInfo getViewCommand()
-    {
-        return _viewCommand;
     }
 
     public void setViewCommand(AliasVariableInfo value)
@@ -89,29 +74,14 @@ public class AttachmentInfo
         _viewCommand = value;
     }
 
-    public AliasVariableInfo getHost()
-    {
-        return _host;
-    }
-
     public void setHost(AliasVariableInfo value)
     {
         _host = value;
     }
 
-    public AliasVariableInfo getBasePath()
-    {
-        return _basePath;
-    }
-
     public void setBasePath(AliasVariableInfo value)
     {
         _basePath = value;
-    }
-
-    public String getSubDir()
-    {
-        return _subDir;
     }
 
     public void setSubDir(String value)
@@ -129,19 +99,9 @@ public class AttachmentInfo
         _checkinStatus = value;
     }
 
-    public UserInfo getCheckinUser()
-    {
-        return _checkinUser;
-    }
-
     public void setCheckinUser(UserInfo value)
     {
         _checkinUser = value;
-    }
-
-    public String getCheckinDate()
-    {
-        return _checkinDate;
     }
 
     public void setCheckinDate(String value)
@@ -159,11 +119,6 @@ public class AttachmentInfo
         _checkoutUser = value;
     }
 
-    public String getCheckoutDate()
-    {
-        return _checkoutDate;
-    }
-
     public void setCheckoutDate(String value)
     {
         _checkoutDate = value;
@@ -179,19 +134,9 @@ public class AttachmentInfo
         _version = value;
     }
 
-    public String getVersionDate()
-    {
-        return _versionDate;
-    }
-
     public void setVersionDate(String value)
     {
         _versionDate = value;
-    }
-
-    public GraphicsCommand getGraphicsCommand()
-    {
-        return _graphicsCommand;
     }
 
     public void setGraphicsCommand(GraphicsCommand value)
@@ -207,11 +152,6 @@ public class AttachmentInfo
     public void setPreferenceLevel(int value)
     {
         _preferenceLevel = value;
-    }
-
-    public long getPreferredByUserGroupID()
-    {
-        return _preferredByUserGroupID;
     }
 
     public void setPreferredByUserGroupID(long value)

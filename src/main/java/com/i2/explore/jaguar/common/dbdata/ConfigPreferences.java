@@ -129,11 +129,6 @@ public class ConfigPreferences
         return _relatedConfigIds;
     }
 
-    public void setRelatedConfigIds(Vector relatedConfigIds)
-    {
-        _relatedConfigIds = relatedConfigIds;
-    }
-
     private Preference current()
     {
         if (_current < 0)

@@ -59,11 +59,6 @@ public class OrganizerItemInfo
         return _orgLabel;
     }
 
-    public void setOrgLabel(String value)
-    {
-        _orgLabel = value;
-    }
-
     /**
      * @return the label per locale
      */

@@ -47,11 +47,6 @@ public class PasswordProfile
         return _passwordQuestion;
     }
 
-    public void setPasswordQuestion(String question)
-    {
-        _passwordQuestion = question;
-    }
-
     private String _userName;
     private String _firstName;
     private String _lastName;

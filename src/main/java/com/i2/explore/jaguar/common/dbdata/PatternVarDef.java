@@ -49,11 +49,6 @@ public class PatternVarDef
         return _value;
     }
 
-    public long getConfigId()
-    {
-        return _configId;
-    }
-
     public long getUserId()
     {
         return _userId;

@@ -62,11 +62,6 @@ public class ShoppingCartGroup
         return _name;
     }
 
-    public long getCatalogClassId()
-    {
-        return _catalogClassId;
-    }
-
     /**
      * @return the name (table) of the catalog class
      */
@@ -94,11 +89,6 @@ public class ShoppingCartGroup
     public String getSCConfigName()
     {
         return _scConfigName;
-    }
-
-    public String getDomain()
-    {
-        return _domain;
     }
 
     public String toString()

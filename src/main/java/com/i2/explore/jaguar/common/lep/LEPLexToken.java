@@ -17,14 +17,6 @@ public class LEPLexToken
     }
 
     /**
-     * @return LEPDefs.LEX_VALUE or LEPDefs.LEX_OPERATOR
-     */
-    public int getKind()
-    {
-        return _kind;
-    }
-
-    /**
      * @return true for a value
      */
     public boolean isValue()
