@@ -49,6 +49,11 @@ public class AttachmentInfo
         _type = value;
     }
 
+    public boolean isShared()
+    {
+        return _isShared;
+    }
+
     public void setIsShared(boolean value)
     {
         _isShared = value;
@@ -64,6 +69,11 @@ public class AttachmentInfo
         _fileName = value;
     }
 
+    public String getTitle()
+    {
+        return _title;
+    }
+
     public void setTitle(String value)
     {
         _title = value;
@@ -74,14 +84,29 @@ public class AttachmentInfo
         _viewCommand = value;
     }
 
+    public AliasVariableInfo getHost()
+    {
+        return _host;
+    }
+
     public void setHost(AliasVariableInfo value)
     {
         _host = value;
     }
 
+    public AliasVariableInfo getBasePath()
+    {
+        return _basePath;
+    }
+
     public void setBasePath(AliasVariableInfo value)
     {
         _basePath = value;
+    }
+
+    public String getSubDir()
+    {
+        return _subDir;
     }
 
     public void setSubDir(String value)
@@ -99,9 +124,19 @@ public class AttachmentInfo
         _checkinStatus = value;
     }
 
+    public UserInfo getCheckinUser()
+    {
+        return _checkinUser;
+    }
+
     public void setCheckinUser(UserInfo value)
     {
         _checkinUser = value;
+    }
+
+    public String getCheckinDate()
+    {
+        return _checkinDate;
     }
 
     public void setCheckinDate(String value)
@@ -119,6 +154,11 @@ public class AttachmentInfo
         _checkoutUser = value;
     }
 
+    public String getCheckoutDate()
+    {
+        return _checkoutDate;
+    }
+
     public void setCheckoutDate(String value)
     {
         _checkoutDate = value;
@@ -132,6 +172,11 @@ public class AttachmentInfo
     public void setVersion(String value)
     {
         _version = value;
+    }
+
+    public String getVersionDate()
+    {
+        return _versionDate;
     }
 
     public void setVersionDate(String value)

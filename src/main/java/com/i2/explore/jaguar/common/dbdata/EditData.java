@@ -340,6 +340,11 @@ public class EditData
         return row(row)._cascadeList;
     }
 
+    public void setCascadeList(int row, Vector rowReferences)
+    {
+        row(row)._cascadeList = rowReferences;
+    }
+
     /**
      * @return the row whose object id becomes the value of the column (a virtual pointer), or null
      */
@@ -347,6 +352,17 @@ public class EditData
     {
         RowReference[] vps = row(row)._virtualPointers;
         return vps == null ? null : vps[col];
+    }
+
+    /**
+     * Makes the value of the column the object id of another row, once that row is edited.
+     */
+    public void setVP(int row, int col, RowReference target)
+    {
+        Row r = row(row);
+        if (r._virtualPointers == null)
+            r._virtualPointers = new RowReference[_columns.size()];
+        r._virtualPointers[col] = target;
     }
 
     /**

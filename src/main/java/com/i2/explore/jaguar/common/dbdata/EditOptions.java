@@ -55,6 +55,11 @@ public class EditOptions
         return _continueOnCascadeError;
     }
 
+    public void setContinueOnCascadeError(boolean continueOnCascadeError)
+    {
+        _continueOnCascadeError = continueOnCascadeError;
+    }
+
     /**
      * @return true when a move copies the values of the item into the target class
      */
@@ -64,12 +69,22 @@ public class EditOptions
         return _copyValuesForMove;
     }
 
+    public void setCopyValuesForMove(boolean copyValuesForMove)
+    {
+        _copyValuesForMove = copyValuesForMove;
+    }
+
     /**
      * @return true to reload the custom functions before the edit
      */
     public boolean isCustomFunctionReloading()
     {
         return _customFunctionReloading;
+    }
+
+    public void setCustomFunctionReloading(boolean customFunctionReloading)
+    {
+        _customFunctionReloading = customFunctionReloading;
     }
 
     /**
@@ -125,12 +140,22 @@ public class EditOptions
         return _overrideAutoSequenceProperties;
     }
 
+    public void setOverrideAutoSequenceProperties(boolean overrideAutoSequenceProperties)
+    {
+        _overrideAutoSequenceProperties = overrideAutoSequenceProperties;
+    }
+
     /**
      * @return true to let the edit set the system properties (creation date, time stamp)
      */
     public boolean isOverrideSystemProperties()
     {
         return _overrideSystemProperties;
+    }
+
+    public void setOverrideSystemProperties(boolean overrideSystemProperties)
+    {
+        _overrideSystemProperties = overrideSystemProperties;
     }
 
     /**

@@ -24,6 +24,11 @@ public class NotesInfo
         _id = value;
     }
 
+    public long getTypeId()
+    {
+        return _typeId;
+    }
+
     public void setTypeId(long value)
     {
         _typeId = value;
@@ -69,9 +74,22 @@ public class NotesInfo
         _isPrivate = value;
     }
 
+    public boolean isUrgent()
+    {
+        return _isUrgent;
+    }
+
     public void setIsUrgent(boolean value)
     {
         _isUrgent = value;
+    }
+
+    /**
+     * @return the time of the note, in canonical form
+     */
+    public String getTimeStamp()
+    {
+        return _timeStamp;
     }
 
     public void setTimeStamp(String value)
@@ -79,9 +97,19 @@ public class NotesInfo
         _timeStamp = value;
     }
 
+    public String getLocaleName()
+    {
+        return _localeName;
+    }
+
     public void setLocaleName(String value)
     {
         _localeName = value;
+    }
+
+    public long getOwnerId()
+    {
+        return _ownerId;
     }
 
     public void setOwnerId(long value)
