@@ -450,6 +450,7 @@ public abstract class DBBrokerImp implements DBBroker {
 
     public void cancel() {
         _dbcon.cancel(false); // Don't destroy the broker
+        _isSQLCancelled = true;
     }
 
     /**
