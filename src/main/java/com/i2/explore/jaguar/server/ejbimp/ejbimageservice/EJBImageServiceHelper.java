@@ -127,6 +127,7 @@ public class EJBImageServiceHelper extends EJBServiceHelperBase
 			if(data == null || data.length <= 0)
 			{
 				// End of file.
+				raf.setLength(raf.getFilePointer());
 				raf.close();
 				broker.getImageFileCache().removeRandomAccessFile(
 						sessionInfo.getUserId(), contents._imagePath);
