@@ -172,6 +172,90 @@ public class EJBEditServiceHelperTest
 	}
 
 	@Test
+	public void cancelStopsARunningEditAndTheNextEditRuns() throws Exception
+	{
+		login("admin");
+		final EditData data = editData("MY_SUPPLIER", 200, 1, new String[] { "SUPPLIER_NAME" });
+		for (int row = 0; row < 200; row++)
+		{
+			data.setClassId(row, "100004");
+			data.setValue(row, 0, "Cancelled Supplier " + row);
+		}
+		final Vector datas = new Vector();
+		datas.addElement(data);
+		Thread edit = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					_helper.executeEdit(_session, datas, new EditOptions());
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		};
+		edit.start();
+		// rows are committed one by one: cancel once another session sees two of them
+		AppConnection other = XJSTestSession.connect(XJSTestSession.admin());
+		String sql = "SELECT OBJ_ID FROM MY_SUPPLIER WHERE SUPPLIER_NAME LIKE 'Cancelled Supplier%'";
+		while (other.getQueryService().executeSql("MY_SUPPLIER", sql, 0, 300).rowsize() < 2)
+			Thread.sleep(1);
+		_helper.cancelEdit(_session);
+		edit.join();
+		int done = 0;
+		for (int row = 0; row < 200; row++)
+		{
+			created(data.getObjectId(row));
+			if (data.getStatus(row) == 1)
+				done++;
+		}
+		assertTrue(done >= 2 && done < 200);
+		assertEquals(6, data.getStatus(done));
+		for (int row = done + 1; row < 200; row++)
+			assertEquals(0, data.getStatus(row));
+		assertEquals(done, other.getQueryService().executeSql("MY_SUPPLIER", sql, 0, 300).rowsize());
+		assertEquals(1, count("MY_SUPPLIER", insertSupplier("After Cancelled Edit Supplier")));
+	}
+
+	@Test
+	public void cascadeUnitIsInsertedAsOneAndRolledBackWhole() throws Exception
+	{
+		login("admin");
+		for (int fail = 0; fail < 2; fail++)
+		{
+			EditData supplier = editData("MY_SUPPLIER", 1, 1, new String[] { "SUPPLIER_NAME" });
+			supplier.setClassId(0, "100004");
+			supplier.setValue(0, 0, "Cascade Supplier " + fail);
+			EditData resistor = editData("MY_RESISTOR", 1, 1, new String[] { "PART_NUMBER", "RESISTANCE", "SUPPLIER_ID" });
+			resistor.setClassId(0, "100003");
+			resistor.setValue(0, 0, "T-CASCADE-" + fail);
+			resistor.setValue(0, 1, fail == 0 ? "330" : "@");
+			resistor.setVP(0, 2, new EditData.RowReference(supplier, 0));
+			Vector unit = new Vector();
+			unit.addElement(new EditData.RowReference(supplier, 0));
+			unit.addElement(new EditData.RowReference(resistor, 0));
+			supplier.setCascadeList(0, unit);
+			Vector datas = new Vector();
+			datas.addElement(supplier);
+			datas.addElement(resistor);
+			_helper.executeEdit(_session, datas, new EditOptions());
+			String id = created(supplier.getObjectId(0));
+			created(resistor.getObjectId(0));
+			assertEquals(fail == 0 ? 1 : 4, supplier.getStatus(0));
+			assertEquals(fail == 0 ? 1 : 4, resistor.getStatus(0));
+			QueryResult r = sql("SELECT P.SUPPLIER_ID FROM MY_PART P JOIN MY_SUPPLIER S ON S.OBJ_ID = P.SUPPLIER_ID"
+				+ " WHERE P.PART_NUMBER = 'T-CASCADE-" + fail + "' AND S.SUPPLIER_NAME = 'Cascade Supplier " + fail + "'");
+			assertEquals(1 - fail, r.rowsize());
+			if (fail == 0)
+				assertEquals(id, r.getResult(0, 0));
+			else
+				assertEquals(0, sql("SELECT OBJ_ID FROM MY_SUPPLIER WHERE SUPPLIER_NAME = 'Cascade Supplier 1'").rowsize());
+		}
+	}
+
+	@Test
 	public void requiredPropertyLeftEmptyFailsAndStoresNothing() throws Exception
 	{
 		login("admin");

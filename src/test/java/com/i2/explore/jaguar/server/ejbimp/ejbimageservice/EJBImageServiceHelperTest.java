@@ -16,16 +16,16 @@ import org.junit.Test;
 
 public class EJBImageServiceHelperTest
 {
-	private EJBImageServiceHelper _helper = new EJBImageServiceHelper();
+	private static EJBImageServiceHelper _helper = new EJBImageServiceHelper();
 
 	/** The image folder of the shipped settings (the server has started): IMAGE_DIR of the alias file, under SERVER_ROOT */
-	private static String imageDir() throws Exception
+	public static String imageDir() throws Exception
 	{
 		String root = EJBServerConfigManager.getInstance().getServerConfig().getConfig("SERVER_ROOT");
 		return root + "/" + EnvConfig.getEnvConfig().getConfigs().getProperty("IMAGE_DIR");
 	}
 
-	private byte[] read(EJBSessionInfo session, String path) throws Exception
+	public static byte[] read(EJBSessionInfo session, String path) throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageData chunk = new ImageData(path);
@@ -46,14 +46,7 @@ public class EJBImageServiceHelperTest
 		new Random(13).nextBytes(bytes);
 		String path = dir + "/issue13.bin";
 		String renamed = dir + "/issue13-renamed.bin";
-		ImageData chunk = new ImageData(path);
-		for (int from = 0; from < bytes.length; from += 1000)
-		{
-			chunk._data = Arrays.copyOfRange(bytes, from, Math.min(from + 1000, bytes.length));
-			chunk = _helper.putImageFile(session, chunk);
-		}
-		chunk._data = null;
-		_helper.putImageFile(session, chunk);
+		put(session, path, bytes);
 		try
 		{
 			assertArrayEquals(bytes, read(session, path));
@@ -67,6 +60,36 @@ public class EJBImageServiceHelperTest
 		{
 			_helper.deleteImageFile(path);
 			_helper.deleteImageFile(renamed);
+		}
+	}
+
+	private void put(EJBSessionInfo session, String path, byte[] bytes) throws Exception
+	{
+		ImageData chunk = new ImageData(path);
+		for (int from = 0; from < bytes.length; from += 1000)
+		{
+			chunk._data = Arrays.copyOfRange(bytes, from, Math.min(from + 1000, bytes.length));
+			chunk = _helper.putImageFile(session, chunk);
+		}
+		chunk._data = null;
+		_helper.putImageFile(session, chunk);
+	}
+
+	@Test
+	public void imagePutOverALongerOneReadsBackAsPut() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		String path = imageDir() + "/issue28.bin";
+		byte[] shorter = "twenty-one bytes long".getBytes("US-ASCII");
+		try
+		{
+			put(session, path, new byte[2500]);
+			put(session, path, shorter);
+			assertArrayEquals(shorter, read(session, path));
+		}
+		finally
+		{
+			_helper.deleteImageFile(path);
 		}
 	}
 

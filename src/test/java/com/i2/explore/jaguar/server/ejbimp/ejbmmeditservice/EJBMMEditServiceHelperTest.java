@@ -8,6 +8,7 @@ import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.common.ejbintf.QueryService;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.DBBroker;
+import com.i2.explore.jaguar.server.ejbimp.ejbimageservice.EJBImageServiceHelperTest;
 import com.i2.explore.jaguar.server.ejbimp.ejbqueryservice.EJBQueryServiceHelper;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDEditException;
@@ -15,6 +16,8 @@ import com.i2.explore.xdapi.XDNoteDeletePermissionDeniedException;
 import com.i2.explore.xdapi.XDNoteInsertPermissionDeniedException;
 import com.i2.explore.xdapi.XDNoteUpdatePermissionDeniedException;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -151,6 +154,17 @@ public class EJBMMEditServiceHelperTest
 		assertNull(find(_helper.getItemAttachments(session, RESISTOR, true), 'I'));
 		assertNull(find(_helper.getItemAttachments(session, RESISTOR, true), 'C'));
 		assertNotNull(_query.getAttachmentInfo(session, PHOTO));
+	}
+
+	@Test
+	public void attachmentFileIsFetchedFromItsFolderThroughTheImageService() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		AttachmentInfo photo = _query.getAttachmentInfo(session, PHOTO);
+		assertEquals("Resistor photo", photo.getTitle());
+		assertEquals("parts", photo.getSubDir());
+		String path = EJBImageServiceHelperTest.imageDir() + "/" + photo.getSubDir() + "/" + photo.getFileName();
+		assertArrayEquals(Files.readAllBytes(Paths.get(path)), EJBImageServiceHelperTest.read(session, path));
 	}
 
 	@Test
