@@ -79,6 +79,11 @@ public class AttachmentInfo
         _title = value;
     }
 
+    public AliasVariableInfo getViewCommand()
+    {
+        return _viewCommand;
+    }
+
     public void setViewCommand(AliasVariableInfo value)
     {
         _viewCommand = value;
@@ -184,6 +189,11 @@ public class AttachmentInfo
         _versionDate = value;
     }
 
+    public GraphicsCommand getGraphicsCommand()
+    {
+        return _graphicsCommand;
+    }
+
     public void setGraphicsCommand(GraphicsCommand value)
     {
         _graphicsCommand = value;
@@ -197,6 +207,11 @@ public class AttachmentInfo
     public void setPreferenceLevel(int value)
     {
         _preferenceLevel = value;
+    }
+
+    public long getPreferredByUserGroupID()
+    {
+        return _preferredByUserGroupID;
     }
 
     public void setPreferredByUserGroupID(long value)
