@@ -79,6 +79,6 @@ public class DBVersionHelper
     private static final String ITEM_READ_SECURITY_VERSION = "9.1.5";
     private static final String SRM_COMMON_CURRENCY_MODEL_VERSION = "9.1.5";
     private static final String COM_I2_VERSION = "9.1.6";
-    private static final String XORG_VERSION = "9.2";
-    private static final String LOCALIZATION_VERSION = "9.2";
+    private static final String XORG_VERSION = "9.1.6.3";
+    private static final String LOCALIZATION_VERSION = "9.1.7";
 }

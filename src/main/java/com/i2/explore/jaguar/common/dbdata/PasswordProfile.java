@@ -47,6 +47,11 @@ public class PasswordProfile
         return _passwordQuestion;
     }
 
+    public void setPasswordQuestion(String question)
+    {
+        _passwordQuestion = question;
+    }
+
     private String _userName;
     private String _firstName;
     private String _lastName;

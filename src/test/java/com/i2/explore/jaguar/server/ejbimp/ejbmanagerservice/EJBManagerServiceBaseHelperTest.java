@@ -244,27 +244,28 @@ public class EJBManagerServiceBaseHelperTest
 	}
 
 	@Test
-	public void forgottenPasswordServiceNeedsAnXorgDatabase() throws Exception
+	public void forgottenPasswordIsResetWithTheRightAnswerOnly() throws Exception
 	{
-		// the shipped database (9.1.6.3) predates XORG (9.2), which holds the password questions
 		PasswordProfile profile = new PasswordProfile("jsmith", "John", "Smith", "jsmith@example.com");
+		profile.setPasswordQuestion(_mgr.getPasswordQuestion(XJSTestSession.DB_LABEL, profile));
+		assertEquals("Favourite part?", profile.getpasswordQuestion());
 		try
 		{
-			_mgr.getPasswordQuestion(XJSTestSession.DB_LABEL, profile);
-			fail("password question on a pre-XORG database");
+			_mgr.resetPassword(XJSTestSession.DB_LABEL, profile, "capacitor", "reset1");
+			fail("password reset with a wrong answer");
 		}
-		catch (XDPasswordException.XDNotSupportedWithDBVesrion e)
+		catch (XDPasswordException.XDInvalidUserProfile e)
 		{
 		}
+		_mgr.resetPassword(XJSTestSession.DB_LABEL, profile, "resistor", "reset1");
 		try
 		{
-			_mgr.resetPassword(XJSTestSession.DB_LABEL, profile, "resistor", "reset1");
-			fail("password reset on a pre-XORG database");
+			AppServerHook.sessionCleanup(XJSTestSession.open("jsmith", "reset1").getSessionId());
 		}
-		catch (XDPasswordException.XDNotSupportedWithDBVesrion e)
+		finally
 		{
+			_mgr.changePassword(XJSTestSession.DB_LABEL, "jsmith", "reset1", "jsmith");
 		}
-		XJSTestSession.open("jsmith", "jsmith");
 	}
 
 	@Test
