@@ -21,6 +21,7 @@ import com.i2.explore.jaguar.common.ejbintf.OrganizerService;
 import com.i2.explore.jaguar.common.ejbintf.QueryService;
 import com.i2.explore.jaguar.common.ejbintf.SystemService;
 import com.i2.explore.jaguar.common.ejbintf.UserService;
+import com.i2.explore.jaguar.server.ejbimp.EJBSessionBeanAdapter;
 import com.i2.explore.jaguar.server.ejbimp.ejbclassbrowserservice.EJBClassBrowserServiceHelper;
 import com.i2.explore.jaguar.server.ejbimp.ejbeditservice.EJBEditServiceHelper;
 import com.i2.explore.jaguar.server.ejbimp.ejborganizerservice.EJBOrganizerServiceHelper;
@@ -37,7 +38,8 @@ import javax.naming.InitialContext;
 /**
  * The AppConnection of a session inside the server. Its services play the part of the session
  * beans: each call goes to the matching EJB*ServiceHelper in this JVM with the proxy's current
- * session as first argument.
+ * session as first argument, with the bean's bookkeeping of EJBSessionBeanAdapter around it (the
+ * session's idle time, the access log).
  */
 public class EJBAppConnectionProxy implements AppConnection
 {
@@ -119,51 +121,75 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * Query service: calls EJBQueryServiceHelper.
      */
-    private class QueryServiceProxy implements QueryService
+    private class QueryServiceProxy extends EJBSessionBeanAdapter implements QueryService
     {
         public QueryResult executeQuery(String resultTable, LinkField baseField, int startRow, int pageSize,
                                         int queryId) throws XDException
         {
-            return _helper.executeQuery(_session, resultTable, baseField, startRow, pageSize, queryId);
+            recordStartTime();
+            QueryResult result = _helper.executeQuery(_session, resultTable, baseField, startRow, pageSize, queryId);
+            writeCompletedAccessLog(_session, "executeQuery");
+            return result;
         }
 
         public QueryResult executeSql(String resultTable, String sql, int startRow, int pageSize)
             throws XDException
         {
-            return _helper.executeSql(_session, resultTable, sql, startRow, pageSize);
+            recordStartTime();
+            QueryResult result = _helper.executeSql(_session, resultTable, sql, startRow, pageSize);
+            writeCompletedAccessLog(_session, "executeSql");
+            return result;
         }
 
         public QueryResult fetchPage(String resultTable, String sql, int startRow, int pageSize,
                                      LinkField baseField) throws XDException
         {
-            return _helper.fetchPage(_session, resultTable, sql, startRow, pageSize, baseField);
+            recordStartTime();
+            QueryResult result = _helper.fetchPage(_session, resultTable, sql, startRow, pageSize, baseField);
+            writeCompletedAccessLog(_session, "fetchPage");
+            return result;
         }
 
         public int getCount(String table, LinkField baseField) throws XDException
         {
-            return _helper.getCount(_session, table, baseField);
+            recordStartTime();
+            int result = _helper.getCount(_session, table, baseField);
+            writeCompletedAccessLog(_session, "getCount");
+            return result;
         }
 
         public LinkField getEditFieldTree(String table, String viewName, FormOptions formOptions)
             throws XDException
         {
-            return _helper.getEditFieldTree(_session, table, viewName, formOptions);
+            recordStartTime();
+            LinkField result = _helper.getEditFieldTree(_session, table, viewName, formOptions);
+            writeCompletedAccessLog(_session, "getEditFieldTree");
+            return result;
         }
 
         public QueryResult getIndividualRows(String table, LinkField baseField, Vector rowIds,
                                              QueryOptions options) throws XDException
         {
-            return _helper.getIndividualRows(_session, table, baseField, rowIds, options);
+            recordStartTime();
+            QueryResult result = _helper.getIndividualRows(_session, table, baseField, rowIds, options);
+            writeCompletedAccessLog(_session, "getIndividualRows");
+            return result;
         }
 
         public NotesInfo getNoteInfo(long objId) throws XDException
         {
-            return _helper.getNoteInfo(_session, objId);
+            recordStartTime();
+            NotesInfo result = _helper.getNoteInfo(_session, objId);
+            writeCompletedAccessLog(_session, "getNoteInfo");
+            return result;
         }
 
         public ViewInfo getViewInfo(String table, String ownerTable, String viewName) throws XDException
         {
-            return _helper.getViewInfo(_session, table, ownerTable, viewName);
+            recordStartTime();
+            ViewInfo result = _helper.getViewInfo(_session, table, ownerTable, viewName);
+            writeCompletedAccessLog(_session, "getViewInfo");
+            return result;
         }
 
         private EJBQueryServiceHelper _helper = new EJBQueryServiceHelper();
@@ -172,16 +198,22 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * Edit service: calls EJBEditServiceHelper.
      */
-    private class EditServiceProxy implements EditService
+    private class EditServiceProxy extends EJBSessionBeanAdapter implements EditService
     {
         public EditData executeEdit(EditData editData, EditOptions options) throws XDException
         {
-            return _helper.executeEdit(_session, editData, options);
+            recordStartTime();
+            EditData result = _helper.executeEdit(_session, editData, options);
+            writeCompletedAccessLog(_session, "executeEdit");
+            return result;
         }
 
         public ViewInfo getEditViewInfo(String table, String viewName) throws XDException
         {
-            return _helper.getEditViewInfo(_session, table, viewName);
+            recordStartTime();
+            ViewInfo result = _helper.getEditViewInfo(_session, table, viewName);
+            writeCompletedAccessLog(_session, "getEditViewInfo");
+            return result;
         }
 
         private EJBEditServiceHelper _helper = new EJBEditServiceHelper();
@@ -190,26 +222,38 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * Class browser service: calls EJBClassBrowserServiceHelper.
      */
-    private class ClassBrowserServiceProxy implements ClassBrowserService
+    private class ClassBrowserServiceProxy extends EJBSessionBeanAdapter implements ClassBrowserService
     {
         public TableInfo getRootTable() throws XDException
         {
-            return _helper.getRootTable(_session);
+            recordStartTime();
+            TableInfo result = _helper.getRootTable(_session);
+            writeCompletedAccessLog(_session, "getRootTable");
+            return result;
         }
 
         public TableInfo getTableById(long classId) throws XDException
         {
-            return _helper.getTableById(_session, classId);
+            recordStartTime();
+            TableInfo result = _helper.getTableById(_session, classId);
+            writeCompletedAccessLog(_session, "getTableById");
+            return result;
         }
 
         public TableInfo getTableHierarchy(String rootClassLabel) throws XDException
         {
-            return _helper.getTableHierarchy(_session, rootClassLabel);
+            recordStartTime();
+            TableInfo result = _helper.getTableHierarchy(_session, rootClassLabel);
+            writeCompletedAccessLog(_session, "getTableHierarchy");
+            return result;
         }
 
         public TableInfo getTableParentsByName(String tableName) throws XDException
         {
-            return _helper.getTableParentsByName(_session, tableName);
+            recordStartTime();
+            TableInfo result = _helper.getTableParentsByName(_session, tableName);
+            writeCompletedAccessLog(_session, "getTableParentsByName");
+            return result;
         }
 
         private EJBClassBrowserServiceHelper _helper = new EJBClassBrowserServiceHelper();
@@ -218,32 +262,47 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * Organizer service: calls EJBOrganizerServiceHelper.
      */
-    private class OrganizerServiceProxy implements OrganizerService
+    private class OrganizerServiceProxy extends EJBSessionBeanAdapter implements OrganizerService
     {
         public OrganizerItemInfo getRootOrganizerItem() throws XDException
         {
-            return _helper.getRootOrganizerItem(_session);
+            recordStartTime();
+            OrganizerItemInfo result = _helper.getRootOrganizerItem(_session);
+            writeCompletedAccessLog(_session, "getRootOrganizerItem");
+            return result;
         }
 
         public Vector getOrganizerItems(String orgId, String clientType, int type) throws XDException
         {
-            return _helper.getOrganizerItems(_session, orgId, clientType, type);
+            recordStartTime();
+            Vector result = _helper.getOrganizerItems(_session, orgId, clientType, type);
+            writeCompletedAccessLog(_session, "getOrganizerItems");
+            return result;
         }
 
         public OperationInfo getOperationInfo(long operId) throws XDException
         {
-            return _helper.getOperationInfo(_session, operId);
+            recordStartTime();
+            OperationInfo result = _helper.getOperationInfo(_session, operId);
+            writeCompletedAccessLog(_session, "getOperationInfo");
+            return result;
         }
 
         public OrganizerItemInfo commitOrganizerItemToDB(OrganizerItemInfo orgItem, int operation)
             throws XDException
         {
-            return _helper.commitOrganizerItemToDB(_session, orgItem, operation);
+            recordStartTime();
+            OrganizerItemInfo result = _helper.commitOrganizerItemToDB(_session, orgItem, operation);
+            writeCompletedAccessLog(_session, "commitOrganizerItemToDB");
+            return result;
         }
 
         public OperationInfo commitOperationInfoToDB(OperationInfo operInfo, int operation) throws XDException
         {
-            return _helper.commitOperationInfoToDB(_session, operInfo, operation);
+            recordStartTime();
+            OperationInfo result = _helper.commitOperationInfoToDB(_session, operInfo, operation);
+            writeCompletedAccessLog(_session, "commitOperationInfoToDB");
+            return result;
         }
 
         private EJBOrganizerServiceHelper _helper = new EJBOrganizerServiceHelper();
@@ -252,11 +311,14 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * User service: calls EJBUserServiceHelper.
      */
-    private class UserServiceProxy implements UserService
+    private class UserServiceProxy extends EJBSessionBeanAdapter implements UserService
     {
         public UserInfo getUserInfo(long userId) throws XDException
         {
-            return _helper.getUserInfo(_session, userId);
+            recordStartTime();
+            UserInfo result = _helper.getUserInfo(_session, userId);
+            writeCompletedAccessLog(_session, "getUserInfo");
+            return result;
         }
 
         private EJBUserServiceHelper _helper = new EJBUserServiceHelper();
@@ -265,13 +327,16 @@ public class EJBAppConnectionProxy implements AppConnection
     /**
      * System service: calls EJBSystemServiceHelper.
      */
-    private class SystemServiceProxy implements SystemService
+    private class SystemServiceProxy extends EJBSessionBeanAdapter implements SystemService
     {
         public MetamodelLocaleMap getMetamodelLocaleMap() throws XDException
         {
+            recordStartTime();
             try
             {
-                return _helper.getMetamodelLocaleMap(_session);
+                MetamodelLocaleMap result = _helper.getMetamodelLocaleMap(_session);
+                writeCompletedAccessLog(_session, "getMetamodelLocaleMap");
+                return result;
             }
             catch (RemoteException re)
             {

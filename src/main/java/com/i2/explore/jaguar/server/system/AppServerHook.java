@@ -262,6 +262,7 @@ public class AppServerHook {
 
 	public static void sessionCleanup(long sessionId) {
 		removeBroker(sessionId);
+		removeAppConnection(sessionId);
 		removeXDInternalConnection(sessionId);
 		removeVariable(SessionVarTypeENC.CFMANAGER + sessionId);
 		removeVariable(SessionVarTypeENC.EXPRESSION_ENGINE + sessionId);

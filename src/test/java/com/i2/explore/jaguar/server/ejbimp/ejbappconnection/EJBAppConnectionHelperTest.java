@@ -2,15 +2,21 @@ package com.i2.explore.jaguar.server.ejbimp.ejbappconnection;
 
 import static org.junit.Assert.*;
 
+import com.i2.explore.jaguar.common.core.ServerLog;
 import com.i2.explore.jaguar.common.dbdata.TableInfo;
+import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.BadLoginException;
 import com.i2.explore.jaguar.server.db.BadPasswordException;
 import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.db.UserLockedException;
+import com.i2.explore.jaguar.server.ejbimp.ejbmanagerservice.EJBManagerServiceHelperFactory;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDException;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -37,8 +43,39 @@ public class EJBAppConnectionHelperTest
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		assertEquals("admin", session.getLoginInfo().getUserName());
-		TableInfo root = XJSTestSession.connect(session).getClassBrowserService().getRootTable();
+		ServerLog._show._access = true;
+		TableInfo root;
+		try
+		{
+			root = XJSTestSession.connect(session).getClassBrowserService().getRootTable();
+		}
+		finally
+		{
+			ServerLog._show._access = false;
+		}
 		assertEquals("S_ROT_CLASS", root.getTableName());
+		File access = new File(EJBManagerServiceHelperFactory.getInstance().getServerConfig().getExploreFile("LOG_DIR"),
+			"appserver_access.log");
+		String log = new String(Files.readAllBytes(access.toPath()));
+		assertTrue(log, log.contains("[" + session.getSessionId() + "]  Method:getRootTable Time:"));
+	}
+
+	@Test
+	public void logoutDropsTheSessionsAppConnection() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		AppConnection connection = XJSTestSession.connect(session);
+		try
+		{
+			_helper.logout(session);
+		}
+		catch (XDException e)
+		{
+			// the session was never counted (no licence): its un-counting fails after the cleanup
+		}
+		assertNull(AppServerHook.getBroker(session.getSessionId()));
+		assertNotSame(connection, XJSTestSession.connect(session));
+		AppServerHook.removeAppConnection(session.getSessionId());
 	}
 
 	@Test(expected = BadLoginException.class)

@@ -6,6 +6,8 @@ import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 
+import java.util.Map;
+
 import org.junit.Test;
 
 public class EJBVultureTest
@@ -39,5 +41,29 @@ public class EJBVultureTest
 		assertNull(AppServerHook.getBroker(idle.getSessionId()));
 		assertNotNull(AppServerHook.getBroker(active.getSessionId()));
 		AppServerHook.sessionCleanup(active.getSessionId());
+	}
+
+	@Test
+	public void sessionCallingAServiceIsKeptByTheSweep() throws Exception
+	{
+		EJBSessionInfo idle = XJSTestSession.open("jsmith", "jsmith");
+		EJBSessionInfo busy = XJSTestSession.admin();
+		idle.setTimeout(0);
+		busy.setTimeout(0);
+		AppServerHook.updateSessionTimeoutInfo(idle);
+		AppServerHook.updateSessionTimeoutInfo(busy);
+		Thread.sleep(1100);
+		XJSTestSession.connect(busy).getClassBrowserService().getRootTable();
+		Map expired = AppServerHook.removeExpiredSessions();
+		// renewed as above: the uncounted idle session stays listed
+		idle.setTimeout(60);
+		AppServerHook.updateSessionTimeoutInfo(idle);
+		busy.setTimeout(60);
+		AppServerHook.updateSessionTimeoutInfo(busy);
+		assertTrue(expired.containsKey(new Long(idle.getSessionId())));
+		assertFalse(expired.containsKey(new Long(busy.getSessionId())));
+		assertNull(AppServerHook.getBroker(idle.getSessionId()));
+		assertNotNull(AppServerHook.getBroker(busy.getSessionId()));
+		AppServerHook.sessionCleanup(busy.getSessionId());
 	}
 }

@@ -3,6 +3,7 @@ package com.i2.explore.jaguar.server.ejbimp.ejbmessageprocessservice;
 import static org.junit.Assert.*;
 
 import com.i2.explore.jaguar.common.dbdata.LoginInfo;
+import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBCancelInfo;
 import com.i2.explore.jaguar.common.ejbintf.EJBClientCache;
 import com.i2.explore.jaguar.common.ejbintf.EJBLogoutInfo;
@@ -99,11 +100,14 @@ public class EJBMessageProcessHelperTest
 		final long sid = session.getSessionId();
 		new EJBSystemServiceHelper().enableCustomFunctions(session);
 		assertNotNull(AppServerHook.getBroker(sid));
+		AppConnection connection = XJSTestSession.connect(session);
 
 		_agent.publishMessage(new XJSMessage("logout", new EJBLogoutInfo(sid, XJSTestSession.DB_LABEL)));
 		waitFor(new Callable() { public Object call() throws Exception {
 			return AppServerHook.getBroker(sid) == null ? "" : null; } });
 		assertNull(AppServerHook.getVariable("CFManager" + sid));
+		assertNotSame(connection, XJSTestSession.connect(session));
+		AppServerHook.removeAppConnection(sid);
 	}
 
 	@Test
