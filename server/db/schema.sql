@@ -1564,7 +1564,11 @@ CREATE ALIAS S_CLS_PA.S_GET_CLS_STATE_FU AS $$
 import java.sql.*;
 @CODE
 Integer getClsState(Connection con, Long clsId) throws SQLException {
-    return Integer.valueOf(2);
+    PreparedStatement ps = con.prepareStatement("SELECT CASE WHEN S_CLS_MAP_PHYSICAL = 0 THEN 0 ELSE 2 END"
+        + " FROM S_CLS_TABLE WHERE OBJ_ID = ?");
+    ps.setLong(1, clsId.longValue());
+    ResultSet rs = ps.executeQuery();
+    return Integer.valueOf(rs.next() ? rs.getInt(1) : 0);
 }
 $$;
 
@@ -1624,5 +1628,356 @@ import java.sql.*;
 void clpValidate(Connection con, Long clsId, String label, String name, Integer isPtr, String displType,
         Integer displLength, Integer displPrec, String caseStyle, String unitDisplPos, Integer isCommaDispl,
         Integer isSciNot, Long lddId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("SELECT S_LDD_DBMS_DATA_TYPE FROM S_LDD_TABLE WHERE OBJ_ID = ?");
+    ps.setLong(1, lddId.longValue());
+    ResultSet rs = ps.executeQuery();
+    String type = rs.next() ? rs.getString(1) : "";
+    String fits = type.equals("VARCHAR") ? "CUP" : type.equals("TIMESTAMP") ? "DT" : type.equals("DECIMAL") ? "NMI" : "INMB";
+    if (isPtr.intValue() == 0 && displType != null && fits.indexOf(displType) < 0) {
+        throw new SQLException("Display and storage data types are incompatible");
+    }
+}
+$$;
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29: the rest of the procedures of the metamodel handlers (cfsystem CfMmeConst). A DDL script returned to
+-- a handler (CfMmeSystem.processSQL) is '@' statement, '#' its undo, ..., ending with '^'. Sequences of
+-- auto-numbered properties are S_SEQ_CLASS items (CfMmeSeq). S_VVL_PA.S_SUBCLASSES_FU: every class under a class.
+---------------------------------------------------------------------------------------------------------------
+CREATE TABLE S_SEQ_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_SEQ_NAME                  VARCHAR(30) NOT NULL,
+    S_SEQ_LABEL                 VARCHAR(64),
+    S_SEQ_START_VALUE           BIGINT DEFAULT 1,
+    S_SEQ_INCREMENT             BIGINT DEFAULT 1,
+    S_SEQ_MINIMUM               BIGINT DEFAULT 1,
+    S_SEQ_MAXIMUM               BIGINT DEFAULT 999999999,
+    S_SEQ_CYCLE_FLAG            SMALLINT DEFAULT 0
+);
+
+CREATE SCHEMA S_CNF_PA;
+CREATE SCHEMA S_VVL_PA;
+CREATE SCHEMA S_LDD_PA;
+CREATE SCHEMA S_SEQ_PA;
+
+-- table name of a class: the given one, else made of the label
+CREATE ALIAS S_CLS_PA.S_GEN_DBMS_TABLE_NAME_PR AS $$
+import java.sql.*;
+import org.h2.tools.SimpleResultSet;
+@CODE
+ResultSet genDbmsTableName(Connection con, String label, String name, String out) throws SQLException {
+    String tab = (name != null ? name : label == null ? "" : label).trim().toUpperCase().replaceAll("[^A-Z0-9_]", "_");
+    SimpleResultSet rs = new SimpleResultSet();
+    rs.addColumn("LABEL", Types.VARCHAR, 128, 0);
+    rs.addColumn("NAME", Types.VARCHAR, 128, 0);
+    rs.addColumn("TAB", Types.VARCHAR, 30, 0);
+    rs.addRow(label, name, tab.length() > 30 ? tab.substring(0, 30) : tab);
+    return rs;
+}
+$$;
+
+-- DDL of the pending operation of a class: C create its table, R drop and create it, M add the columns of its new
+-- properties (S_CLP_OP 'C'); the class is then mapped and its properties have no pending operation
+CREATE ALIAS S_CLS_PA.S_MAP_PHYSICAL_PR AS $$
+import java.sql.*;
+import org.h2.tools.SimpleResultSet;
+@CODE
+ResultSet mapPhysical(Connection con, Long clsId, String name, String op, String ddl, Long usrId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("SELECT P.S_CLP_NAME, L.S_LDD_DBMS_DATA_TYPE, L.S_LDD_LEN, L.S_LDD_PRECISION,"
+        + " P.S_CLP_OP FROM S_CLP_TABLE P JOIN S_LDD_TABLE L ON L.OBJ_ID = P.S_CLP_DATATYPE_ID WHERE P.S_CLP_CLS_ID = ?"
+        + " UNION ALL SELECT S_PCP_NAME, 'BIGINT', 0, 0, S_PCP_OP FROM S_PCP_TABLE WHERE S_PCP_CLS_ID = ?");
+    ps.setLong(1, clsId.longValue());
+    ps.setLong(2, clsId.longValue());
+    ResultSet rs = ps.executeQuery();
+    StringBuffer cols = new StringBuffer();
+    StringBuffer sql = new StringBuffer(op.equals("R") ? "@DROP TABLE " + name : "");
+    while (rs.next()) {
+        String type = rs.getString(2);
+        type += type.equals("VARCHAR") ? "(" + rs.getInt(3) + ")" : type.equals("DECIMAL") ? "(" + rs.getInt(3) + "," + rs.getInt(4) + ")" : "";
+        cols.append(", ").append(rs.getString(1)).append(" ").append(type);
+        if (op.equals("M") && "C".equals(rs.getString(5))) {
+            sql.append("@ALTER TABLE " + name + " ADD COLUMN " + rs.getString(1) + " " + type + "#ALTER TABLE " + name
+                + " DROP COLUMN " + rs.getString(1));
+        }
+    }
+    if (!op.equals("M")) {
+        sql.append("@CREATE TABLE " + name + " (OBJ_ID BIGINT NOT NULL PRIMARY KEY, CLASS_ID BIGINT NOT NULL,"
+            + " OBJ_TYPE INTEGER DEFAULT 1 NOT NULL" + cols + ")#DROP TABLE " + name);
+    }
+    con.createStatement().executeUpdate("UPDATE S_CLS_TABLE SET S_CLS_MAP_PHYSICAL = 1 WHERE OBJ_ID = " + clsId);
+    con.createStatement().executeUpdate("UPDATE S_CLP_TABLE SET S_CLP_OP = NULL WHERE S_CLP_CLS_ID = " + clsId);
+    con.createStatement().executeUpdate("UPDATE S_PCP_TABLE SET S_PCP_OP = NULL WHERE S_PCP_CLS_ID = " + clsId);
+    SimpleResultSet out = new SimpleResultSet();
+    String[] names = { "CLS_ID", "NAME", "OP", "DDL", "USR_ID" };
+    for (int i = 0; i < names.length; i++) {
+        out.addColumn(names[i], Types.VARCHAR, 4000, 0);
+    }
+    out.addRow(String.valueOf(clsId), name, op, sql + "^", String.valueOf(usrId));
+    return out;
+}
+$$;
+
+-- a class table is its view on H2: nothing to recreate
+CREATE ALIAS S_CLS_PA.S_RECREATE_VIEW_PR AS $$
+import java.sql.*;
+@CODE
+ResultSet recreateView(Connection con, Long clsId, String name, String ddl) throws SQLException {
+    return con.createStatement().executeQuery("SELECT " + clsId + ", '" + name + "', ''");
+}
+$$;
+
+CREATE ALIAS S_CLS_PA.S_DROP_CLASS_PR AS $$
+import java.sql.*;
+@CODE
+ResultSet dropClass(Connection con, Long clsId, String name, String ddl) throws SQLException {
+    return con.createStatement().executeQuery("SELECT " + clsId + ", '" + name + "', '@DROP TABLE " + name + "^'");
+}
+$$;
+
+CREATE ALIAS S_CLS_PA.S_SET_CLS_ACTION_PR AS $$
+import java.sql.*;
+@CODE
+void setClsAction(Connection con, Long clsId, Integer flag) throws SQLException {
+    con.createStatement().executeUpdate("UPDATE S_CLS_TABLE SET S_CLS_ACTION = NULL WHERE OBJ_ID = " + clsId);
+}
+$$;
+
+-- the owner class of the properties of a class is its label
+CREATE ALIAS S_CLS_PA.S_CLS_SET_OWNER_CLASS_PR AS $$
+import java.sql.*;
+@CODE
+void setOwnerClass(Connection con, Long clsId) throws SQLException {
+    String label = "(SELECT S_CLS_LABEL FROM S_CLS_TABLE WHERE OBJ_ID = " + clsId + ")";
+    con.createStatement().executeUpdate("UPDATE S_CLP_TABLE SET S_CLP_OWNER_CLASS = " + label + " WHERE S_CLP_CLS_ID = " + clsId);
+    con.createStatement().executeUpdate("UPDATE S_PCP_TABLE SET S_PCP_OWNER_CLASS = " + label + " WHERE S_PCP_CLS_ID = " + clsId);
+}
+$$;
+
+-- removes what refers to a deleted property (S_CLP_TABLE or S_PCP_TABLE id): its form fields and valid values
+CREATE ALIAS S_CLP_PA.S_DELETE_CLASS_PROPERTY_PR AS $$
+import java.sql.*;
+@CODE
+void deleteClassProperty(Connection con, Long propId) throws SQLException {
+    String[] sql = { "DELETE FROM S_SCH_TABLE WHERE S_SCH_CLP_ID = ? OR S_SCH_PCP_ID = ?",
+        "DELETE FROM S_RPF_TABLE WHERE S_RPF_CLP_ID = ? OR S_RPF_PCP_ID = ?",
+        "DELETE FROM S_EFF_CLASS WHERE S_EFF_CLP_ID = ? OR S_EFF_PCP_ID = ?",
+        "DELETE FROM S_EVV_TABLE WHERE S_EVV_CLP_ID = ? OR S_EVV_CLP_ID = ?",
+        "DELETE FROM S_CPV_TABLE WHERE S_CPV_CLP_ID = ? OR S_CPV_CLP_ID = ?" };
+    for (int i = 0; i < sql.length; i++) {
+        PreparedStatement ps = con.prepareStatement(sql[i]);
+        ps.setLong(1, propId.longValue());
+        ps.setLong(2, propId.longValue());
+        ps.executeUpdate();
+    }
+}
+$$;
+
+-- the views of a class are built from its properties when read: nothing to recreate
+CREATE ALIAS S_CNF_PA.S_RECREATE_CONFIGS_PR AS $$
+import java.sql.*;
+@CODE
+void recreateConfigs(Connection con, Long clsId, Long usrId, Integer a, Integer b) throws SQLException {
+}
+$$;
+
+CREATE ALIAS S_CNF_PA.S_DELETE_CLASS_CONFIGS_PR AS $$
+import java.sql.*;
+@CODE
+void deleteClassConfigs(Connection con, Long clsId) throws SQLException {
+    String cic = "SELECT OBJ_ID FROM S_CIC_TABLE WHERE S_CIC_CNF_ID IN (SELECT OBJ_ID FROM S_CNF_TABLE WHERE S_CNF_CLS_ID = " + clsId + ")";
+    String[] sql = { "DELETE FROM S_SCH_TABLE WHERE S_SCH_CIC_ID IN (" + cic + ")",
+        "DELETE FROM S_RPF_TABLE WHERE S_RPF_CIC_ID IN (" + cic + ")",
+        "DELETE FROM S_EFF_CLASS WHERE S_EFF_CIC_ID IN (" + cic + ")",
+        "DELETE FROM S_CIC_TABLE WHERE OBJ_ID IN (" + cic + ")",
+        "DELETE FROM S_CNF_TABLE WHERE S_CNF_CLS_ID = " + clsId };
+    for (int i = 0; i < sql.length; i++) {
+        con.createStatement().executeUpdate(sql[i]);
+    }
+}
+$$;
+
+CREATE ALIAS S_VVL_PA.S_SUBCLASSES_FU AS $$
+import java.sql.*;
+@CODE
+ResultSet subclasses(Connection con, Long clsId) throws SQLException {
+    return con.createStatement().executeQuery("WITH RECURSIVE SUB (CLS_ID) AS (SELECT S_CLL_CLS_ID_CHILD FROM S_CLL_TABLE"
+        + " WHERE S_CLL_CLS_ID_PARENT = " + clsId + " UNION ALL SELECT L.S_CLL_CLS_ID_CHILD FROM SUB JOIN S_CLL_TABLE L"
+        + " ON L.S_CLL_CLS_ID_PARENT = SUB.CLS_ID) SELECT CLS_ID FROM SUB");
+}
+$$;
+
+-- cascaded valid values: the subclasses of the class get (or lose) the value of the property
+CREATE ALIAS S_VVL_PA.S_ADD_ENUMVV_PR AS $$
+import java.sql.*;
+@CODE
+void addEnumVv(Connection con, Long clsId, Long clpId, String descr, String value, Integer cascade, Long usrId,
+        Long gphId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("INSERT INTO S_EVV_TABLE (OBJ_ID, S_EVV_CLS_ID, S_EVV_CLP_ID, S_EVV_VALUE,"
+        + " S_EVV_NAME, S_EVV_CASCADE_FLAG) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, 1 FROM S_VVL_PA.S_SUBCLASSES_FU(?)"
+        + " WHERE CLS_ID NOT IN (SELECT S_EVV_CLS_ID FROM S_EVV_TABLE WHERE S_EVV_CLP_ID = ? AND S_EVV_VALUE = ?)");
+    ps.setLong(1, clpId.longValue());
+    ps.setString(2, value);
+    ps.setString(3, descr);
+    ps.setLong(4, clsId.longValue());
+    ps.setLong(5, clpId.longValue());
+    ps.setString(6, value);
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_VVL_PA.S_DELETE_ENUMVV_PR AS $$
+import java.sql.*;
+@CODE
+void deleteEnumVv(Connection con, Long clsId, Long clpId, String value, Integer cascade) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("DELETE FROM S_EVV_TABLE WHERE S_EVV_CLP_ID = ? AND S_EVV_VALUE = ?"
+        + " AND S_EVV_CLS_ID IN (SELECT CLS_ID FROM S_VVL_PA.S_SUBCLASSES_FU(?))");
+    ps.setLong(1, clpId.longValue());
+    ps.setString(2, value);
+    ps.setLong(3, clsId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+-- a value that is not cascaded concerns its own class only: nothing to check
+CREATE ALIAS S_VVL_PA.S_CHECK_ENUMVV_PR AS $$
+import java.sql.*;
+@CODE
+void checkEnumVv(Connection con, Long clpId, String value) throws SQLException {
+}
+$$;
+
+CREATE ALIAS S_VVL_PA.S_ADD_RANGEVV_PR AS $$
+import java.sql.*;
+@CODE
+void addRangeVv(Connection con, Long clsId, Long clpId, String min, String max, String dflt, Integer cascade,
+        Long usrId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("INSERT INTO S_CPV_TABLE (OBJ_ID, S_CPV_CLS_ID, S_CPV_CLP_ID, S_CPV_MIN_VALUE,"
+        + " S_CPV_MAX_VALUE, S_CPV_DEFAULT_VALUE) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, ? FROM S_VVL_PA.S_SUBCLASSES_FU(?)");
+    ps.setLong(1, clpId.longValue());
+    ps.setString(2, min);
+    ps.setString(3, max);
+    ps.setString(4, dflt);
+    ps.setLong(5, clsId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_VVL_PA.S_DELETE_RANGEVV_PR AS $$
+import java.sql.*;
+@CODE
+void deleteRangeVv(Connection con, Long clsId, Long clpId, Integer cascade) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("DELETE FROM S_CPV_TABLE WHERE S_CPV_CLP_ID = ?"
+        + " AND S_CPV_CLS_ID IN (SELECT CLS_ID FROM S_VVL_PA.S_SUBCLASSES_FU(?))");
+    ps.setLong(1, clpId.longValue());
+    ps.setLong(2, clsId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+-- 1 when a property has the data type
+CREATE ALIAS S_LDD_PA.S_IS_LDD_USED_FU AS $$
+import java.sql.*;
+@CODE
+Integer isLddUsed(Connection con, Long lddId) throws SQLException {
+    ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM S_CLP_TABLE WHERE S_CLP_DATATYPE_ID = " + lddId);
+    rs.next();
+    return Integer.valueOf(rs.getInt(1) > 0 ? 1 : 0);
+}
+$$;
+
+-- note counts of items (S_ROT_NOTE_COUNT) and attachment counts of classes (S_CLS_ATT_COUNT) are counted again
+-- for the items or classes given (0: none)
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_UPDATE_NOTE_PR AS $$
+import java.sql.*;
+@CODE
+void updateNote(Connection con, Long oldObjId, Long newObjId) throws SQLException {
+    PreparedStatement ps = con.prepareStatement("UPDATE S_ROT_CLASS SET S_ROT_NOTE_COUNT = (SELECT COUNT(*) FROM S_TXD_CLASS"
+        + " WHERE S_TXD_ENTITY_ID = S_ROT_CLASS.OBJ_ID) WHERE OBJ_ID IN (?, ?)");
+    ps.setLong(1, oldObjId.longValue());
+    ps.setLong(2, newObjId.longValue());
+    ps.executeUpdate();
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_ADD_NOTE_PR AS $$
+import java.sql.*;
+@CODE
+void addNote(Connection con, Long objId) throws SQLException {
+    con.createStatement().execute("CALL S_CNT_ATT_NOTE_PA.S_UPDATE_NOTE_PR(" + objId + ", 0)");
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_DELETE_NOTE_PR AS $$
+import java.sql.*;
+@CODE
+void deleteNote(Connection con, Long objId) throws SQLException {
+    con.createStatement().execute("CALL S_CNT_ATT_NOTE_PA.S_UPDATE_NOTE_PR(" + objId + ", 0)");
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_UPDATE_ATT_CLS_PR AS $$
+import java.sql.*;
+@CODE
+void updateAttCls(Connection con, Long oldClsId, Long newClsId) throws SQLException {
+    con.createStatement().executeUpdate("UPDATE S_CLS_TABLE SET S_CLS_ATT_COUNT = (SELECT COUNT(*) FROM S_GCL_CLASS"
+        + " WHERE S_GCL_OBJ_CLS_ID = S_CLS_TABLE.OBJ_ID) WHERE OBJ_ID IN (" + oldClsId + ", " + newClsId + ")");
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_ADD_ATT_CLS_PR AS $$
+import java.sql.*;
+@CODE
+void addAttCls(Connection con, Long clsId) throws SQLException {
+    con.createStatement().execute("CALL S_CNT_ATT_NOTE_PA.S_UPDATE_ATT_CLS_PR(" + clsId + ", 0)");
+}
+$$;
+
+CREATE ALIAS S_CNT_ATT_NOTE_PA.S_DELETE_ATT_CLS_PR AS $$
+import java.sql.*;
+@CODE
+void deleteAttCls(Connection con, Long clsId) throws SQLException {
+    con.createStatement().execute("CALL S_CNT_ATT_NOTE_PA.S_UPDATE_ATT_CLS_PR(" + clsId + ", 0)");
+}
+$$;
+
+-- DDL of a sequence (S_SEQ_CLASS item): C create, A alter, D drop
+CREATE ALIAS S_SEQ_PA.S_SEQ_DDL_FU AS $$
+import java.sql.*;
+@CODE
+String seqDdl(Connection con, Long seqId, String op) throws SQLException {
+    ResultSet rs = con.createStatement().executeQuery("SELECT S_SEQ_NAME, S_SEQ_START_VALUE, S_SEQ_INCREMENT, S_SEQ_MINIMUM,"
+        + " S_SEQ_MAXIMUM, S_SEQ_CYCLE_FLAG FROM S_SEQ_CLASS WHERE OBJ_ID = " + seqId);
+    rs.next();
+    String name = rs.getString(1);
+    String opts = " INCREMENT BY " + rs.getLong(3) + " MINVALUE " + rs.getLong(4) + " MAXVALUE " + rs.getLong(5)
+        + (rs.getInt(6) == 1 ? " CYCLE" : " NO CYCLE");
+    return op.equals("D") ? "@DROP SEQUENCE " + name + "^" : op.equals("A") ? "@ALTER SEQUENCE " + name + opts + "^"
+        : "@CREATE SEQUENCE " + name + " START WITH " + rs.getLong(2) + opts + "#DROP SEQUENCE " + name + "^";
+}
+$$;
+
+CREATE ALIAS S_SEQ_PA.S_CREATE_SEQUENCE_PR AS $$
+import java.sql.*;
+@CODE
+ResultSet createSequence(Connection con, Long seqId, String ddl, Integer flag) throws SQLException {
+    return con.createStatement().executeQuery("SELECT " + seqId + ", S_SEQ_PA.S_SEQ_DDL_FU(" + seqId + ", 'C'), " + flag);
+}
+$$;
+
+CREATE ALIAS S_SEQ_PA.S_ALTER_SEQUENCE_PR AS $$
+import java.sql.*;
+@CODE
+ResultSet alterSequence(Connection con, Long seqId, String ddl, Integer flag) throws SQLException {
+    return con.createStatement().executeQuery("SELECT " + seqId + ", S_SEQ_PA.S_SEQ_DDL_FU(" + seqId + ", 'A'), " + flag);
+}
+$$;
+
+CREATE ALIAS S_SEQ_PA.S_DROP_SEQUENCE_PR AS $$
+import java.sql.*;
+@CODE
+ResultSet dropSequence(Connection con, Long seqId, String ddl, Integer flag) throws SQLException {
+    return con.createStatement().executeQuery("SELECT " + seqId + ", S_SEQ_PA.S_SEQ_DDL_FU(" + seqId + ", 'D'), " + flag);
 }
 $$;

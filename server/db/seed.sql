@@ -1224,3 +1224,27 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500412, 4989, 'com.i2.explore.jaguar.server.cfsystem.CfMmeClp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29: the system custom functions of the metamodel classes (cfsystem CfMme*, as CfMmeGrph and CfMmeClp
+-- above), each for the class it handles, with the classes modelled as the functions read them: the item of a note
+-- is a pointer (to any item), enumerated valid values (S_EVV_TABLE) point to their class and property, sequences
+-- (S_SEQ_CLASS) are a class
+---------------------------------------------------------------------------------------------------------------
+DELETE FROM S_SCH_TABLE WHERE S_SCH_CLP_ID = 1302;
+DELETE FROM S_RPF_TABLE WHERE S_RPF_CLP_ID = 1302;
+DELETE FROM S_CLP_TABLE WHERE OBJ_ID = 1302;
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
+        S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
+        S_PCP_IS_HIDDEN) VALUES
+    (2301, 4903, 'S_TXD_ENTITY_ID', 'Item', 'Item the note is attached to', 'Note', NULL, 'O', 'CD', 2, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES (2311, 2301, 10);
+
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE)
+    SELECT 500420 + ROWNUM(), CLS_ID, 'com.i2.explore.jaguar.server.cfsystem.' || CF, 1, 'System', 0, 0, 'Java', 1, 1, 1, 1,
+        1, 1
+    FROM (VALUES (110, 'CfMmeCls'), (270, 'CfMmeCnf'), (4981, 'CfMmeCic'), (4982, 'CfMmeSpc'), (4983, 'CfMmeRpc'),
+        (4986, 'CfMmeUgc'), (4987, 'CfMmeSth'), (4990, 'CfMmeLdd'), (4991, 'CfMmeUom'), (4902, 'CfMmePmg'),
+        (4903, 'CfMmeNotes'), (4906, 'CfMmeGol'), (4908, 'CfMmeUga')) AS T (CLS_ID, CF);
