@@ -1016,6 +1016,20 @@ CREATE TABLE S_TOL_CLASS (
     S_TOL_ENV_FILE_ID           BIGINT
 );
 
+-- issue 29: sequences of auto-numbered properties (metamodel function CfMmeSeq)
+CREATE TABLE S_SEQ_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_SEQ_NAME                  VARCHAR(30) NOT NULL,
+    S_SEQ_LABEL                 VARCHAR(64),
+    S_SEQ_START_VALUE           BIGINT DEFAULT 1,
+    S_SEQ_INCREMENT             BIGINT DEFAULT 1,
+    S_SEQ_MINIMUM               BIGINT DEFAULT 1,
+    S_SEQ_MAXIMUM               BIGINT DEFAULT 999999999,
+    S_SEQ_CYCLE_FLAG            SMALLINT DEFAULT 0
+);
+
 -- issue 12: the items of the classes without ROOT entries that are edited by object id (MMQ 700 finds their class
 -- here when S_ROT_CLASS has no row for them)
 CREATE VIEW S_ROOTLESS_ITEM_VW AS
@@ -1036,7 +1050,13 @@ UNION ALL SELECT OBJ_ID, 4984 FROM S_EFF_CLASS
 UNION ALL SELECT OBJ_ID, 4985 FROM S_CNR_CLASS
 UNION ALL SELECT OBJ_ID, 4986 FROM S_UGC_CLASS
 UNION ALL SELECT OBJ_ID, 4987 FROM S_STH_CLASS
-UNION ALL SELECT OBJ_ID, 4988 FROM S_STV_CLASS;
+UNION ALL SELECT OBJ_ID, 4988 FROM S_STV_CLASS
+-- issue 29: the metamodel classes edited by their functions (S_CLS_TABLE is found by MMQ 700 itself)
+UNION ALL SELECT OBJ_ID, 4989 FROM S_CLP_TABLE
+UNION ALL SELECT OBJ_ID, 4990 FROM S_LDD_TABLE
+UNION ALL SELECT OBJ_ID, 4991 FROM S_UOM_TABLE
+UNION ALL SELECT OBJ_ID, 4992 FROM S_EVV_TABLE
+UNION ALL SELECT OBJ_ID, 4993 FROM S_SEQ_CLASS;
 
 CREATE TABLE S_ALS_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
@@ -1641,22 +1661,8 @@ $$;
 
 ---------------------------------------------------------------------------------------------------------------
 -- issue 29: the rest of the procedures of the metamodel handlers (cfsystem CfMmeConst). A DDL script returned to
--- a handler (CfMmeSystem.processSQL) is '@' statement, '#' its undo, ..., ending with '^'. Sequences of
--- auto-numbered properties are S_SEQ_CLASS items (CfMmeSeq). S_VVL_PA.S_SUBCLASSES_FU: every class under a class.
+-- a handler (CfMmeSystem.processSQL) is '@' statement, '#' its undo, ..., ending with '^'.
 ---------------------------------------------------------------------------------------------------------------
-CREATE TABLE S_SEQ_CLASS (
-    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
-    CLASS_ID                    BIGINT,
-    OBJ_TYPE                    INTEGER DEFAULT 1,
-    S_SEQ_NAME                  VARCHAR(30) NOT NULL,
-    S_SEQ_LABEL                 VARCHAR(64),
-    S_SEQ_START_VALUE           BIGINT DEFAULT 1,
-    S_SEQ_INCREMENT             BIGINT DEFAULT 1,
-    S_SEQ_MINIMUM               BIGINT DEFAULT 1,
-    S_SEQ_MAXIMUM               BIGINT DEFAULT 999999999,
-    S_SEQ_CYCLE_FLAG            SMALLINT DEFAULT 0
-);
-
 CREATE SCHEMA S_CNF_PA;
 CREATE SCHEMA S_VVL_PA;
 CREATE SCHEMA S_LDD_PA;
@@ -1798,6 +1804,7 @@ void deleteClassConfigs(Connection con, Long clsId) throws SQLException {
 }
 $$;
 
+-- every class under a class
 CREATE ALIAS S_VVL_PA.S_SUBCLASSES_FU AS $$
 import java.sql.*;
 @CODE
@@ -1949,7 +1956,9 @@ import java.sql.*;
 String seqDdl(Connection con, Long seqId, String op) throws SQLException {
     ResultSet rs = con.createStatement().executeQuery("SELECT S_SEQ_NAME, S_SEQ_START_VALUE, S_SEQ_INCREMENT, S_SEQ_MINIMUM,"
         + " S_SEQ_MAXIMUM, S_SEQ_CYCLE_FLAG FROM S_SEQ_CLASS WHERE OBJ_ID = " + seqId);
-    rs.next();
+    if (!rs.next()) {
+        return null;
+    }
     String name = rs.getString(1);
     String opts = " INCREMENT BY " + rs.getLong(3) + " MINVALUE " + rs.getLong(4) + " MAXVALUE " + rs.getLong(5)
         + (rs.getInt(6) == 1 ? " CYCLE" : " NO CYCLE");
@@ -1981,3 +1990,8 @@ ResultSet dropSequence(Connection con, Long seqId, String ddl, Integer flag) thr
     return con.createStatement().executeQuery("SELECT " + seqId + ", S_SEQ_PA.S_SEQ_DDL_FU(" + seqId + ", 'D'), " + flag);
 }
 $$;
+
+-- issue 29: enumerated valid values are items of a class; the label of a view
+ALTER TABLE S_EVV_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_EVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+ALTER TABLE S_CNF_TABLE ADD COLUMN S_CNF_LABEL VARCHAR(128);

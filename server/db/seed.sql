@@ -1248,3 +1248,55 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     FROM (VALUES (110, 'CfMmeCls'), (270, 'CfMmeCnf'), (4981, 'CfMmeCic'), (4982, 'CfMmeSpc'), (4983, 'CfMmeRpc'),
         (4986, 'CfMmeUgc'), (4987, 'CfMmeSth'), (4990, 'CfMmeLdd'), (4991, 'CfMmeUom'), (4902, 'CfMmePmg'),
         (4903, 'CfMmeNotes'), (4906, 'CfMmeGol'), (4908, 'CfMmeUga')) AS T (CLS_ID, CF);
+
+-- the properties the functions read and set: the pending operation, mapping, action and item count of a class,
+-- the valid value type of a property, the storage of a data type, the symbol and type of a unit, the label of a
+-- view (copied from its name when not given)
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4992, 'S_EVV_TABLE', 'Enumerated Value', 'Enumerated Value', 'Enumerated valid values of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4993, 'S_SEQ_CLASS', 'Sequence', 'Sequence', 'Sequences of auto-numbered properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2993, 10, 4992, 93),
+    (2994, 10, 4993, 94);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57401, 110, 'S_CLS_OP', 'Pending Operation', 'Class Definition', 'C', 16, 4, NULL, 0, 10),
+    (57402, 110, 'S_CLS_MAP_PHYSICAL', 'Mapped', 'Class Definition', 'B', 1, 5, NULL, 0, 9),
+    (57403, 110, 'S_CLS_ACTION', 'Action', 'Class Definition', 'C', 16, 6, NULL, 0, 10),
+    (57404, 110, 'S_CLS_NOBJECT', 'Item Count', 'Class Definition', 'I', 10, 7, NULL, 0, 5),
+    (57405, 4989, 'S_CLP_VALID_VALUE_FLAG', 'Valid Value Type', 'Class Property', 'C', 1, 13, NULL, 0, 1),
+    (57406, 4990, 'S_LDD_DBMS_DATA_TYPE', 'Storage Type', 'Data Type', 'C', 30, 2, NULL, 1, 2),
+    (57407, 4990, 'S_LDD_LEN', 'Length', 'Data Type', 'I', 10, 3, NULL, 0, 5),
+    (57408, 4990, 'S_LDD_PRECISION', 'Precision', 'Data Type', 'I', 10, 4, NULL, 0, 5),
+    (57423, 270, 'S_CNF_LABEL', 'View Label', 'View', 'C', 40, 8, NULL, 0, 3),
+    (57421, 4991, 'S_UOM_DISPL_SYMBOL', 'Symbol', 'Unit', 'C', 16, 2, NULL, 0, 10),
+    (57422, 4991, 'S_UOM_TYPE', 'Unit Type', 'Unit', 'C', 16, 3, NULL, 0, 10),
+    (57409, 4992, 'S_EVV_VALUE', 'Value', 'Enumerated Value', 'C', 30, 1, 'PK', 1, 3),
+    (57410, 4992, 'S_EVV_NAME', 'Description', 'Enumerated Value', 'C', 60, 2, NULL, 0, 3),
+    (57411, 4992, 'S_EVV_INTERNAL_NAME', 'Internal Name', 'Enumerated Value', 'C', 30, 3, NULL, 0, 3),
+    (57412, 4992, 'S_EVV_CASCADE_FLAG', 'Cascade', 'Enumerated Value', 'B', 1, 4, NULL, 0, 9),
+    (57413, 4992, 'S_EVV_DISPLAY_ORDER', 'Display Order', 'Enumerated Value', 'I', 10, 5, NULL, 0, 5),
+    (57414, 4993, 'S_SEQ_NAME', 'Sequence Name', 'Sequence', 'C', 30, 1, 'PK', 1, 1),
+    (57415, 4993, 'S_SEQ_LABEL', 'Sequence Label', 'Sequence', 'C', 40, 2, NULL, 0, 2),
+    (57416, 4993, 'S_SEQ_START_VALUE', 'Start Value', 'Sequence', 'I', 10, 3, NULL, 0, 6),
+    (57417, 4993, 'S_SEQ_INCREMENT', 'Increment', 'Sequence', 'I', 10, 4, NULL, 0, 6),
+    (57418, 4993, 'S_SEQ_MINIMUM', 'Minimum', 'Sequence', 'I', 10, 5, NULL, 0, 6),
+    (57419, 4993, 'S_SEQ_MAXIMUM', 'Maximum', 'Sequence', 'I', 10, 6, NULL, 0, 6),
+    (57420, 4993, 'S_SEQ_CYCLE_FLAG', 'Cycle', 'Sequence', 'B', 1, 7, NULL, 0, 9);
+-- the table name of a class is made by its function when not given
+UPDATE S_CLP_TABLE SET S_CLP_IS_VALUE_REQUIRED = 0 WHERE OBJ_ID = 56002;
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49836, 4992, 'S_EVV_CLS_ID', 'Class', 'Enumerated Value', 'PK', 'O', 'CD', 6, 1, 0),
+    (49837, 4992, 'S_EVV_CLP_ID', 'Property', 'Enumerated Value', 'PK', 'O', 'CD', 7, 1, 0),
+    (49838, 4992, 'S_EVV_GPH_ID', 'Picture', 'Enumerated Value', NULL, 'O', 'ND', 8, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49839, 49836, 110),
+    (49840, 49837, 4989),
+    (49841, 49838, 4905);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500440, 4992, 'com.i2.explore.jaguar.server.cfsystem.CfMmeEvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500441, 4993, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSeq', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

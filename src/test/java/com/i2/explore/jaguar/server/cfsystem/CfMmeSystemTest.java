@@ -9,7 +9,9 @@ import com.i2.explore.jaguar.common.dbdata.NotesInfo;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
+import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.ejbimp.ejbmmeditservice.EJBMMEditServiceHelper;
+import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDEditException;
 
 import java.util.Vector;
@@ -47,22 +49,74 @@ public class CfMmeSystemTest
 		assertEquals("0", sql("SELECT COUNT(*) FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Audit Date'"));
 	}
 
-	/** Inserts one item of a class through the edit service, its values given for the columns of its DETAIL view. */
+	@Test
+	public void aNewClassAndItsPropertyValueUnitSequenceAndViewRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// the class gets a table name made of its label and waits for its table
+			ok(insert("S_CLS_TABLE", "110", new String[] { "S_CLS_LABEL", "S_CLS_TYPE" }, new String[] { "Gadget", "C" }));
+			assertEquals("GADGET C", sql("SELECT S_CLS_NAME || ' ' || S_CLS_OP FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'"));
+			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
+				new String[] { "Gadget Size", "Gadget", "C", "SHORT_TEXT" }));
+			assertEquals("GADGET_SIZE", sql("SELECT S_CLP_NAME FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Size'"));
+			// an enumerated value makes the property's values enumerated (on a class the metamodel cache knows)
+			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
+				new String[] { "Gadget Grade", "Supplier", "C", "SHORT_TEXT" }));
+			ok(insert("S_EVV_TABLE", "4992", new String[] { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL" },
+				new String[] { "Small", "Supplier", "Gadget Grade" }));
+			assertEquals("E", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Grade'"));
+			// a currency of a name taken is refused
+			ok(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "Gadget Dollar", "Money" }));
+			assertTrue(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "GADGET DOLLAR",
+				"Money" }).getErrorInfo(0).getOriginalEx() instanceof XDEditException.CurrencyAlreadyExistsException);
+			// the sequence is created in the database
+			ok(insert("S_SEQ_CLASS", "4993", new String[] { "S_SEQ_NAME", "S_SEQ_START_VALUE" }, new String[] { "GADGET_SEQ", "100" }));
+			assertEquals("100", sql("SELECT NEXT VALUE FOR GADGET_SEQ FROM SYSIBM.SYSDUMMY1"));
+			// a view without label is labelled with its name
+			ok(insert("S_CNF_TABLE", "270", new String[] { "S_CNF_NAME", "S_CNF_TYPE", "S_CLS_LABEL" }, new String[] { "GADGETS",
+				"V", "Gadget" }));
+			assertEquals("GADGETS", sql("SELECT S_CNF_LABEL FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'");
+			broker.update("DELETE FROM S_EVV_TABLE WHERE S_EVV_VALUE = 'Small'");
+			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Size', 'Gadget Grade')");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.update("DELETE FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'");
+			broker.update("DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'");
+			broker.update("DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'");
+			broker.update("DROP SEQUENCE IF EXISTS GADGET_SEQ");
+			broker.commit();
+		}
+	}
+
+	private void ok(EditData ret)
+	{
+		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
+	}
+
+	/** Inserts one item of a class through the edit service, a value given for the columns of that name of its DETAIL view. */
 	private EditData insert(String table, String classId, String[] names, String[] values) throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		AppConnection conn = XJSTestSession.connect(session);
 		Vector cols = conn.getEditService().getEditViewInfo(table, "DETAIL").getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
 		Vector used = new Vector();
+		Vector given = new Vector();
 		for (int c = 0; c < names.length; c++)
 			for (int i = 0; i < cols.size(); i++)
 				if (((ColumnInfo) cols.elementAt(i)).getColumnName().equals(names[c]))
+				{
 					used.addElement(cols.elementAt(i));
-		assertEquals(names.length, used.size());
+					given.addElement(values[c]);
+				}
 		EditData data = new EditData(used, 1, 1);
 		data.setClassId(0, classId);
-		for (int c = 0; c < names.length; c++)
-			data.setValue(0, c, values[c]);
+		for (int c = 0; c < given.size(); c++)
+			data.setValue(0, c, (String) given.elementAt(c));
 		return conn.getEditService().executeEdit(data, new EditOptions());
 	}
 
