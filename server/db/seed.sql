@@ -1300,3 +1300,25 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500440, 4992, 'com.i2.explore.jaguar.server.cfsystem.CfMmeEvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500441, 4993, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSeq', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+-- the expression function (CfExpression) reads the associated class and the target property of an expression as
+-- pointers, and the owner class of the target property as one of its keys
+DELETE FROM S_CLP_TABLE WHERE OBJ_ID IN (1506, 1507);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
+        S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
+        S_PCP_IS_HIDDEN) VALUES
+    (1516, 4950, 'EXP_ASSOCIATED_CLASS', 'Associated Class', 'Class whose items the expression evaluates', 'Expression', NULL, 'O', 'RD', 6, 1, 0),
+    (1517, 4950, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property that receives the value', 'Expression', NULL, 'O', 'ND', 7, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (1526, 1516, 110),
+    (1527, 1517, 4989);
+UPDATE S_CLP_TABLE SET S_CLP_RELAT_MEANING = 'PK' WHERE OBJ_ID = 57003;
+-- it finds a target property in the edit form of its class by the property's label: a supplier property to compute
+ALTER TABLE MY_SUPPLIER ADD COLUMN RATING VARCHAR(30);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (10304, 100004, 'RATING', 'RATING', 'Supplier', 'C', 10, 4, NULL, 0, 1);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500442, 4950, 'com.i2.explore.jaguar.server.cfsystem.CfExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

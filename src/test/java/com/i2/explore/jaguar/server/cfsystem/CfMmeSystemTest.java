@@ -10,6 +10,7 @@ import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.DBBroker;
+import com.i2.explore.jaguar.server.db.ExpressionCacheBusiness;
 import com.i2.explore.jaguar.server.ejbimp.ejbmmeditservice.EJBMMEditServiceHelper;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDEditException;
@@ -63,8 +64,8 @@ public class CfMmeSystemTest
 			// an enumerated value makes the property's values enumerated (on a class the metamodel cache knows)
 			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
 				new String[] { "Gadget Grade", "Supplier", "C", "SHORT_TEXT" }));
-			ok(insert("S_EVV_TABLE", "4992", new String[] { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL" },
-				new String[] { "Small", "Supplier", "Gadget Grade" }));
+			ok(insert("S_EVV_TABLE", "4992", new String[] { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" },
+				new String[] { "Small", "Supplier", "Gadget Grade", "Supplier" }));
 			assertEquals("E", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Grade'"));
 			// a currency of a name taken is refused
 			ok(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "Gadget Dollar", "Money" }));
@@ -89,6 +90,32 @@ public class CfMmeSystemTest
 			broker.update("DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'");
 			broker.update("DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'");
 			broker.update("DROP SEQUENCE IF EXISTS GADGET_SEQ");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void savingAnExpressionChecksItAndClearsTheExpressionCacheOfItsClass() throws Exception
+	{
+		String[] names = { "EXP_EXPRESSION_NAME", "EXP_EXPRESSION", "EXP_EXPRESSION_TYPE", "EXP_IS_ACTIVE", "S_CLS_LABEL",
+			"S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
+		try
+		{
+			// a sub-expression has no target
+			EditData ret = insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 1", "Sub", "0",
+				"Supplier", "RATING", "Supplier" });
+			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidPropertySpecificationException);
+			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+			ok(insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 'x'", "Regular", "0", "Supplier",
+				"RATING", "Supplier" }));
+			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
 			broker.commit();
 		}
 	}
