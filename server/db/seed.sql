@@ -1247,7 +1247,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         1, 1
     FROM (VALUES (110, 'CfMmeCls'), (270, 'CfMmeCnf'), (4981, 'CfMmeCic'), (4982, 'CfMmeSpc'), (4983, 'CfMmeRpc'),
         (4986, 'CfMmeUgc'), (4987, 'CfMmeSth'), (4990, 'CfMmeLdd'), (4991, 'CfMmeUom'), (4902, 'CfMmePmg'),
-        (4903, 'CfMmeNotes'), (4906, 'CfMmeGol'), (4908, 'CfMmeUga')) AS T (CLS_ID, CF);
+        (4903, 'CfMmeNotes'), (4906, 'CfMmeGol'), (4908, 'CfMmeUga'), (4966, 'CfMmeScript')) AS T (CLS_ID, CF);
 
 -- the properties the functions read and set: the pending operation, mapping, action and item count of a class,
 -- the valid value type of a property, the storage of a data type, the symbol and type of a unit, the label of a
