@@ -1701,7 +1701,8 @@ ResultSet mapPhysical(Connection con, Long clsId, String name, String op, String
     StringBuffer sql = new StringBuffer(op.equals("R") ? "@DROP TABLE " + name : "");
     while (rs.next()) {
         String type = rs.getString(2);
-        type += type.equals("VARCHAR") ? "(" + rs.getInt(3) + ")" : type.equals("DECIMAL") ? "(" + rs.getInt(3) + "," + rs.getInt(4) + ")" : "";
+        type += type.equals("VARCHAR") ? "(" + rs.getInt(3) + ")"
+            : type.equals("DECIMAL") ? "(" + rs.getInt(3) + "," + rs.getInt(4) + ")" : "";
         cols.append(", ").append(rs.getString(1)).append(" ").append(type);
         if (op.equals("M") && "C".equals(rs.getString(5))) {
             sql.append("@ALTER TABLE " + name + " ADD COLUMN " + rs.getString(1) + " " + type + "#ALTER TABLE " + name
@@ -1792,7 +1793,8 @@ CREATE ALIAS S_CNF_PA.S_DELETE_CLASS_CONFIGS_PR AS $$
 import java.sql.*;
 @CODE
 void deleteClassConfigs(Connection con, Long clsId) throws SQLException {
-    String cic = "SELECT OBJ_ID FROM S_CIC_TABLE WHERE S_CIC_CNF_ID IN (SELECT OBJ_ID FROM S_CNF_TABLE WHERE S_CNF_CLS_ID = " + clsId + ")";
+    String cic = "SELECT OBJ_ID FROM S_CIC_TABLE WHERE S_CIC_CNF_ID IN (SELECT OBJ_ID FROM S_CNF_TABLE"
+        + " WHERE S_CNF_CLS_ID = " + clsId + ")";
     String[] sql = { "DELETE FROM S_SCH_TABLE WHERE S_SCH_CIC_ID IN (" + cic + ")",
         "DELETE FROM S_RPF_TABLE WHERE S_RPF_CIC_ID IN (" + cic + ")",
         "DELETE FROM S_EFF_CLASS WHERE S_EFF_CIC_ID IN (" + cic + ")",
@@ -1822,7 +1824,8 @@ import java.sql.*;
 void addEnumVv(Connection con, Long clsId, Long clpId, String descr, String value, Integer cascade, Long usrId,
         Long gphId) throws SQLException {
     PreparedStatement ps = con.prepareStatement("INSERT INTO S_EVV_TABLE (OBJ_ID, S_EVV_CLS_ID, S_EVV_CLP_ID, S_EVV_VALUE,"
-        + " S_EVV_NAME, S_EVV_CASCADE_FLAG) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, 1 FROM S_VVL_PA.S_SUBCLASSES_FU(?)"
+        + " S_EVV_NAME, S_EVV_CASCADE_FLAG) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, 1"
+        + " FROM S_VVL_PA.S_SUBCLASSES_FU(?)"
         + " WHERE CLS_ID NOT IN (SELECT S_EVV_CLS_ID FROM S_EVV_TABLE WHERE S_EVV_CLP_ID = ? AND S_EVV_VALUE = ?)");
     ps.setLong(1, clpId.longValue());
     ps.setString(2, value);
@@ -1861,7 +1864,8 @@ import java.sql.*;
 void addRangeVv(Connection con, Long clsId, Long clpId, String min, String max, String dflt, Integer cascade,
         Long usrId) throws SQLException {
     PreparedStatement ps = con.prepareStatement("INSERT INTO S_CPV_TABLE (OBJ_ID, S_CPV_CLS_ID, S_CPV_CLP_ID, S_CPV_MIN_VALUE,"
-        + " S_CPV_MAX_VALUE, S_CPV_DEFAULT_VALUE) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, ? FROM S_VVL_PA.S_SUBCLASSES_FU(?)");
+        + " S_CPV_MAX_VALUE, S_CPV_DEFAULT_VALUE) SELECT NEXT VALUE FOR OBJ_ID_SEQUENCE, CLS_ID, ?, ?, ?, ?"
+        + " FROM S_VVL_PA.S_SUBCLASSES_FU(?)");
     ps.setLong(1, clpId.longValue());
     ps.setString(2, min);
     ps.setString(3, max);
