@@ -1,0 +1,160 @@
+package com.i2.explore.jaguar.server.cfsystem;
+
+import static org.junit.Assert.*;
+
+import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
+import com.i2.explore.jaguar.common.dbdata.EditData;
+import com.i2.explore.jaguar.common.dbdata.EditOptions;
+import com.i2.explore.jaguar.common.dbdata.NotesInfo;
+import com.i2.explore.jaguar.common.ejbintf.AppConnection;
+import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.server.XJSTestSession;
+import com.i2.explore.jaguar.server.db.DBBroker;
+import com.i2.explore.jaguar.server.db.ExpressionCacheBusiness;
+import com.i2.explore.jaguar.server.ejbimp.ejbmmeditservice.EJBMMEditServiceHelper;
+import com.i2.explore.jaguar.server.system.AppServerHook;
+import com.i2.explore.xdapi.XDEditException;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The seeded system custom functions of the metamodel classes (cfsystem CfMme*), run by edits through the edit
+ * service, with the procedures they call.
+ */
+public class CfMmeSystemTest
+{
+	private static final long PART = 500101;
+
+	@Test
+	public void notesKeepTheNoteCountOfTheirItem() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		EJBMMEditServiceHelper helper = new EJBMMEditServiceHelper();
+		String before = noteCount();
+		NotesInfo note = helper.createNewNote(session, PART, "Count check", "Counted.", 801);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(noteCount()));
+		helper.modifyNote(session, note.getId(), true, "Count checked", false, null, false, 0, PART, null);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(noteCount()));
+		helper.deleteNote(session, note.getId(), PART, null);
+		assertEquals(before, noteCount());
+	}
+
+	@Test
+	public void aDisplayTypeThatDoesNotFitTheStorageTypeIsRefused() throws Exception
+	{
+		EditData ret = insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE",
+			"S_LDD_NAME" }, new String[] { "Audit Date", "Supplier", "D", "SHORT_TEXT" });
+		assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.IncompatibleDisplayAndStorageTypesException);
+		assertEquals("0", sql("SELECT COUNT(*) FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Audit Date'"));
+	}
+
+	@Test
+	public void aNewClassAndItsPropertyValueUnitSequenceAndViewRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// the class gets a table name made of its label and waits for its table
+			ok(insert("S_CLS_TABLE", "110", new String[] { "S_CLS_LABEL", "S_CLS_TYPE" }, new String[] { "Gadget", "C" }));
+			assertEquals("GADGET C", sql("SELECT S_CLS_NAME || ' ' || S_CLS_OP FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'"));
+			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
+				new String[] { "Gadget Size", "Gadget", "C", "SHORT_TEXT" }));
+			assertEquals("GADGET_SIZE", sql("SELECT S_CLP_NAME FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Size'"));
+			// an enumerated value makes the property's values enumerated (on a class the metamodel cache knows)
+			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
+				new String[] { "Gadget Grade", "Supplier", "C", "SHORT_TEXT" }));
+			ok(insert("S_EVV_TABLE", "4992", new String[] { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" },
+				new String[] { "Small", "Supplier", "Gadget Grade", "Supplier" }));
+			assertEquals("E", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Grade'"));
+			// a currency of a name taken is refused
+			ok(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "Gadget Dollar", "Money" }));
+			assertTrue(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "GADGET DOLLAR",
+				"Money" }).getErrorInfo(0).getOriginalEx() instanceof XDEditException.CurrencyAlreadyExistsException);
+			// the sequence is created in the database
+			ok(insert("S_SEQ_CLASS", "4993", new String[] { "S_SEQ_NAME", "S_SEQ_START_VALUE" }, new String[] { "GADGET_SEQ", "100" }));
+			assertEquals("100", sql("SELECT NEXT VALUE FOR GADGET_SEQ FROM SYSIBM.SYSDUMMY1"));
+			// a view without label is labelled with its name
+			ok(insert("S_CNF_TABLE", "270", new String[] { "S_CNF_NAME", "S_CNF_TYPE", "S_CLS_LABEL" }, new String[] { "GADGETS",
+				"V", "Gadget" }));
+			assertEquals("GADGETS", sql("SELECT S_CNF_LABEL FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'");
+			broker.update("DELETE FROM S_EVV_TABLE WHERE S_EVV_VALUE = 'Small'");
+			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Size', 'Gadget Grade')");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.update("DELETE FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'");
+			broker.update("DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'");
+			broker.update("DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'");
+			broker.update("DROP SEQUENCE IF EXISTS GADGET_SEQ");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void savingAnExpressionChecksItAndClearsTheExpressionCacheOfItsClass() throws Exception
+	{
+		String[] names = { "EXP_EXPRESSION_NAME", "EXP_EXPRESSION", "EXP_EXPRESSION_TYPE", "EXP_IS_ACTIVE", "S_CLS_LABEL",
+			"S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
+		try
+		{
+			// a sub-expression has no target
+			EditData ret = insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 1", "Sub", "0",
+				"Supplier", "RATING", "Supplier" });
+			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidPropertySpecificationException);
+			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+			ok(insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 'x'", "Regular", "0", "Supplier",
+				"RATING", "Supplier" }));
+			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
+			broker.commit();
+		}
+	}
+
+	private void ok(EditData ret)
+	{
+		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
+	}
+
+	/** Inserts one item of a class through the edit service, a value given for the columns of that name of its DETAIL view. */
+	private EditData insert(String table, String classId, String[] names, String[] values) throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		AppConnection conn = XJSTestSession.connect(session);
+		Vector cols = conn.getEditService().getEditViewInfo(table, "DETAIL").getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
+		Vector used = new Vector();
+		Vector given = new Vector();
+		for (int c = 0; c < names.length; c++)
+			for (int i = 0; i < cols.size(); i++)
+				if (((ColumnInfo) cols.elementAt(i)).getColumnName().equals(names[c]))
+				{
+					used.addElement(cols.elementAt(i));
+					given.addElement(values[c]);
+				}
+		EditData data = new EditData(used, 1, 1);
+		data.setClassId(0, classId);
+		for (int c = 0; c < given.size(); c++)
+			data.setValue(0, c, (String) given.elementAt(c));
+		return conn.getEditService().executeEdit(data, new EditOptions());
+	}
+
+	private String noteCount() throws Exception
+	{
+		return sql("SELECT S_ROT_NOTE_COUNT FROM S_ROT_CLASS WHERE OBJ_ID = " + PART);
+	}
+
+	private String sql(String sql) throws Exception
+	{
+		return String.valueOf(XJSTestSession.connect(XJSTestSession.admin()).getQueryService()
+			.executeSql("S_ROT_CLASS", sql, 0, 1).getResult(0, 0));
+	}
+}
