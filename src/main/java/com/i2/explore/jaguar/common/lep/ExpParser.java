@@ -193,7 +193,8 @@ public class ExpParser
     /**
      * Rewrites the values into canonical form unless they already are: numbers written with the
      * user's number format become plain decimal numbers, the user's words for true and false
-     * become 1 and 0. Other values are kept as written.
+     * become 1 and 0. Other values are kept as written; a value of a number property that is no
+     * number is refused unless it is <code>@</code>, <code>@@</code> or has wildcards.
      */
     public void convertToCanonical() throws XDLEPException
     {
@@ -213,6 +214,8 @@ public class ExpParser
                 String canon = getCanonicalNumber(value, localeInfo.getNumberFormat());
                 if (canon != null)
                     lexTok.setValue(canon);
+                else if (!isNumberValue(value))
+                    throw error("'" + value + "' is not a number");
             }
             else if (_fieldType == LEPDefs.FIELD_BOOLEAN)
             {
@@ -225,15 +228,15 @@ public class ExpParser
     }
 
     /**
-     * @return the canonical form of a number written with the given format, or null when the value is
-     *         canonical already or is no number of that format
+     * @return the canonical form of a number written with the given format (the value itself when it is
+     *         canonical already), or null when it is no number of that format
      */
     private static String getCanonicalNumber(String value, NumberFormat format)
     {
         try
         {
             new BigDecimal(value);
-            return null;
+            return value;
         }
         catch (NumberFormatException nfe)
         {
@@ -245,6 +248,17 @@ public class ExpParser
         if (num == null || pos.getIndex() != value.length())
             return null;
         return new BigDecimal(num.toString()).toPlainString();
+    }
+
+    /**
+     * @return true when the value, read as a value token reads it, is a number, <code>@</code>,
+     *         <code>@@</code> or has wildcards
+     */
+    private boolean isNumberValue(String value)
+    {
+        LEPStrToken tok = createStrToken(value, null);
+        return tok.getSubType() != LEPDefs.VALUE || tok.getValue().equals("@@")
+            || getCanonicalNumber(tok.getValue(), null) != null;
     }
 
     /**

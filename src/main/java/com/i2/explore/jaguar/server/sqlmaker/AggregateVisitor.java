@@ -21,7 +21,7 @@ public class AggregateVisitor extends FieldVisitorWithoutLocale{
 		_isDistinct = isDistinct;
 		_replaceNullsWithZeros = replaceNullsWithZeros;
 		if(logininfo.getDBVendor().equals(DacDefs.DB_VENDOR_DB2))
-			_nullFunction = "NULLIF";
+			_nullFunction = "COALESCE";
 	}
 
 	public boolean visitField(Field field)

@@ -238,6 +238,60 @@ public class EJBQueryServiceHelperTest
 				"DRAWING_NUMBER"));
 	}
 
+	@Test
+	public void defaultAndNullFormOptionsGiveFormsOfTheClassSizeThatAnswer() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		QueryService qs = XJSTestSession.connect(session).getQueryService();
+		FormOptions noPseudoPKs = new FormOptions();
+		noPseudoPKs._fetchPseudoPKs = false;
+		assertEquals(size(_helper.getQueryFieldTree(session, "MY_PART", "MY_PART", "DEFAULT", noPseudoPKs)),
+				size(_helper.getQueryFieldTree(session, "MY_PART", "MY_PART", "DEFAULT", new FormOptions())));
+		LinkField detail = qs.getEditFieldTree("MY_PART", "DETAIL", null);
+		assertEquals(size(qs.getEditFieldTree("MY_PART", "DETAIL", noPseudoPKs)), size(detail));
+		assertEquals(3, qs.executeQuery("MY_PART", detail, 0, 0, 0).rowsize());
+	}
+
+	@Test
+	public void aValueThatIsNoNumberIsRefusedForANumberProperty() throws Exception
+	{
+		QueryService qs = XJSTestSession.connect(XJSTestSession.admin()).getQueryService();
+		assertEquals(Arrays.asList("P-1000"), partNumbers(qs, search(partForm(qs), "QUANTITY", "12*")));
+		assertEquals(Arrays.asList(), partNumbers(qs, search(partForm(qs), "QUANTITY", "@")));
+		for (String value : new String[] { "0 OR 1=1", "abc" })
+		{
+			try
+			{
+				partNumbers(qs, search(partForm(qs), "QUANTITY", value));
+				fail(value + " was searched as a number");
+			}
+			catch (XDLEPException e)
+			{
+			}
+		}
+	}
+
+	@Test
+	public void aggregatesWithNullsReplacedCountANullAsZero() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		EJBEditServiceHelper edit = new EJBEditServiceHelper();
+		edit.executeUpdate(session, "UPDATE MY_PART SET QUANTITY = NULL WHERE OBJ_ID = 500103");
+		try
+		{
+			LinkField form = partForm(session);
+			field(form, "QUANTITY", 3).addProperty("IS_AGGREGATE", "true");
+			Map aggregates = _helper.computeAggregateValues(session, "MY_PART", form, new QueryOptions(), true);
+			String quantity = field(form, "QUANTITY", 3).getProperty("COLUMN_ALIAS");
+			assertEquals(0, Double.parseDouble((String) aggregates.get("MIN_" + quantity)), 0);
+			assertEquals((120 + 40 + 0) / 3.0, Double.parseDouble((String) aggregates.get("AVG_" + quantity)), 0.5);
+		}
+		finally
+		{
+			edit.executeUpdate(session, "UPDATE MY_PART SET QUANTITY = 5000 WHERE OBJ_ID = 500103");
+		}
+	}
+
 	private static LinkField partForm(QueryService qs) throws XDException
 	{
 		return qs.getViewInfo("MY_PART", "MY_PART", "DEFAULT").getBaseField();
@@ -274,6 +328,16 @@ public class EJBQueryServiceHelperTest
 	private static List partNumbers(QueryService qs, LinkField form) throws XDException
 	{
 		return values(qs.executeQuery("MY_PART", form, 0, 0, 0), form, "PART_NUMBER");
+	}
+
+	/** number of fields of the tree */
+	private static int size(Field field)
+	{
+		int size = 1;
+		if (field instanceof LinkField)
+			for (Enumeration en = ((LinkField) field).getChildren(); en.hasMoreElements();)
+				size += size((Field) en.nextElement());
+		return size;
 	}
 
 	/** names of the properties of the form (not of the links below) with the field type */
