@@ -129,6 +129,11 @@ public class ConfigPreferences
         return _relatedConfigIds;
     }
 
+    public void setRelatedConfigIds(Vector relatedConfigIds)
+    {
+        _relatedConfigIds = relatedConfigIds;
+    }
+
     private Preference current()
     {
         if (_current < 0)

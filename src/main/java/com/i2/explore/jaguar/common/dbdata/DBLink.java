@@ -84,9 +84,19 @@ public class DBLink
         _loczFromColumnLabel = loczFromColumnLabel;
     }
 
+    public String getFromLabel()
+    {
+        return _fromLabel;
+    }
+
     public void setFromLabel(String fromLabel)
     {
         _fromLabel = fromLabel;
+    }
+
+    public String getToLabel()
+    {
+        return _toLabel;
     }
 
     public void setToLabel(String toLabel)

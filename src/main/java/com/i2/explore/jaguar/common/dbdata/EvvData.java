@@ -75,9 +75,25 @@ public class EvvData
         _name = name;
     }
 
+    /**
+     * @return the texts of the name, one per locale column, or null when the name is not localized
+     */
+    public LocaleText getLoczEvvNameText()
+    {
+        return _loczEvvNameText;
+    }
+
     public void setLoczEvvNameText(LocaleText text)
     {
         _loczEvvNameText = text;
+    }
+
+    /**
+     * @return the name of the value that does not depend on the locale
+     */
+    public String getInternalName()
+    {
+        return _internalName;
     }
 
     public void setInternalName(String internalName)
@@ -85,9 +101,19 @@ public class EvvData
         _internalName = internalName;
     }
 
+    public long getGraphicsId()
+    {
+        return _graphicsId;
+    }
+
     public void setGraphicsId(long graphicsId)
     {
         _graphicsId = graphicsId;
+    }
+
+    public String getGraphicsType()
+    {
+        return _graphicsType;
     }
 
     public void setGraphicsType(String graphicsType)

@@ -36,6 +36,11 @@ public class ExcludeClassDef
         return _classId;
     }
 
+    public String getClassLabel()
+    {
+        return _classLabel;
+    }
+
     /**
      * @return the id of the user group the class is excluded for
      */

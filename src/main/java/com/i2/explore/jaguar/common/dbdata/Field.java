@@ -276,6 +276,11 @@ public class Field
         _propertyLabel = label;
     }
 
+    public LocaleText getPropertyLabelLocaleText()
+    {
+        return _propertyLabelText;
+    }
+
     public void setPropertyLabelLocaleText(LocaleText text)
     {
         _propertyLabelText = text;
@@ -292,6 +297,11 @@ public class Field
     public void setCustomLabel(String label)
     {
         _customLabel = label;
+    }
+
+    public LocaleText getCustomLabelLocaleText()
+    {
+        return _customLabelText;
     }
 
     public void setCustomLabelLocaleText(LocaleText text)

@@ -37,6 +37,27 @@ public class GraphicsCommand
         return _description;
     }
 
+    public String getCommandType()
+    {
+        return _commandType;
+    }
+
+    /**
+     * @return the alias variable holding the Unix command line; null if none
+     */
+    public AliasVariableInfo getUnixCommand()
+    {
+        return _unixCommand;
+    }
+
+    /**
+     * @return the alias variable holding the Windows command line; null if none
+     */
+    public AliasVariableInfo getWindowsCommand()
+    {
+        return _windowsCommand;
+    }
+
     public String toString()
     {
         return "GraphicsCommand " + _id + " " + _name + " (" + _commandType + ")";

@@ -41,6 +41,38 @@ public class GroupToClassPermInfo
         return _classId;
     }
 
+    /**
+     * @return the read permission as stored
+     */
+    public String getReadPerm()
+    {
+        return _readPerm;
+    }
+
+    /**
+     * @return the create permission as stored
+     */
+    public String getCreatePerm()
+    {
+        return _createPerm;
+    }
+
+    /**
+     * @return the update permission as stored
+     */
+    public String getUpdatePerm()
+    {
+        return _updatePerm;
+    }
+
+    /**
+     * @return the delete permission as stored
+     */
+    public String getDeletePerm()
+    {
+        return _deletePerm;
+    }
+
     public Entity createEntity()
     {
         return new GroupToClassPermInfo();

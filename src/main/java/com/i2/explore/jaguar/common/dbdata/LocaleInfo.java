@@ -60,6 +60,16 @@ public class LocaleInfo
         return _javaLocale;
     }
 
+    public String getShortName()
+    {
+        return _shortName;
+    }
+
+    public long getTimeZoneId()
+    {
+        return _timeZoneId;
+    }
+
     public String getTrueWord()
     {
         return _trueWord;

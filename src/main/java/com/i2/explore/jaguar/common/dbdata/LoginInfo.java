@@ -52,6 +52,11 @@ public class LoginInfo
         return _dbName;
     }
 
+    public Object getDBServer()
+    {
+        return _dbServer;
+    }
+
     public String getDBLabel()
     {
         return _dbLabel;
@@ -76,9 +81,19 @@ public class LoginInfo
         return _sessionId;
     }
 
+    public Object getApplication()
+    {
+        return _application;
+    }
+
     public String getStartingClass()
     {
         return _startingClass;
+    }
+
+    public String getCommitMode()
+    {
+        return _commitMode;
     }
 
     public String getConnectionMode()
@@ -188,14 +203,32 @@ public class LoginInfo
         return _patternVariables;
     }
 
+    public String getEZSearchView()
+    {
+        return _ezSearchView;
+    }
+
     public void setEZSearchView(String viewName)
     {
         _ezSearchView = viewName;
     }
 
+    public String getEZSearchTable()
+    {
+        return _ezSearchTable;
+    }
+
     public void setEZSearchTable(String tableName)
     {
         _ezSearchTable = tableName;
+    }
+
+    /**
+     * @return the currency through which currencies are converted; null if none
+     */
+    public UomInfo getReferenceCurrencyForTriangulation()
+    {
+        return _referenceCurrency;
     }
 
     public void setReferenceCurrencyForTriangulation(UomInfo currency)

@@ -44,6 +44,11 @@ public class NoteTypeInfo
         _description = value;
     }
 
+    public String getLanguageCode()
+    {
+        return _languageCode;
+    }
+
     public void setLanguageCode(String value)
     {
         _languageCode = value;

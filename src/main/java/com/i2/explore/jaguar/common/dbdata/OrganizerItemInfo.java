@@ -59,6 +59,11 @@ public class OrganizerItemInfo
         return _orgLabel;
     }
 
+    public void setOrgLabel(String value)
+    {
+        _orgLabel = value;
+    }
+
     /**
      * @return the label per locale
      */

@@ -41,9 +41,19 @@ public class PatternHeaderInfo
         _configurationId = configurationId;
     }
 
+    public String getConfigurationName()
+    {
+        return _configurationName;
+    }
+
     public void setConfigurationName(String configurationName)
     {
         _configurationName = configurationName;
+    }
+
+    public long getConfigurationClassID()
+    {
+        return _configurationClassId;
     }
 
     public void setConfigurationClassID(long classId)
@@ -51,9 +61,19 @@ public class PatternHeaderInfo
         _configurationClassId = classId;
     }
 
+    public String getClassConfigurationLabel()
+    {
+        return _classConfigurationLabel;
+    }
+
     public void setClassConfigurationLabel(String label)
     {
         _classConfigurationLabel = label;
+    }
+
+    public long getOwnerUserID()
+    {
+        return _ownerUserId;
     }
 
     public void setOwnerUserID(long userId)

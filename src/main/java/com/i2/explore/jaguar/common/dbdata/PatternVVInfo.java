@@ -55,6 +55,11 @@ public class PatternVVInfo
         _regularExpression = regularExpression;
     }
 
+    public String getComment()
+    {
+        return _comment;
+    }
+
     public void setComment(String comment)
     {
         _comment = comment;

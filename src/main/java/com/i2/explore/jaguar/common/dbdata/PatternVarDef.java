@@ -49,6 +49,11 @@ public class PatternVarDef
         return _value;
     }
 
+    public long getConfigId()
+    {
+        return _configId;
+    }
+
     public long getUserId()
     {
         return _userId;

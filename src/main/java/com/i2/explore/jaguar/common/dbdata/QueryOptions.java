@@ -48,12 +48,22 @@ public class QueryOptions
         return _ignoreEVVCascade;
     }
 
+    public void setIgnoreEVVCascadeForQuery(boolean mode)
+    {
+        _ignoreEVVCascade = mode;
+    }
+
     /**
      * @return true to join the classes of the query through the root class
      */
     public boolean isJoinToRootModeForQuery()
     {
         return _joinToRootMode;
+    }
+
+    public void setJoinToRootModeForQuery(boolean mode)
+    {
+        _joinToRootMode = mode;
     }
 
     /**
@@ -64,12 +74,22 @@ public class QueryOptions
         return _useDisplayPrecision;
     }
 
+    public void setUseDisplayPrecisionForQuery(boolean mode)
+    {
+        _useDisplayPrecision = mode;
+    }
+
     /**
      * @return true to round numbers to their storage precision
      */
     public boolean isUseStoragePrecisionForQuery()
     {
         return _useStoragePrecision;
+    }
+
+    public void setUseStoragePrecisionForQuery(boolean mode)
+    {
+        _useStoragePrecision = mode;
     }
 
     private int _queryTimeout = 0;

@@ -273,6 +273,14 @@ public class QueryResult
         }
     }
 
+    /**
+     * @return true if the cell was blanked because the user may not read its item
+     */
+    public boolean isReadSecuredCell(int row, int col)
+    {
+        return _securedCells.containsKey(row + "," + col);
+    }
+
     public String toString()
     {
         StringBuffer buf = new StringBuffer("QueryResult: ").append(_rows.size()).append(" rows of ")

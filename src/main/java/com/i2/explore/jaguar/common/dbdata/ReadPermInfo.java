@@ -30,6 +30,11 @@ public class ReadPermInfo
         return _userGroupId;
     }
 
+    public long getClassPropertyId()
+    {
+        return _classPropertyId;
+    }
+
     public Entity createEntity()
     {
         return new ReadPermInfo();

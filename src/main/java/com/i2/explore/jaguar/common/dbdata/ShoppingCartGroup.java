@@ -62,6 +62,11 @@ public class ShoppingCartGroup
         return _name;
     }
 
+    public long getCatalogClassId()
+    {
+        return _catalogClassId;
+    }
+
     /**
      * @return the name (table) of the catalog class
      */
@@ -89,6 +94,11 @@ public class ShoppingCartGroup
     public String getSCConfigName()
     {
         return _scConfigName;
+    }
+
+    public String getDomain()
+    {
+        return _domain;
     }
 
     public String toString()

@@ -492,6 +492,14 @@ public class TableInfo
         _shoppingCartGroup = group;
     }
 
+    /**
+     * @return the id of the metadata cache the class was last handed out by
+     */
+    public int getAssociatedMetaDataCacheID()
+    {
+        return _metaDataCacheId;
+    }
+
     public void setAssociatedMetaDataCacheID(int cacheId)
     {
         _metaDataCacheId = cacheId;

@@ -77,6 +77,14 @@ public class TableView
         _viewLabel = label;
     }
 
+    /**
+     * @return the label per locale; null without localization
+     */
+    public LocaleText getLoczViewLabel()
+    {
+        return _loczViewLabel;
+    }
+
     public void setLoczViewLabel(LocaleText label)
     {
         _loczViewLabel = label;
@@ -157,14 +165,29 @@ public class TableView
         _isGroupConfig = isGroupConfig;
     }
 
+    public long getOwnerUserId()
+    {
+        return _ownerUserId;
+    }
+
     public void setOwnerUserId(long userId)
     {
         _ownerUserId = userId;
     }
 
+    public long getPreferredUserId()
+    {
+        return _preferredUserId;
+    }
+
     public void setPreferredUserId(long userId)
     {
         _preferredUserId = userId;
+    }
+
+    public long getPreferredGroupId()
+    {
+        return _preferredGroupId;
     }
 
     public void setPreferredGroupId(long groupId)

@@ -65,6 +65,14 @@ public class UserInfo
         _activeStatus = value;
     }
 
+    /**
+     * @return when the password was last changed; null if unknown
+     */
+    public Date getPasswordModifyDate()
+    {
+        return _passwordModifyDate;
+    }
+
     public void setPasswordModifyDate(Date value)
     {
         _passwordModifyDate = value;
@@ -90,9 +98,19 @@ public class UserInfo
         _preferredUserGroupId = value;
     }
 
+    public String getDatabaseAccount()
+    {
+        return _databaseAccount;
+    }
+
     public void setDatabaseAccount(String value)
     {
         _databaseAccount = value;
+    }
+
+    public String getEmail()
+    {
+        return _email;
     }
 
     public void setEmail(String value)
@@ -100,14 +118,29 @@ public class UserInfo
         _email = value;
     }
 
+    public String getTelephoneNumber()
+    {
+        return _telephoneNumber;
+    }
+
     public void setTelephoneNumber(String value)
     {
         _telephoneNumber = value;
     }
 
+    public String getFax()
+    {
+        return _fax;
+    }
+
     public void setFax(String value)
     {
         _fax = value;
+    }
+
+    public String getSalutationVid()
+    {
+        return _salutationVid;
     }
 
     public void setSalutationVid(String value)
@@ -125,6 +158,11 @@ public class UserInfo
         _firstName = value;
     }
 
+    public String getMiddleName()
+    {
+        return _middleName;
+    }
+
     public void setMiddleName(String value)
     {
         _middleName = value;
@@ -140,9 +178,19 @@ public class UserInfo
         _lastName = value;
     }
 
+    public String getPrintableName()
+    {
+        return _printableName;
+    }
+
     public void setPrintableName(String value)
     {
         _printableName = value;
+    }
+
+    public String getEmployeeId()
+    {
+        return _employeeId;
     }
 
     public void setEmployeeId(String value)
@@ -150,9 +198,19 @@ public class UserInfo
         _employeeId = value;
     }
 
+    public String getEmploymentTitle()
+    {
+        return _employmentTitle;
+    }
+
     public void setEmploymentTitle(String value)
     {
         _employmentTitle = value;
+    }
+
+    public String[] getStreetAddress()
+    {
+        return _streetAddress;
     }
 
     public void setStreetAddress(String[] value)
@@ -160,9 +218,19 @@ public class UserInfo
         _streetAddress = value;
     }
 
+    public String getCity()
+    {
+        return _city;
+    }
+
     public void setCity(String value)
     {
         _city = value;
+    }
+
+    public String getState()
+    {
+        return _state;
     }
 
     public void setState(String value)
@@ -170,14 +238,32 @@ public class UserInfo
         _state = value;
     }
 
+    public String getZipCode()
+    {
+        return _zipCode;
+    }
+
     public void setZipCode(String value)
     {
         _zipCode = value;
     }
 
+    public String getCountry()
+    {
+        return _country;
+    }
+
     public void setCountry(String value)
     {
         _country = value;
+    }
+
+    /**
+     * @return true once all the data of the user has been read, false for a user known by name and id only
+     */
+    public boolean isComplete()
+    {
+        return _isComplete;
     }
 
     public void setIsComplete(boolean value)
