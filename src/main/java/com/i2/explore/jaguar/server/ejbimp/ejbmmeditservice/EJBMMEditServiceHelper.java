@@ -1400,6 +1400,7 @@ public class EJBMMEditServiceHelper extends EJBServiceHelperBase implements Aspe
 		if (deleteRelatedObjects) {
 			deleteConfiguration(ejbSessionInfo, owningClass, formName, formType);
 		}
+		success = true;
 		
 		return success;
 	}

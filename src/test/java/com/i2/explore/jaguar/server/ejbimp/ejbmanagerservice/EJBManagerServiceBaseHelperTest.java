@@ -208,7 +208,7 @@ public class EJBManagerServiceBaseHelperTest
 		assertNull(_mgr.getLoginCacheInfoForUser("jsmith", "OTHER_LABEL"));
 
 		assertTrue(AppServerHook.getAllUserIDsForUserGroups(li).contains(String.valueOf(li.getUserId())));
-		assertEquals(2, _mgr.getUserGroupToUsersTable(XJSTestSession.DB_LABEL).size());
+		assertEquals(3, _mgr.getUserGroupToUsersTable(XJSTestSession.DB_LABEL).size());
 
 		_mgr.clearLoginInfoCache(XJSTestSession.DB_LABEL);
 		assertNull(_mgr.getLoginCacheInfoForUser("jsmith", XJSTestSession.DB_LABEL));

@@ -88,7 +88,7 @@ public class EJBMessageProcessHelperTest
 		_agent.publishMessage(new XJSMessage("invalidateUserGroups", session));
 		LoginInfo cached = (LoginInfo)waitFor(new Callable() { public Object call() {
 			return _mgr.getLoginCacheInfoForUser("jsmith", XJSTestSession.DB_LABEL); } });
-		assertEquals(2, cached.getUserGroups().size());
+		assertEquals(3, cached.getUserGroups().size());
 		AppServerHook.sessionCleanup(session.getSessionId());
 	}
 

@@ -43,6 +43,8 @@ public class EJBMMEditServiceHelperConfigTest
 		try
 		{
 			TableView view = view(admin, "TEST_CONFIG_VIEW");
+			assertTrue(view.isPrivate());
+			assertFalse(view.isPreferred());
 			String viewId = Integer.toString(view.getViewId());
 			assertNull(view(buyer, "TEST_CONFIG_VIEW"));
 			assertEquals("TEST_CONFIG_VIEW", new EJBOrganizerServiceHelper().getConfigurationInfo(admin, view.getViewId())
@@ -59,6 +61,7 @@ public class EJBMMEditServiceHelperConfigTest
 			ConfigPreferences preferred = new ConfigPreferences(viewId, "Part", "V", names("admin"), new Vector());
 			preferred.addPreference("S_UGC_PREFERRED", "1", 2, false);
 			_helper.setConfigurationPreference(admin, preferred);
+			assertTrue(view(admin, "TEST_CONFIG_VIEW").isPreferred());
 			EJBManagerServiceHelperFactory.getInstance().clearServerViewCache(XJSTestSession.DB_LABEL);
 			assertEquals("TEST_CONFIG_VIEW", _query.getViewInfo(admin, "MY_PART", "MY_PART", null).getBaseField()
 				.getViewName());
@@ -95,7 +98,7 @@ public class EJBMMEditServiceHelperConfigTest
 			.getNamedSearchConfig());
 		assertNotNull(view(admin, "TEST_CONFIG_QUERY"));
 
-		_helper.deleteUserQuery(admin, item, true);
+		assertTrue(_helper.deleteUserQuery(admin, item, true));
 		assertEquals(savedQueries, organizer.getOrganizerItems(admin, null, "B", 2).size());
 		assertNull(conn.getOrganizerService().getOperationInfo(item.getOperationInfoID()));
 		assertNull(view(admin, "TEST_CONFIG_QUERY"));

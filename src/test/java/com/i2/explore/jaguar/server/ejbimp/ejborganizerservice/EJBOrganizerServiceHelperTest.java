@@ -84,6 +84,29 @@ public class EJBOrganizerServiceHelperTest
 	}
 
 	@Test
+	public void aSeededItemOwnedByAllUsersIsModifiedAndReadBack() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		OrganizerService organizer = XJSTestSession.connect(session).getOrganizerService();
+		OrganizerItemInfo suppliers = _helper.getOrganizerItem(session, 58012);
+		assertEquals(4004, suppliers.getUserGroupID());
+		suppliers.setDescription("Search the suppliers");
+		try
+		{
+			assertEquals(2, organizer.commitOrganizerItemToDB(suppliers, 2).getStatus());
+			clearOrganizerCache();
+			assertEquals("Search the suppliers", _helper.getOrganizerItem(session, 58012).getDescription());
+			assertEquals(4004, _helper.getOrganizerItem(session, 58012).getUserGroupID());
+		}
+		finally
+		{
+			suppliers.setDescription("Search suppliers");
+			organizer.commitOrganizerItemToDB(suppliers, 2);
+			clearOrganizerCache();
+		}
+	}
+
+	@Test
 	public void anItemThatDoesNotExistIsNotFound() throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();

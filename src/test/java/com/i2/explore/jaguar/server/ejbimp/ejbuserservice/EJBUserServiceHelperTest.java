@@ -34,7 +34,7 @@ public class EJBUserServiceHelperTest
 		UserGroupInfo preferred = _helper.getPreferredGroup(session, 5001);
 		assertEquals(4001, preferred.getGroupId());
 		assertTrue(preferred.isPreferred());
-		assertEquals(Arrays.asList("Engineers", "Purchasing"), groupNames(_helper.getAllGroups(session, 5001)));
+		assertEquals(Arrays.asList("All Users", "Engineers", "Purchasing"), groupNames(_helper.getAllGroups(session, 5001)));
 		assertEquals(Arrays.asList("Engineers"), groupNames(_helper.getManagedGroups(session, 4000)));
 		assertEquals(Arrays.asList("Administrators"), groupNames(_helper.getManagingGroups(session, 4001)));
 
