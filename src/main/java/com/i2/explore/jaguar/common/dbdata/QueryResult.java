@@ -131,9 +131,12 @@ public class QueryResult
 
     /**
      * @return the value at row <code>row</code>, column <code>col</code> (both from 0); null for NULL
+     *         or a row that is not there
      */
     public String getResult(int row, int col)
     {
+        if (row >= _rows.size())
+            return null;
         return ((String[])_rows.elementAt(row))[col];
     }
 

@@ -3,6 +3,7 @@ package com.i2.explore.jaguar.server.pyexecengine;
 import static org.junit.Assert.*;
 
 import com.i2.explore.jaguar.server.XJSTestSession;
+import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.pyexecapi.PyExecEngineConnection;
 import com.i2.explore.pyexecapi.PyExecEngineException;
 import com.i2.explore.pyexecapi.PyExecManager;
@@ -57,6 +58,37 @@ public class EJBPyExecEngineHelperTest
 		{
 		}
 		assertEquals(pooled, InterpreterPool.getInterpreterPool().getCurrentCount());
+	}
+
+	/** bad dates and values of number variables that are not numbers, each more often than the pool holds */
+	@Test(timeout = 60000)
+	public void failedEvaluationsOfBadValuesGiveTheirInterpretersBack() throws Exception
+	{
+		_engine = PyExecManager.createPyExecEngineConnection();
+		int maxPool = Integer.parseInt(AppServerHook.getServerConfig().getConfig("MAX_EXP_POOL_SIZE"));
+		VariableValue[] badValues = { new VariableValue("yesterday", 'd'),
+			new VariableValue(new String[] { "2024-01-02-03.04.05", "tomorrow" }, 'D'), new VariableValue("seven", 'n'),
+			new VariableValue("seven", 'i'), new VariableValue("seven", 'l') };
+		for (int v = 0; v < badValues.length; v++)
+		{
+			Hashtable vars = new Hashtable();
+			vars.put("bad", badValues[v]);
+			for (int i = 0; i <= maxPool; i++)
+			{
+				try
+				{
+					_engine.evaluate(vars, "retValue = 1");
+					fail("a bad value was taken: " + badValues[v]);
+				}
+				catch (PyExecEngineException.InvalidDateFormatException e)
+				{
+				}
+				catch (NumberFormatException e)
+				{
+				}
+			}
+		}
+		assertResult("1", 'i', new Hashtable(), "retValue = 1");
 	}
 
 	private void assertResult(String value, char type, Hashtable vars, String script) throws Exception

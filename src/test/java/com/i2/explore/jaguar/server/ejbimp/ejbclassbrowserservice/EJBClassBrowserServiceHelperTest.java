@@ -40,9 +40,9 @@ public class EJBClassBrowserServiceHelperTest
 
 		Vector found = _helper.getTableList(session, new ClassSearchOptions("*part", ClassSearchOptions.FILTER_BY_LABEL,
 				ClassSearchOptions.SORT_BY_LABEL, "Part"), 0, 0);
-		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_PART"), names(found));
+		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_MECHANICAL_PART", "MY_PART"), names(found));
 		assertEquals(Arrays.asList("Component"), _helper.getAliasNames(session, "Part"));
-		assertEquals(2, _helper.getDescendantTableCount(session, "Part"));
+		assertEquals(4, _helper.getDescendantTableCount(session, "Part"));
 		assertNull(cb.getTableParentsByName("NO_SUCH_CLASS"));
 	}
 
@@ -50,16 +50,18 @@ public class EJBClassBrowserServiceHelperTest
 	public void pagesStopAtTheEndOfTheChildrenAndOfTheList() throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
-		assertEquals(Arrays.asList("MY_ELECTRICAL_PART"), names(_helper.getTableChildren(session, "Part", 0, 5).getChildren()));
-		assertEquals(0, _helper.getTableChildren(session, "Part", 1, 5).getChildren().size());
+		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_MECHANICAL_PART"),
+			names(_helper.getTableChildren(session, "Part", 0, 5).getChildren()));
+		assertEquals(0, _helper.getTableChildren(session, "Part", 2, 5).getChildren().size());
 		TableInfo leaf = _helper.getTableChildren(session, "Resistor", 0, 2);
 		assertEquals("MY_RESISTOR", leaf.getTableName());
 		assertEquals(0, leaf.getChildren().size());
 
 		ClassSearchOptions all = new ClassSearchOptions(null, 0, ClassSearchOptions.SORT_BY_NONE, "Part");
 		assertEquals(Arrays.asList("MY_PART", "MY_ELECTRICAL_PART"), names(_helper.getTableList(session, all, 0, 2)));
-		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_RESISTOR"), names(_helper.getTableList(session, all, 1, 5)));
-		assertEquals(3, _helper.getTableList(session, all, 0, 0).size());
+		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_RESISTOR", "MY_RELAY", "MY_MECHANICAL_PART"),
+			names(_helper.getTableList(session, all, 1, 5)));
+		assertEquals(5, _helper.getTableList(session, all, 0, 0).size());
 	}
 
 	@Test
@@ -78,13 +80,14 @@ public class EJBClassBrowserServiceHelperTest
 		EJBSessionInfo session = XJSTestSession.admin();
 		Vector byName = _helper.getTableList(session, new ClassSearchOptions("my_*", ClassSearchOptions.FILTER_BY_DB_NAME,
 				ClassSearchOptions.SORT_BY_DB_NAME, "Electrical Part"), 0, 0);
-		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_RESISTOR"), names(byName));
+		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_RELAY", "MY_RESISTOR"), names(byName));
 
 		Vector byLabelOrAlias = _helper.getTableList(session, new ClassSearchOptions("*part",
 				ClassSearchOptions.FILTER_BY_LABEL | ClassSearchOptions.FILTER_BY_ALIAS, ClassSearchOptions.SORT_BY_LABEL,
 				"Part"), 0, 0);
-		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_PART", "MY_RESISTOR"), names(byLabelOrAlias));
-		assertEquals("Resistance Part", ((TableInfo) byLabelOrAlias.elementAt(2)).getAliasName());
+		assertEquals(Arrays.asList("MY_ELECTRICAL_PART", "MY_MECHANICAL_PART", "MY_PART", "MY_RESISTOR"),
+			names(byLabelOrAlias));
+		assertEquals("Resistance Part", ((TableInfo) byLabelOrAlias.elementAt(3)).getAliasName());
 
 		ClassSearchOptions vendor = new ClassSearchOptions("vend*", ClassSearchOptions.FILTER_BY_ALIAS,
 				ClassSearchOptions.SORT_BY_NONE, null);

@@ -57,6 +57,8 @@ public class EJBExpressionServiceHelperTest
 		_broker.update("DELETE FROM EXP_VARIABLE_PATH WHERE OBJ_ID = 519201");
 		_broker.update("DELETE FROM EXP_VARIABLE WHERE OBJ_ID = 519101");
 		_broker.update("DELETE FROM EXP_EXPRESSION WHERE OBJ_ID = 519001");
+		_broker.update("DELETE FROM EXP_REFRESH_CLASS");
+		_broker.update("UPDATE EXP_EXPRESSION SET EXP_EVALUATION_MODE = 'On Line' WHERE OBJ_ID = 510001");
 		_broker.update("UPDATE MY_PART SET QUANTITY = 5000 WHERE OBJ_ID = " + RESISTOR);
 		_broker.update("UPDATE MY_PART SET STOCK_VALUE = UNIT_PRICE * QUANTITY");
 		_broker.update("UPDATE MY_RESISTOR SET MAX_CURRENT = 0.007293 WHERE OBJ_ID = " + RESISTOR);
@@ -71,6 +73,26 @@ public class EJBExpressionServiceHelperTest
 		_broker.commit();
 		_helper.evaluateExpression(_session, new String[] { RESISTOR }, "Stock Value", true);
 		assertEquals(100.0, number("SELECT STOCK_VALUE FROM MY_PART WHERE OBJ_ID = " + RESISTOR), 1e-9);
+	}
+
+	/** the seeded parts are in bottom classes, where the engine writes */
+	@Test
+	public void evaluatingTheSeededStockValueWritesTheValueOfEveryPart() throws Exception
+	{
+		_broker.update("UPDATE MY_PART SET STOCK_VALUE = NULL");
+		_broker.commit();
+		_helper.evaluateExpression(_session, "Stock Value");
+		assertEquals(Arrays.asList("420.0000", "312.0000", "100.0000"),
+			sql("SELECT STOCK_VALUE FROM MY_PART ORDER BY OBJ_ID").getColumn("STOCK_VALUE"));
+	}
+
+	@Test
+	public void anUnknownClassNameIsNoClassAndNothingIsEvaluated() throws Exception
+	{
+		_broker.update("UPDATE MY_PART SET STOCK_VALUE = NULL WHERE OBJ_ID = " + RESISTOR);
+		_broker.commit();
+		_helper.evaluateAllExpressionInClass(_session, "No Such Class");
+		assertNull(sql("SELECT STOCK_VALUE FROM MY_PART WHERE OBJ_ID = " + RESISTOR).getResult(0, 0));
 	}
 
 	@Test
@@ -105,6 +127,46 @@ public class EJBExpressionServiceHelperTest
 		data.setValue(0, 0, "4000");
 		_conn.getEditService().executeEdit(data, new EditOptions());
 		assertEquals(80.0, number("SELECT STOCK_VALUE FROM MY_PART WHERE OBJ_ID = " + RESISTOR), 1e-9);
+	}
+
+	/** an edit records its item for the Off Line expression, which it does not evaluate; the next edit finds the record */
+	@Test
+	public void anEditOfAClassWithAnOffLineExpressionRecordsTheRefresh() throws Exception
+	{
+		_broker.update("UPDATE EXP_EXPRESSION SET EXP_EVALUATION_MODE = 'Off Line' WHERE OBJ_ID = 510001");
+		_broker.commit();
+		_helper.clearAllCaches(_session);
+		AppServerHook.getServerConfig().setConfig("EXPRESSION_ENGINE", "true");
+		EditData data = editData("MY_RESISTOR", new String[] { "QUANTITY" });
+		data.setObjectId(0, RESISTOR);
+		data.setClassId(0, "100003");
+		data.setValue(0, 0, "4000");
+		assertEquals(2, _conn.getEditService().executeEdit(data, new EditOptions()).getStatus(0));
+		data.setValue(0, 0, "3000");
+		assertEquals(2, _conn.getEditService().executeEdit(data, new EditOptions()).getStatus(0));
+		assertEquals(100.0, number("SELECT STOCK_VALUE FROM MY_PART WHERE OBJ_ID = " + RESISTOR), 1e-9);
+		QueryResult refresh = sql("SELECT EXP_EXPRESSION, AFFECTED_OBJECT FROM EXP_REFRESH_CLASS");
+		assertEquals(1, refresh.rowsize());
+		assertEquals("510001", refresh.getResult(0, 0));
+		assertEquals(RESISTOR, refresh.getResult(0, 1));
+	}
+
+	@Test
+	public void anExpressionIsModifiedAndDeletedThroughTheEditService() throws Exception
+	{
+		_broker.update("INSERT INTO EXP_EXPRESSION (OBJ_ID, CLASS_ID, EXP_EXPRESSION_NAME, EXP_EXPRESSION, "
+			+ "EXP_EXPRESSION_TYPE, EXP_EVALUATION_MODE, EXP_ASSOCIATED_CLASS, EXP_IS_ACTIVE) VALUES "
+			+ "(519001, 4950, 'Supplier Alert', 'retValue = \"noalert\"', 'Alert', 'On Line', 100004, 1)");
+		_broker.commit();
+		EditData data = editData("EXP_EXPRESSION", new String[] { "EXP_EVALUATION_MODE" });
+		data.setObjectId(0, "519001");
+		data.setClassId(0, "4950");
+		data.setValue(0, 0, "Off Line");
+		assertEquals(2, _conn.getEditService().executeEdit(data, new EditOptions()).getStatus(0));
+		assertEquals("Off Line", sql("SELECT EXP_EVALUATION_MODE FROM EXP_EXPRESSION WHERE OBJ_ID = 519001").getResult(0, 0));
+		data.setEditOperation(0, 4);
+		assertEquals(3, _conn.getEditService().executeEdit(data, new EditOptions()).getStatus(0));
+		assertEquals(0, sql("SELECT OBJ_ID FROM EXP_EXPRESSION WHERE OBJ_ID = 519001").rowsize());
 	}
 
 	@Test
