@@ -41,107 +41,107 @@ public class EJBPyExecEngineHelper
         PythonInterpreter pyInterpreter = pool.getPythonInterpreter();
         try
         {
-            while (names.hasMoreElements())
+        while (names.hasMoreElements())
+        {
+            varName = (String) names.nextElement();  
+            varValue = (VariableValue) nameValuePair.get(varName);
+            type = varValue.getType();
+            if (type == 'A' || type == 'D') 
+                arrayObj = varValue.getObject();
+            else 
+                value = varValue.getValue();
+            switch(type)
             {
-                varName = (String) names.nextElement();  
-                varValue = (VariableValue) nameValuePair.get(varName);
-                type = varValue.getType();
-                if (type == 'A' || type == 'D') 
-                    arrayObj = varValue.getObject();
-                else 
-                    value = varValue.getValue();
-                switch(type)
-                {
-                    case 'c' : {
-                        pyInterpreter.set(varName, new PyString(value));
-                        break;  
+                case 'c' : {
+                    pyInterpreter.set(varName, new PyString(value));
+                    break;  
+                }
+                case 'd' : {
+                    if (value.equals("@")) {
+                        pyInterpreter.set(varName + "_str", new PyString(value));
+                        pyInterpreter.set(varName, new PyString(value));    
+                        break;
                     }
-                    case 'd' : {
-                        if (value.equals("@")) {
-                            pyInterpreter.set(varName + "_str", new PyString(value));
-                            pyInterpreter.set(varName, new PyString(value));    
-                            break;
-                        }
 
-                        try {
-                            pyInterpreter.set(varName + "_str", new PyString(value));
-                            long longDate = InterpreterUtil.getDateAsLong(value);
-                            pyInterpreter.set(varName, new PyLong(longDate));
-                        }
-                        catch (ParseException pe)
-                        {
-                            ServerLog.dumpStackTrace(pe);
-                            pool.returnPythonInterpreter(pyInterpreter);
-                            throw new PyExecEngineException.InvalidDateFormatException(value, varName);
-                        }
-                        break; 
+                    try {
+                        pyInterpreter.set(varName + "_str", new PyString(value));
+                        long longDate = InterpreterUtil.getDateAsLong(value);
+                        pyInterpreter.set(varName, new PyLong(longDate));
                     }
-                    case 'l' : {
-                        if (value.equals("@")) {
-                            pyInterpreter.set(varName, new PyString(value));    
-                            break;
-                        }
-                        Long longVal = new Long(value);
-                        pyInterpreter.set(varName, new PyLong(longVal.longValue()));
-                        break;  
+                    catch (ParseException pe)
+                    {
+                        ServerLog.dumpStackTrace(pe);
+                        pool.returnPythonInterpreter(pyInterpreter);
+                        throw new PyExecEngineException.InvalidDateFormatException(value, varName);
                     }
-                    case 'i' : {
-                        if (value.equals("@")) {
-                            pyInterpreter.set(varName, new PyString(value));
-                            break;
-                        }
-                        int intVal = 0;
-                        // Decimal input is rounded to the nearest integer
-                        if (value.indexOf(".") > 0) {
-                            intVal  = (int) Math.round((new BigDecimal(value)).doubleValue());  
-                        }  
-                        else {
-                            intVal = Integer.parseInt(value);
-                        }
-
-                        pyInterpreter.set(varName, new PyInteger(intVal));
-                        break;  
+                    break; 
+                }
+                case 'l' : {
+                    if (value.equals("@")) {
+                        pyInterpreter.set(varName, new PyString(value));    
+                        break;
                     }
-                    case 'n' : {
-                        if (value.equals("@")) {
-                            pyInterpreter.set(varName, new PyString(value));
-                            break;
-                        }
-                        BigDecimal doubleVal = new BigDecimal(value);
-                        pyInterpreter.set(varName, new PyFloat(doubleVal.doubleValue()));
-                        break;  
-                    }
-                    case 'D' : {
-                        String[] stringDates = (String[])arrayObj;
-                        value = ""; 
-                        long[] longDates = new long[stringDates.length]; 
-                        try {
-                            for (int i = 0; i < stringDates.length; i++)
-                            {
-                                value = stringDates[i]; 
-                                longDates[i] = InterpreterUtil.getDateAsLong(value);
-                            }
-                        }
-                        catch (ParseException pe)
-                        {
-                            ServerLog.dumpStackTrace(pe);
-                            pool.returnPythonInterpreter(pyInterpreter);
-                            throw new PyExecEngineException.InvalidDateFormatException(value, varName);
-                        }
-                        pyInterpreter.set(varName, stringDates);
-                        pyInterpreter.set(varName + "_str", longDates);
-                        break; 
-                    }
-                    case 'A' : {
-                        pyInterpreter.set(varName, arrayObj);
-                        break; 
-                    }
-                    default : {
+                    Long longVal = new Long(value);
+                    pyInterpreter.set(varName, new PyLong(longVal.longValue()));
+                    break;  
+                }
+                case 'i' : {
+                    if (value.equals("@")) {
                         pyInterpreter.set(varName, new PyString(value));
-                        break; 
+                        break;
                     }
+                    int intVal = 0;
+                    // Decimal input is rounded to the nearest integer
+                    if (value.indexOf(".") > 0) {
+                        intVal  = (int) Math.round((new BigDecimal(value)).doubleValue());  
+                    }  
+                    else {
+                        intVal = Integer.parseInt(value);
+                    }
+
+                    pyInterpreter.set(varName, new PyInteger(intVal));
+                    break;  
+                }
+                case 'n' : {
+                    if (value.equals("@")) {
+                        pyInterpreter.set(varName, new PyString(value));
+                        break;
+                    }
+                    BigDecimal doubleVal = new BigDecimal(value);
+                    pyInterpreter.set(varName, new PyFloat(doubleVal.doubleValue()));
+                    break;  
+                }
+                case 'D' : {
+                    String[] stringDates = (String[])arrayObj;
+                    value = ""; 
+                    long[] longDates = new long[stringDates.length]; 
+                    try {
+                        for (int i = 0; i < stringDates.length; i++)
+                        {
+                            value = stringDates[i]; 
+                            longDates[i] = InterpreterUtil.getDateAsLong(value);
+                        }
+                    }
+                    catch (ParseException pe)
+                    {
+                        ServerLog.dumpStackTrace(pe);
+                        pool.returnPythonInterpreter(pyInterpreter);
+                        throw new PyExecEngineException.InvalidDateFormatException(value, varName);
+                    }
+                    pyInterpreter.set(varName, stringDates);
+                    pyInterpreter.set(varName + "_str", longDates);
+                    break; 
+                }
+                case 'A' : {
+                    pyInterpreter.set(varName, arrayObj);
+                    break; 
+                }
+                default : {
+                    pyInterpreter.set(varName, new PyString(value));
+                    break; 
                 }
             }
+        }
         }
         catch (NumberFormatException nfe)
         {
