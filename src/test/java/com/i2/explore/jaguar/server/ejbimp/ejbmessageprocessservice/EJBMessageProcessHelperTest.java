@@ -58,8 +58,8 @@ public class EJBMessageProcessHelperTest
 
 		_agent.publishMessage(new XJSMessage("clearServerCaches", XJSTestSession.DB_LABEL));
 		waitFor(new Callable() { public Object call() throws Exception {
-			return broker.getEditCache().getRelatedTables("MY_PART") == null ? "" : null; } });
-		assertNull(_mgr.getLoginCacheInfoForUser("admin", XJSTestSession.DB_LABEL));
+			return broker.getEditCache().getRelatedTables("MY_PART") == null
+				&& _mgr.getLoginCacheInfoForUser("admin", XJSTestSession.DB_LABEL) == null ? "" : null; } });
 
 		query.getRelatedTables(session, "MY_PART");
 		assertNotNull(broker.getEditCache().getRelatedTables("MY_PART"));
