@@ -1375,3 +1375,30 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500442, 4950, 'com.i2.explore.jaguar.server.cfsystem.CfExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29: expression functions. The variables of the expressions (EXP_VARIABLE) are a class whose function
+-- CfVariable checks the value that replaces a missing one against the type of the source property, a pointer to
+-- a class property as the target property of an expression, or to a sub-expression
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4952, 'EXP_VARIABLE', 'Expression Variable', 'Expression Variable', 'Variables of the expressions', 'SYSTEM', 'C', 1,
+        'SYSTEM without ROOT entries', 4);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES (2952, 10, 4952, 52);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (1531, 4952, 'EXP_VARIABLE_NAME', 'Variable Name', 'Expression Variable', 'C', 30, 1, 'PK', 1, 2),
+    (1532, 4952, 'EXP_REPLACE_NULL_WITH', 'Replace Null With', 'Expression Variable', 'C', 30, 2, NULL, 0, 2);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
+        S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
+        S_PCP_IS_HIDDEN) VALUES
+    (1541, 4952, 'EXP_SOURCE_PROPERTY', 'Source Property', 'Property whose value the variable holds', 'Expression Variable', NULL, 'O', 'ND', 3, 0, 0),
+    (1542, 4952, 'EXP_SOURCE_EXPRESSION', 'Source Expression', 'Sub-expression whose value the variable holds', 'Expression Variable', NULL, 'O', 'ND', 4, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (1561, 1541, 4989),
+    (1562, 1542, 4950);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500452, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

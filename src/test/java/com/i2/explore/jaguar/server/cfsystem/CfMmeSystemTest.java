@@ -120,6 +120,30 @@ public class CfMmeSystemTest
 		}
 	}
 
+	@Test
+	public void savingAVariableChecksItAndClearsTheExpressionCaches() throws Exception
+	{
+		String[] names = { "EXP_VARIABLE_NAME", "EXP_REPLACE_NULL_WITH", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
+		try
+		{
+			// a variable name is one word
+			EditData ret = insert("EXP_VARIABLE", "4952", names, new String[] { "site rating", "none", "RATING", "Supplier" });
+			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidVariableContentException);
+			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+			ok(insert("EXP_VARIABLE", "4952", names, new String[] { "site_rating", "none", "RATING", "Supplier" }));
+			assertEquals("10304", sql("SELECT EXP_SOURCE_PROPERTY FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'"));
+			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'");
+			broker.commit();
+		}
+	}
+
 	private void ok(EditData ret)
 	{
 		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
