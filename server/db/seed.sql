@@ -1379,26 +1379,80 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
 ---------------------------------------------------------------------------------------------------------------
 -- issue 29: expression functions. The variables of the expressions (EXP_VARIABLE) are a class whose function
 -- CfVariable checks the value that replaces a missing one against the type of the source property, a pointer to
--- a class property as the target property of an expression, or to a sub-expression
+-- a class property as the target property of an expression, or to a sub-expression. The copy expressions
+-- (EXP_COPY_EXPRESSION: a Copy expression, its source and target classes, the operation) and the property mappings
+-- and settings of their copies are classes whose functions (CfCopyExpression, CfPropertyMapping, CfPropertySetting)
+-- check them against the classes they copy between
 ---------------------------------------------------------------------------------------------------------------
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
         S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
     (4952, 'EXP_VARIABLE', 'Expression Variable', 'Expression Variable', 'Variables of the expressions', 'SYSTEM', 'C', 1,
-        'SYSTEM without ROOT entries', 4);
-INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES (2952, 10, 4952, 52);
+        'SYSTEM without ROOT entries', 4),
+    (4953, 'EXP_COPY_EXPRESSION', 'Copy Expression', 'Copy Expression', 'Copies of items between classes', 'SYSTEM', 'C',
+        1, 'SYSTEM without ROOT entries', 0),
+    (4954, 'EXP_PROPERTY_MAPPING', 'Property Mapping', 'Property Mapping', 'Source properties copied to target properties',
+        'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4955, 'EXP_PROPERTY_SETTING', 'Property Setting', 'Property Setting', 'Values set on the copies', 'SYSTEM', 'C', 1,
+        'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2952, 10, 4952, 52),
+    (2953, 10, 4953, 53),
+    (2954, 10, 4954, 54),
+    (2955, 10, 4955, 55);
 INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
         S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
     (1531, 4952, 'EXP_VARIABLE_NAME', 'Variable Name', 'Expression Variable', 'C', 30, 1, 'PK', 1, 2),
-    (1532, 4952, 'EXP_REPLACE_NULL_WITH', 'Replace Null With', 'Expression Variable', 'C', 30, 2, NULL, 0, 2);
+    (1532, 4952, 'EXP_REPLACE_NULL_WITH', 'Replace Null With', 'Expression Variable', 'C', 30, 2, NULL, 0, 2),
+    (1533, 4953, 'EXP_OPERATION', 'Operation', 'Copy Expression', 'C', 16, 1, 'PK', 1, 10),
+    (1534, 4953, 'EXP_EXPRESSION_RETURN_VALUE', 'Return Value', 'Copy Expression', 'C', 40, 2, NULL, 0, 3),
+    (1535, 4954, 'EXP_USE_FOR_SEARCH', 'Use For Search', 'Property Mapping', 'B', 1, 1, NULL, 0, 9),
+    (1536, 4955, 'EXP_PROPERTY_VALUE', 'Property Value', 'Property Setting', 'C', 40, 1, NULL, 0, 3),
+    (1537, 4955, 'EXP_USE_FOR_SEARCH', 'Use For Search', 'Property Setting', 'B', 1, 2, NULL, 0, 9),
+    (1538, 4955, 'EXP_USE_FOR_OVERRIDE', 'Use For Override', 'Property Setting', 'B', 1, 3, NULL, 0, 9);
 INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
         S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
         S_PCP_IS_HIDDEN) VALUES
     (1541, 4952, 'EXP_SOURCE_PROPERTY', 'Source Property', 'Property whose value the variable holds', 'Expression Variable', NULL, 'O', 'ND', 3, 0, 0),
-    (1542, 4952, 'EXP_SOURCE_EXPRESSION', 'Source Expression', 'Sub-expression whose value the variable holds', 'Expression Variable', NULL, 'O', 'ND', 4, 0, 0);
+    (1542, 4952, 'EXP_SOURCE_EXPRESSION', 'Source Expression', 'Sub-expression whose value the variable holds', 'Expression Variable', NULL, 'O', 'ND', 4, 0, 0),
+    (1543, 4953, 'EXP_EXPRESSION', 'Expression', 'Copy expression whose value decides the copy', 'Copy Expression', 'PK', 'O', 'CD', 3, 1, 0),
+    (1544, 4953, 'EXP_SOURCE_CLASS', 'Source Class', 'Class whose items are copied', 'Copy Expression', NULL, 'O', 'CD', 4, 1, 0),
+    (1545, 4953, 'EXP_TARGET_CLASS', 'Target Class', 'Class that receives the copies', 'Copy Expression', NULL, 'O', 'CD', 5, 1, 0),
+    (1546, 4954, 'EXP_COPY_EXPRESSION', 'Copy Expression', 'Copy the mapping belongs to', 'Property Mapping', NULL, 'O', 'CD', 2, 1, 0),
+    (1547, 4954, 'EXP_SOURCE_PROPERTY', 'Source Property', 'Property copied', 'Property Mapping', NULL, 'O', 'CD', 3, 1, 0),
+    (1548, 4954, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property that receives the copy', 'Property Mapping', NULL, 'O', 'CD', 4, 1, 0),
+    (1549, 4955, 'EXP_COPY_EXPRESSION', 'Copy Expression', 'Copy the setting belongs to', 'Property Setting', NULL, 'O', 'CD', 4, 1, 0),
+    (1550, 4955, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property set on the copies', 'Property Setting', NULL, 'O', 'CD', 5, 1, 0);
 INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (1561, 1541, 4989),
-    (1562, 1542, 4950);
+    (1562, 1542, 4950),
+    (1563, 1543, 4950),
+    (1564, 1544, 110),
+    (1565, 1545, 110),
+    (1566, 1546, 4953),
+    (1567, 1547, 4989),
+    (1568, 1548, 4989),
+    (1569, 1549, 4953),
+    (1570, 1550, 4989);
 INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
-    (500452, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+    (500452, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500453, 4953, 'com.i2.explore.jaguar.server.cfsystem.CfCopyExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500454, 4954, 'com.i2.explore.jaguar.server.cfsystem.CfPropertyMapping', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500455, 4955, 'com.i2.explore.jaguar.server.cfsystem.CfPropertySetting', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+-- the copy function searches the expressions and the copy expressions by their first query view, their own DETAIL
+INSERT INTO S_CNF_TABLE (OBJ_ID, S_CNF_NAME, S_CNF_TYPE, S_CNF_CLS_ID, S_CNF_IS_PRIVATE, S_CNF_OWNER_ID, S_CNF_DESCR,
+        S_CNF_IS_MULTICLASS) VALUES
+    (6050, 'DETAIL', 'V', 4950, 0, NULL, 'Properties of an expression', 0),
+    (6053, 'DETAIL', 'V', 4953, 0, NULL, 'Properties of a copy expression', 0);
+INSERT INTO S_CIC_TABLE (OBJ_ID, S_CIC_CNF_ID, S_CIC_CLS_ID, S_CIC_PTR_SEQUENCE) VALUES (7050, 6050, 4950, 0), (7053, 6053, 4953, 0);
+INSERT INTO S_SCH_TABLE (OBJ_ID, S_SCH_CIC_ID, S_SCH_CLP_ID, S_SCH_PCP_ID, S_SCH_DISPLAY_WIDTH, S_SCH_ROW_ORDER,
+        S_SCH_COLUMN_ORDER, S_SCH_NAME, S_SCH_AUTO_WILDCARD)
+    SELECT 603000 + OBJ_ID, CLS_ID + 2100, OBJ_ID, NULL, DISPLAY_LENGTH, 1, DISPLAY_ORDER, PROPERTY_NAME, 0
+    FROM S_PROP_VW WHERE CLS_ID IN (4950, 4953) AND IS_POINTER = 0;
+INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF_DISPLAY_WIDTH, S_RPF_COLUMN_ORDER,
+        S_RPF_NAME, S_RPF_SORT_DIRECTION, S_RPF_SORT_PRIORITY, S_RPF_EDITABLE)
+    SELECT 604000 + OBJ_ID, CLS_ID + 2100, CASE WHEN IS_POINTER = 0 THEN OBJ_ID END,
+        CASE WHEN IS_POINTER = 1 THEN OBJ_ID END, DISPLAY_LENGTH, DISPLAY_ORDER, PROPERTY_NAME,
+        CASE WHEN RELAT_MEANING = 'PK' THEN 'A' END, CASE WHEN RELAT_MEANING = 'PK' THEN 1 ELSE 0 END, 1
+    FROM S_PROP_VW WHERE CLS_ID IN (4950, 4953);
