@@ -1322,3 +1322,37 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500442, 4950, 'com.i2.explore.jaguar.server.cfsystem.CfExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (organizer and attachments): the functions of organizer items (CfMmeOrgItem), operations
+-- (CfMmeOperInfo) and class attachment links (CfMmeGcl) read the properties they check as pointers
+---------------------------------------------------------------------------------------------------------------
+DELETE FROM S_CLP_TABLE WHERE OBJ_ID IN (1421, 55008, 55009, 55010, 55012, 55304, 55307, 55308, 55309);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
+        S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
+        S_PCP_IS_HIDDEN) VALUES
+    (2420, 4907, 'S_GCL_OBJ_CLS_ID', 'Class', 'Id of the class', 'Graphics Class Link', NULL, 'O', 'CD', 1, 1, 0),
+    (55031, 4960, 'S_ORG_CLASS_ID', 'Class', NULL, 'Organizer Item', NULL, 'O', 'ND', 8, 0, 0),
+    (55032, 4960, 'S_ORG_OPR_INFO_ID', 'Operation', NULL, 'Organizer Item', NULL, 'O', 'ND', 9, 0, 0),
+    (55033, 4960, 'S_ORG_EXP_ITEM_ID', 'Item', NULL, 'Organizer Item', NULL, 'O', 'ND', 10, 0, 0),
+    (55034, 4960, 'S_ORG_PREF_GRF_ID', 'Preferred Attachment', NULL, 'Organizer Item', NULL, 'O', 'ND', 12, 0, 0),
+    (55321, 4963, 'S_OPR_CLASSES_CLASS_ID', 'Class', NULL, 'Operation', NULL, 'O', 'ND', 4, 0, 0),
+    (55322, 4963, 'S_OPR_EDIT_CONFIG_ID', 'Edit View', NULL, 'Operation', NULL, 'O', 'ND', 7, 0, 0),
+    (55323, 4963, 'S_OPR_SR_CONFIG', 'Search View', NULL, 'Operation', NULL, 'O', 'ND', 8, 0, 0),
+    (55324, 4963, 'S_OPR_SEARCH_PAT_ID', 'Search Pattern', NULL, 'Operation', NULL, 'O', 'ND', 9, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (2430, 2420, 110),
+    (55041, 55031, 110),
+    (55042, 55032, 4963),
+    (55043, 55033, 10),
+    (55044, 55034, 4905),
+    (55331, 55321, 110),
+    (55332, 55322, 270),
+    (55333, 55323, 270),
+    (55334, 55324, 4987);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500443, 4960, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOrgItem', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500444, 4963, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOperInfo', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500445, 4907, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGcl', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

@@ -6,8 +6,11 @@ import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.dbdata.EditOptions;
 import com.i2.explore.jaguar.common.dbdata.NotesInfo;
+import com.i2.explore.jaguar.common.dbdata.OperationInfo;
+import com.i2.explore.jaguar.common.dbdata.OrganizerItemInfo;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.common.ejbintf.OrganizerService;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.db.ExpressionCacheBusiness;
@@ -118,6 +121,44 @@ public class CfMmeSystemTest
 			broker.update("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
 			broker.commit();
 		}
+	}
+
+	@Test
+	public void organizerItemsOperationsAndClassAttachmentsRunTheirHandlers() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		OrganizerService organizer = XJSTestSession.connect(session).getOrganizerService();
+		OrganizerItemInfo item = new OrganizerItemInfo(0);
+		item.setName("No Operation");
+		item.setType("Operation");
+		item.setParentID(58001);
+		try
+		{
+			organizer.commitOrganizerItemToDB(item, 1);
+			fail("an operation item without operation was saved");
+		}
+		catch (XDEditException.OperationInformationReferenceNullForItemTypeException e)
+		{
+		}
+		OperationInfo operation = new OperationInfo(0);
+		operation.setName("Pattern Only");
+		operation.setSearchPatternID(6101);
+		try
+		{
+			organizer.commitOperationInfoToDB(operation, 1);
+			fail("an operation with a search pattern and no search view was saved");
+		}
+		catch (XDEditException.SearchPatternRequiresConfigurationException e)
+		{
+		}
+		// a class attachment counts for its class
+		EJBMMEditServiceHelper helper = new EJBMMEditServiceHelper();
+		String count = "SELECT S_CLS_ATT_COUNT FROM S_CLS_TABLE WHERE OBJ_ID = 100001";
+		String before = sql(count);
+		long link = helper.attachClassAttachment(session, 100001, 500401);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(sql(count)));
+		helper.detachClassAttachment(session, link, 500401, false);
+		assertEquals(before, sql(count));
 	}
 
 	private void ok(EditData ret)
