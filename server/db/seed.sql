@@ -1356,3 +1356,47 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500443, 4960, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOrgItem', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500444, 4963, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOperInfo', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500445, 4907, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGcl', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (class structure): class links (CfMmeCll), pointer properties (CfMmePcp) and their valid classes
+-- (CfMmePvc) are classes, their class and pointer references pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4994, 'S_CLL_TABLE', 'Class Link', 'Class Link', 'Parent and child links of classes', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4995, 'S_PCP_TABLE', 'Pointer Property', 'Pointer Property', 'Pointer properties of classes', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4996, 'S_PVC_TABLE', 'Pointer Valid Class', 'Pointer Valid Class', 'Classes a pointer property may point to', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2995, 10, 4994, 95),
+    (2996, 10, 4995, 96),
+    (2997, 10, 4996, 97);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57501, 4994, 'S_CLL_DISPLAY_ORDER', 'Display Order', 'Class Link', 'I', 10, 3, NULL, 0, 5),
+    (57502, 4995, 'S_PCP_LABEL', 'Pointer Label', 'Pointer Property', 'C', 30, 1, 'PK', 1, 2),
+    (57503, 4995, 'S_PCP_NAME', 'DB Name', 'Pointer Property', 'C', 30, 2, NULL, 0, 1),
+    (57504, 4995, 'S_PCP_DESCR', 'Description', 'Pointer Property', 'C', 60, 3, NULL, 0, 3),
+    (57505, 4995, 'S_PCP_OWNER_CLASS', 'Owner Class', 'Pointer Property', 'C', 30, 4, NULL, 0, 2),
+    (57506, 4995, 'S_PCP_RELAT_MEANING', 'Relational Meaning', 'Pointer Property', 'C', 8, 5, NULL, 0, 1),
+    (57507, 4995, 'S_PCP_OP', 'Pending Operation', 'Pointer Property', 'C', 16, 6, NULL, 0, 10),
+    (57508, 4995, 'S_PCP_PTR_DEL_RULE', 'Delete Rule', 'Pointer Property', 'C', 2, 7, NULL, 0, 1),
+    (57509, 4995, 'S_PCP_DISPLAY_ORDER', 'Display Order', 'Pointer Property', 'I', 10, 8, NULL, 0, 5);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49842, 4994, 'S_CLL_CLS_ID_PARENT', 'Parent Class', 'Class Link', 'PK', 'O', 'CD', 1, 1, 0),
+    (49843, 4994, 'S_CLL_CLS_ID_CHILD', 'Child Class', 'Class Link', 'PK', 'O', 'CD', 2, 1, 0),
+    (49844, 4995, 'S_PCP_CLS_ID', 'Class', 'Pointer Property', 'PK', 'O', 'CD', 9, 1, 0),
+    (49845, 4996, 'S_PVC_PCP_ID', 'Pointer Property', 'Pointer Valid Class', 'PK', 'O', 'CD', 1, 1, 0),
+    (49846, 4996, 'S_PVC_VALID_CLS_ID', 'Valid Class', 'Pointer Valid Class', 'PK', 'O', 'CD', 2, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49852, 49842, 110),
+    (49853, 49843, 110),
+    (49854, 49844, 110),
+    (49855, 49845, 4995),
+    (49856, 49846, 110);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500446, 4994, 'com.i2.explore.jaguar.server.cfsystem.CfMmeCll', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500447, 4995, 'com.i2.explore.jaguar.server.cfsystem.CfMmePcp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500448, 4996, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

@@ -161,6 +161,32 @@ public class CfMmeSystemTest
 		assertEquals(before, sql(count));
 	}
 
+	@Test
+	public void classLinksPointersAndTheirValidClassesRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// a class is not linked to itself
+			assertTrue(insert("S_CLL_TABLE", "4994", new String[] { "S_CLS_LABEL" }, new String[] { "Supplier" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.AttemptToSetSameParentAndChildLink);
+			// a pointer gets a column name made of its label, the label of its class and waits for its column
+			ok(insert("S_PCP_TABLE", "4995", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }));
+			assertEquals("GADGET_MAKER C Supplier", sql("SELECT S_PCP_NAME || ' ' || S_PCP_OP || ' ' || S_PCP_OWNER_CLASS"
+				+ " FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'"));
+			ok(insert("S_PVC_TABLE", "4996", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker')");
+			broker.update("DELETE FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.commit();
+		}
+	}
+
 	private void ok(EditData ret)
 	{
 		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
