@@ -1400,3 +1400,47 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500446, 4994, 'com.i2.explore.jaguar.server.cfsystem.CfMmeCll', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500447, 4995, 'com.i2.explore.jaguar.server.cfsystem.CfMmePcp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500448, 4996, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (valid values): range valid values (S_CPV_TABLE, CfMmeRvv), pattern valid values (CfMmePvv) and the
+-- maps of properties to patterns (S_PPM_CLASS, CfMmePpm) are classes; their class and property references pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4997, 'S_CPV_TABLE', 'Range Value', 'Range Value', 'Range valid values of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4998, 'S_PVV_TABLE', 'Pattern Value', 'Pattern Value', 'Pattern valid values of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4999, 'S_PPM_CLASS', 'Pattern Map', 'Pattern Map', 'Properties using a pattern', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2998, 10, 4997, 98),
+    (2999, 10, 4998, 99),
+    (2979, 10, 4999, 79);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57521, 4997, 'S_CPV_MIN_VALUE', 'Minimum', 'Range Value', 'C', 30, 1, NULL, 0, 2),
+    (57522, 4997, 'S_CPV_MAX_VALUE', 'Maximum', 'Range Value', 'C', 30, 2, NULL, 0, 2),
+    (57523, 4997, 'S_CPV_DEFAULT_VALUE', 'Default', 'Range Value', 'C', 30, 3, NULL, 0, 2),
+    (57524, 4997, 'S_CPV_CASCADE_FLAG', 'Cascade', 'Range Value', 'B', 1, 4, NULL, 0, 9),
+    (57525, 4998, 'S_PVV_LABEL', 'Pattern Label', 'Pattern Value', 'C', 30, 1, 'PK', 1, 2),
+    (57526, 4998, 'S_PVV_PATTERN_VALUE', 'Pattern', 'Pattern Value', 'C', 60, 2, NULL, 0, 3),
+    (57527, 4998, 'S_PVV_PATTERN_TYPE', 'Pattern Type', 'Pattern Value', 'C', 16, 3, NULL, 0, 10),
+    (57528, 4998, 'S_PVV_UNIX_EXPR', 'Expression', 'Pattern Value', 'C', 60, 4, NULL, 0, 3),
+    (57529, 4998, 'S_PVV_COMMENT', 'Comment', 'Pattern Value', 'C', 60, 5, NULL, 0, 3);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49860, 4997, 'S_CPV_CLS_ID', 'Class', 'Range Value', 'PK', 'O', 'CD', 5, 1, 0),
+    (49861, 4997, 'S_CPV_CLP_ID', 'Property', 'Range Value', 'PK', 'O', 'CD', 6, 1, 0),
+    (49862, 4998, 'S_PVV_CLP_ID', 'Property', 'Pattern Value', NULL, 'O', 'CD', 6, 1, 0),
+    (49863, 4999, 'S_PPM_PTR_TO_PROP', 'Property', 'Pattern Map', 'PK', 'O', 'CD', 1, 1, 0),
+    (49864, 4999, 'S_PPM_PTR_TO_VV', 'Pattern', 'Pattern Map', 'PK', 'O', 'CD', 2, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49870, 49860, 110),
+    (49871, 49861, 4989),
+    (49872, 49862, 4989),
+    (49873, 49863, 4989),
+    (49874, 49864, 4998);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500449, 4997, 'com.i2.explore.jaguar.server.cfsystem.CfMmeRvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500450, 4998, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500451, 4999, 'com.i2.explore.jaguar.server.cfsystem.CfMmePpm', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

@@ -187,6 +187,42 @@ public class CfMmeSystemTest
 		}
 	}
 
+	@Test
+	public void rangeAndPatternValidValuesRunTheirHandlers() throws Exception
+	{
+		String[] clp = { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" };
+		String[] cpv = { "S_CPV_MIN_VALUE", "S_CPV_MAX_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		String[] pvv = { "S_PVV_LABEL", "S_PVV_PATTERN_TYPE", "S_PVV_PATTERN_VALUE", "S_CLS_LABEL", "S_CLP_LABEL",
+			"S_CLP_OWNER_CLASS" };
+		try
+		{
+			// a range with its maximum under its minimum is refused, a good one makes the property's values a range
+			ok(insert("S_CLP_TABLE", "4989", clp, new String[] { "Gadget Weight", "Supplier", "I", "INTEGER" }));
+			assertTrue(insert("S_CPV_TABLE", "4997", cpv, new String[] { "10", "5", "Supplier", "Gadget Weight", "Supplier" })
+				.getErrorInfo(0).getOriginalEx() instanceof XDEditException.MaxValueLessThanMinValueException);
+			ok(insert("S_CPV_TABLE", "4997", cpv, new String[] { "1", "5", "Supplier", "Gadget Weight", "Supplier" }));
+			assertEquals("R", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Weight'"));
+			// a Unix pattern is its own expression; a property mapped to a pattern takes pattern values
+			ok(insert("S_CLP_TABLE", "4989", clp, new String[] { "Gadget Code", "Supplier", "C", "SHORT_TEXT" }));
+			ok(insert("S_PVV_TABLE", "4998", pvv, new String[] { "Gadget Pattern", "U", "^G[0-9]+$", "Supplier", "Gadget Code",
+				"Supplier" }));
+			assertEquals("^G[0-9]+$", sql("SELECT S_PVV_UNIX_EXPR FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'"));
+			ok(insert("S_PPM_CLASS", "4999", new String[] { "S_PVV_LABEL", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" },
+				new String[] { "Gadget Pattern", "Supplier", "Gadget Code", "Supplier" }));
+			assertEquals("P", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Code'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_PPM_CLASS");
+			broker.update("DELETE FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'");
+			broker.update("DELETE FROM S_CPV_TABLE WHERE S_CPV_MIN_VALUE = '1'");
+			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Weight', 'Gadget Code')");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.commit();
+		}
+	}
+
 	private void ok(EditData ret)
 	{
 		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
