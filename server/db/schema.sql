@@ -373,6 +373,18 @@ CREATE TABLE S_UPC_CLASS (
     S_UPC_HIDE_DETAIL           SMALLINT DEFAULT 0 NOT NULL
 );
 
+-- issue 29: the views a user or group opens the windows of a class with (read by the metamodel function CfMmeSbc)
+CREATE TABLE S_SBC_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_SBC_USR_ID                BIGINT,
+    S_SBC_PMG_ID                BIGINT,
+    S_SBC_CLS_ID                BIGINT,
+    S_SBC_CNF_ID                BIGINT REFERENCES S_CNF_TABLE (OBJ_ID),
+    S_SBC_WIN_TYPE              VARCHAR(16)
+);
+
 -- search templates (patterns) and their values
 CREATE TABLE S_STH_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
@@ -1050,14 +1062,16 @@ UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_EXP_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_TOL_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_SCR_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_STC_CLASS
--- issue 29: class links, pointer properties, their valid classes, range and pattern valid values and the maps
--- of properties to patterns, edited by their metamodel functions
+-- issue 29: class links, pointer properties, their valid classes, range and pattern valid values, the maps of
+-- properties to patterns and the window views of users, edited by their metamodel functions
 UNION ALL SELECT OBJ_ID, 4994 FROM S_CLL_TABLE
 UNION ALL SELECT OBJ_ID, 4995 FROM S_PCP_TABLE
 UNION ALL SELECT OBJ_ID, 4996 FROM S_PVC_TABLE
 UNION ALL SELECT OBJ_ID, 4997 FROM S_CPV_TABLE
 UNION ALL SELECT OBJ_ID, 4998 FROM S_PVV_TABLE
 UNION ALL SELECT OBJ_ID, 4999 FROM S_PPM_CLASS
+UNION ALL SELECT OBJ_ID, 4979 FROM S_UPC_CLASS
+UNION ALL SELECT OBJ_ID, 4980 FROM S_SBC_CLASS
 -- issue 14: the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
 UNION ALL SELECT OBJ_ID, 270 FROM S_CNF_TABLE
 UNION ALL SELECT OBJ_ID, 4981 FROM S_CIC_TABLE
@@ -2030,3 +2044,7 @@ ALTER TABLE S_CPV_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_CPV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE S_PVV_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_PVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+
+-- issue 29 (preferences of users and groups): hidden views are items of a class
+ALTER TABLE S_UPC_CLASS ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_UPC_CLASS ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;

@@ -1444,3 +1444,43 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500449, 4997, 'com.i2.explore.jaguar.server.cfsystem.CfMmeRvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500450, 4998, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500451, 4999, 'com.i2.explore.jaguar.server.cfsystem.CfMmePpm', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (preferences of users and groups): the base views hidden from a user or group (S_UPC_CLASS, CfMmeUpc)
+-- and the views a user or group starts a class's windows with (S_SBC_CLASS, CfMmeSbc) are classes, their user,
+-- group, class and view pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4979, 'S_UPC_CLASS', 'Hidden Views', 'Hidden Views', 'Base views hidden from users and groups', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4980, 'S_SBC_CLASS', 'Window View', 'Window View', 'Views users and groups open the windows of a class with', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2977, 10, 4979, 77),
+    (2978, 10, 4980, 78);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57541, 4979, 'S_UPC_HIDE_DEFAULT', 'Hide Default View', 'Hidden Views', 'B', 1, 4, NULL, 0, 9),
+    (57542, 4979, 'S_UPC_HIDE_DETAIL', 'Hide Detail View', 'Hidden Views', 'B', 1, 5, NULL, 0, 9),
+    (57543, 4980, 'S_SBC_WIN_TYPE', 'Window Type', 'Window View', 'C', 16, 5, NULL, 0, 10);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49880, 4979, 'S_UPC_USR_ID', 'User', 'Hidden Views', NULL, 'O', 'CD', 1, 0, 0),
+    (49881, 4979, 'S_UPC_PMG_ID', 'User Group', 'Hidden Views', NULL, 'O', 'CD', 2, 0, 0),
+    (49882, 4979, 'S_UPC_CLS_ID', 'Class', 'Hidden Views', NULL, 'O', 'CD', 3, 1, 0),
+    (49883, 4980, 'S_SBC_USR_ID', 'User', 'Window View', NULL, 'O', 'CD', 1, 0, 0),
+    (49884, 4980, 'S_SBC_PMG_ID', 'User Group', 'Window View', NULL, 'O', 'CD', 2, 0, 0),
+    (49885, 4980, 'S_SBC_CLS_ID', 'Class', 'Window View', NULL, 'O', 'CD', 3, 0, 0),
+    (49886, 4980, 'S_SBC_CNF_ID', 'View', 'Window View', NULL, 'O', 'CD', 4, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49890, 49880, 4901),
+    (49891, 49881, 4902),
+    (49892, 49882, 110),
+    (49893, 49883, 4901),
+    (49894, 49884, 4902),
+    (49895, 49885, 110),
+    (49896, 49886, 270);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500452, 4979, 'com.i2.explore.jaguar.server.cfsystem.CfMmeUpc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500453, 4980, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSbc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);

@@ -223,6 +223,29 @@ public class CfMmeSystemTest
 		}
 	}
 
+	@Test
+	public void hiddenAndWindowViewsOfUsersRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// views are hidden from a user or a group, not from nobody
+			assertTrue(insert("S_UPC_CLASS", "4979", new String[] { "S_CLS_LABEL" }, new String[] { "Supplier" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.UserAndUserGroupNullException);
+			ok(insert("S_UPC_CLASS", "4979", new String[] { "S_USR_NAME", "S_CLS_LABEL" }, new String[] { "admin", "Supplier" }));
+			assertEquals("1", sql("SELECT COUNT(*) FROM S_UPC_CLASS WHERE S_UPC_CLS_ID = 100004"));
+			// a view (not an edit view) does not open an edit window
+			assertTrue(insert("S_SBC_CLASS", "4980", new String[] { "S_USR_NAME", "S_CLS_LABEL", "S_CNF_NAME", "S_CNF_TYPE",
+				"S_SBC_WIN_TYPE" }, new String[] { "admin", "Supplier", "DEFAULT", "V", "Edit" }).getErrorInfo(0).getOriginalEx()
+				instanceof XDEditException.WindowTypeConfigurationTypeMismatchException);
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_UPC_CLASS");
+			broker.commit();
+		}
+	}
+
 	private void ok(EditData ret)
 	{
 		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
