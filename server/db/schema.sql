@@ -231,6 +231,23 @@ CREATE TABLE S_UCF_TABLE (
     S_UCF_FML_ID                BIGINT NOT NULL REFERENCES S_FML_TABLE (OBJ_ID)
 );
 
+-- issue 29: counters of the items pointing at an item through a pointer property (read by the metamodel function
+-- CfMmeGrc): the action asked, the counter's status and refresh mode, the class counted and the pointing class, the
+-- DB names of the pointer and of the counter property
+CREATE TABLE S_GRC_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_GRC_PTR_TO_RELATION       BIGINT NOT NULL REFERENCES S_PCP_TABLE (OBJ_ID),
+    S_GRC_ACTION                VARCHAR(16),
+    S_GRC_STATUS                VARCHAR(16),
+    S_GRC_REFRESH_MODE          VARCHAR(16),
+    S_GRC_PTRTARGET             VARCHAR(30),
+    S_GRC_PTROWNER              VARCHAR(30),
+    S_GRC_PTR_DBNAME            VARCHAR(30),
+    S_GRC_CTR_DBNAME            VARCHAR(30)
+);
+
 ---------------------------------------------------------------------------------------------------------------
 -- Views (configurations) and their forms
 ---------------------------------------------------------------------------------------------------------------
@@ -1063,7 +1080,8 @@ UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_TOL_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_SCR_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_STC_CLASS
 -- issue 29: class links, pointer properties, their valid classes, range and pattern valid values, the maps of
--- properties to patterns and the window views of users, edited by their metamodel functions
+-- properties to patterns, the hidden and window views of users, formulas and reference counters, edited by their
+-- metamodel functions
 UNION ALL SELECT OBJ_ID, 4994 FROM S_CLL_TABLE
 UNION ALL SELECT OBJ_ID, 4995 FROM S_PCP_TABLE
 UNION ALL SELECT OBJ_ID, 4996 FROM S_PVC_TABLE
@@ -1072,6 +1090,8 @@ UNION ALL SELECT OBJ_ID, 4998 FROM S_PVV_TABLE
 UNION ALL SELECT OBJ_ID, 4999 FROM S_PPM_CLASS
 UNION ALL SELECT OBJ_ID, 4979 FROM S_UPC_CLASS
 UNION ALL SELECT OBJ_ID, 4980 FROM S_SBC_CLASS
+UNION ALL SELECT OBJ_ID, 4978 FROM S_FML_TABLE
+UNION ALL SELECT OBJ_ID, 4977 FROM S_GRC_CLASS
 -- issue 14: the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
 UNION ALL SELECT OBJ_ID, 270 FROM S_CNF_TABLE
 UNION ALL SELECT OBJ_ID, 4981 FROM S_CIC_TABLE
@@ -2048,3 +2068,7 @@ ALTER TABLE S_PVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 -- issue 29 (preferences of users and groups): hidden views are items of a class
 ALTER TABLE S_UPC_CLASS ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_UPC_CLASS ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+
+-- issue 29 (formulas and counters): formulas are items of a class
+ALTER TABLE S_FML_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_FML_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;

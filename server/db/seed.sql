@@ -1484,3 +1484,44 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500452, 4979, 'com.i2.explore.jaguar.server.cfsystem.CfMmeUpc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500453, 4980, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSbc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (formulas and counters): unit conversion formulas (S_FML_TABLE, CfMmeFml; the function of a formula is
+-- a pointer, to any item) and the counters of the items pointing at an item (S_GRC_CLASS, CfMmeGrc; the pointer
+-- property counted) are classes
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4978, 'S_FML_TABLE', 'Formula', 'Formula', 'Formulas converting values between units', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4977, 'S_GRC_CLASS', 'Reference Counter', 'Reference Counter', 'Counters of the items pointing at an item', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2976, 10, 4978, 76),
+    (2975, 10, 4977, 75);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57551, 4978, 'S_FML_NAME', 'Formula Name', 'Formula', 'C', 30, 1, 'PK', 1, 2),
+    (57552, 4978, 'S_FML_DESCR', 'Description', 'Formula', 'C', 60, 2, NULL, 0, 3),
+    (57553, 4978, 'S_FML_RULE_ADD_MULT', 'Rule', 'Formula', 'C', 1, 3, NULL, 0, 1),
+    (57554, 4978, 'S_FML_MULT', 'Multiplier', 'Formula', 'N', 20, 4, NULL, 0, 7),
+    (57555, 4978, 'S_FML_ADDEND', 'Addend', 'Formula', 'N', 20, 5, NULL, 0, 7),
+    (57556, 4978, 'S_FML_OPS', 'Operations', 'Formula', 'C', 60, 6, NULL, 0, 2),
+    (57557, 4978, 'S_FML_WHICH_CONV_METHOD', 'Conversion Method', 'Formula', 'C', 16, 7, NULL, 0, 10),
+    (57561, 4977, 'S_GRC_ACTION', 'Action', 'Reference Counter', 'C', 16, 1, NULL, 0, 10),
+    (57562, 4977, 'S_GRC_STATUS', 'Status', 'Reference Counter', 'C', 16, 2, NULL, 0, 10),
+    (57563, 4977, 'S_GRC_REFRESH_MODE', 'Refresh Mode', 'Reference Counter', 'C', 16, 3, NULL, 0, 10),
+    (57564, 4977, 'S_GRC_PTRTARGET', 'Counted Class', 'Reference Counter', 'C', 30, 4, NULL, 0, 1),
+    (57565, 4977, 'S_GRC_PTROWNER', 'Pointing Class', 'Reference Counter', 'C', 30, 5, NULL, 0, 1),
+    (57566, 4977, 'S_GRC_PTR_DBNAME', 'Pointer DB Name', 'Reference Counter', 'C', 30, 6, NULL, 0, 1),
+    (57567, 4977, 'S_GRC_CTR_DBNAME', 'Counter DB Name', 'Reference Counter', 'C', 30, 7, NULL, 0, 1);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49900, 4978, 'S_FML_FUNC_PTR', 'Function', 'Formula', NULL, 'O', 'ND', 8, 0, 0),
+    (49901, 4977, 'S_GRC_PTR_TO_RELATION', 'Pointer Property', 'Reference Counter', 'PK', 'O', 'CD', 8, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49910, 49900, 10),
+    (49911, 49901, 4995);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_INS_ENABLE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE,
+        S_EDT_BEF_DB_MDF_ENABLE, S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500454, 4978, 'com.i2.explore.jaguar.server.cfsystem.CfMmeFml', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1, 1),
+    (500455, 4977, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGrc', 1, 'System', 0, 0, 'Java', 0, 1, 1, 1, 1, 1, 1);

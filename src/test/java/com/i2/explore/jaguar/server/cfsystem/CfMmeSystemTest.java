@@ -176,6 +176,9 @@ public class CfMmeSystemTest
 				+ " FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'"));
 			ok(insert("S_PVC_TABLE", "4996", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
 				"Supplier" }));
+			// a reference counter of the pointer is given an action
+			assertTrue(insert("S_GRC_CLASS", "4977", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }).getErrorInfo(0).getOriginalEx() instanceof XDEditException.GenericReferenceCountMissingException);
 		}
 		finally
 		{
@@ -242,6 +245,25 @@ public class CfMmeSystemTest
 		{
 			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
 			broker.update("DELETE FROM S_UPC_CLASS");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void aFormulaIsGivenItsConversionMethod() throws Exception
+	{
+		String[] names = { "S_FML_NAME", "S_FML_RULE_ADD_MULT", "S_FML_MULT" };
+		try
+		{
+			assertTrue(insert("S_FML_TABLE", "4978", names, new String[] { "GADGET_TO_KG", null, "2" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.NoFormulaConversionMethodException);
+			ok(insert("S_FML_TABLE", "4978", names, new String[] { "GADGET_TO_KG", "M", "2" }));
+			assertEquals("3", sql("SELECT S_FML_WHICH_CONV_METHOD FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'");
 			broker.commit();
 		}
 	}
