@@ -183,7 +183,8 @@ public class CfMmeSystemTest
 		finally
 		{
 			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker')");
+			broker.update("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE"
+				+ " WHERE S_PCP_LABEL = 'Gadget Maker')");
 			broker.update("DELETE FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'");
 			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
 			broker.commit();
