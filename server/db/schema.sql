@@ -185,6 +185,15 @@ CREATE TABLE S_PVV_TABLE (
     S_PVV_COMMENT               VARCHAR(255)
 );
 
+-- issue 29: properties using a pattern valid value (read by the metamodel function CfMmePpm)
+CREATE TABLE S_PPM_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_PPM_PTR_TO_PROP           BIGINT NOT NULL REFERENCES S_CLP_TABLE (OBJ_ID),
+    S_PPM_PTR_TO_VV             BIGINT NOT NULL REFERENCES S_PVV_TABLE (OBJ_ID)
+);
+
 -- class aliases
 CREATE TABLE S_CLA_TABLE (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
@@ -220,6 +229,23 @@ CREATE TABLE S_UCF_TABLE (
     S_UCF_UOM_ID_BASE           BIGINT NOT NULL REFERENCES S_UOM_TABLE (OBJ_ID),
     S_UCF_UOM_ID_TARGET         BIGINT NOT NULL REFERENCES S_UOM_TABLE (OBJ_ID),
     S_UCF_FML_ID                BIGINT NOT NULL REFERENCES S_FML_TABLE (OBJ_ID)
+);
+
+-- issue 29: counters of the items pointing at an item through a pointer property (read by the metamodel function
+-- CfMmeGrc): the action asked, the counter's status and refresh mode, the class counted and the pointing class, the
+-- DB names of the pointer and of the counter property
+CREATE TABLE S_GRC_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_GRC_PTR_TO_RELATION       BIGINT NOT NULL REFERENCES S_PCP_TABLE (OBJ_ID),
+    S_GRC_ACTION                VARCHAR(16),
+    S_GRC_STATUS                VARCHAR(16),
+    S_GRC_REFRESH_MODE          VARCHAR(16),
+    S_GRC_PTRTARGET             VARCHAR(30),
+    S_GRC_PTROWNER              VARCHAR(30),
+    S_GRC_PTR_DBNAME            VARCHAR(30),
+    S_GRC_CTR_DBNAME            VARCHAR(30)
 );
 
 ---------------------------------------------------------------------------------------------------------------
@@ -362,6 +388,18 @@ CREATE TABLE S_UPC_CLASS (
     S_UPC_CLS_ID                BIGINT NOT NULL,
     S_UPC_HIDE_DEFAULT          SMALLINT DEFAULT 0 NOT NULL,
     S_UPC_HIDE_DETAIL           SMALLINT DEFAULT 0 NOT NULL
+);
+
+-- issue 29: the views a user or group opens the windows of a class with (read by the metamodel function CfMmeSbc)
+CREATE TABLE S_SBC_CLASS (
+    OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
+    S_SBC_USR_ID                BIGINT,
+    S_SBC_PMG_ID                BIGINT,
+    S_SBC_CLS_ID                BIGINT,
+    S_SBC_CNF_ID                BIGINT REFERENCES S_CNF_TABLE (OBJ_ID),
+    S_SBC_WIN_TYPE              VARCHAR(16)
 );
 
 -- search templates (patterns) and their values
@@ -1049,6 +1087,19 @@ UNION ALL SELECT OBJ_ID, 4952 FROM EXP_VARIABLE
 UNION ALL SELECT OBJ_ID, 4953 FROM EXP_COPY_EXPRESSION
 UNION ALL SELECT OBJ_ID, 4954 FROM EXP_PROPERTY_MAPPING
 UNION ALL SELECT OBJ_ID, 4955 FROM EXP_PROPERTY_SETTING
+-- issue 29: class links, pointer properties, their valid classes, range and pattern valid values, the maps of
+-- properties to patterns, the hidden and window views of users, formulas and reference counters, edited by their
+-- metamodel functions
+UNION ALL SELECT OBJ_ID, 4994 FROM S_CLL_TABLE
+UNION ALL SELECT OBJ_ID, 4995 FROM S_PCP_TABLE
+UNION ALL SELECT OBJ_ID, 4996 FROM S_PVC_TABLE
+UNION ALL SELECT OBJ_ID, 4997 FROM S_CPV_TABLE
+UNION ALL SELECT OBJ_ID, 4998 FROM S_PVV_TABLE
+UNION ALL SELECT OBJ_ID, 4999 FROM S_PPM_CLASS
+UNION ALL SELECT OBJ_ID, 4979 FROM S_UPC_CLASS
+UNION ALL SELECT OBJ_ID, 4980 FROM S_SBC_CLASS
+UNION ALL SELECT OBJ_ID, 4978 FROM S_FML_TABLE
+UNION ALL SELECT OBJ_ID, 4977 FROM S_GRC_CLASS
 -- issue 14: the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
 UNION ALL SELECT OBJ_ID, 270 FROM S_CNF_TABLE
 UNION ALL SELECT OBJ_ID, 4981 FROM S_CIC_TABLE
@@ -2018,3 +2069,24 @@ ALTER TABLE EXP_PROPERTY_MAPPING ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE EXP_PROPERTY_MAPPING ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE EXP_PROPERTY_SETTING ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE EXP_PROPERTY_SETTING ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+-- issue 29 (class structure): class links, pointer properties and their valid classes are items of a class
+ALTER TABLE S_CLL_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_CLL_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+ALTER TABLE S_PCP_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_PCP_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+ALTER TABLE S_PVC_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_PVC_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+
+-- issue 29 (valid values): range and pattern valid values are items of a class
+ALTER TABLE S_CPV_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_CPV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+ALTER TABLE S_PVV_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_PVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+
+-- issue 29 (preferences of users and groups): hidden views are items of a class
+ALTER TABLE S_UPC_CLASS ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_UPC_CLASS ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
+
+-- issue 29 (formulas and counters): formulas are items of a class
+ALTER TABLE S_FML_TABLE ADD COLUMN CLASS_ID BIGINT;
+ALTER TABLE S_FML_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;

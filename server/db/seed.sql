@@ -1436,10 +1436,10 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
 INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
-    (500452, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
-    (500453, 4953, 'com.i2.explore.jaguar.server.cfsystem.CfCopyExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
-    (500454, 4954, 'com.i2.explore.jaguar.server.cfsystem.CfPropertyMapping', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
-    (500455, 4955, 'com.i2.explore.jaguar.server.cfsystem.CfPropertySetting', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+    (500462, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500463, 4953, 'com.i2.explore.jaguar.server.cfsystem.CfCopyExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500464, 4954, 'com.i2.explore.jaguar.server.cfsystem.CfPropertyMapping', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500465, 4955, 'com.i2.explore.jaguar.server.cfsystem.CfPropertySetting', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 -- the copy function searches the expressions and the copy expressions by their first query view, their own DETAIL
 INSERT INTO S_CNF_TABLE (OBJ_ID, S_CNF_NAME, S_CNF_TYPE, S_CNF_CLS_ID, S_CNF_IS_PRIVATE, S_CNF_OWNER_ID, S_CNF_DESCR,
         S_CNF_IS_MULTICLASS) VALUES
@@ -1456,3 +1456,204 @@ INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF
         CASE WHEN IS_POINTER = 1 THEN OBJ_ID END, DISPLAY_LENGTH, DISPLAY_ORDER, PROPERTY_NAME,
         CASE WHEN RELAT_MEANING = 'PK' THEN 'A' END, CASE WHEN RELAT_MEANING = 'PK' THEN 1 ELSE 0 END, 1
     FROM S_PROP_VW WHERE CLS_ID IN (4950, 4953);
+-- issue 29 (organizer and attachments): the functions of organizer items (CfMmeOrgItem), operations
+-- (CfMmeOperInfo) and class attachment links (CfMmeGcl) read the properties they check as pointers
+---------------------------------------------------------------------------------------------------------------
+DELETE FROM S_CLP_TABLE WHERE OBJ_ID IN (1421, 55008, 55009, 55010, 55012, 55304, 55307, 55308, 55309);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
+        S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
+        S_PCP_IS_HIDDEN) VALUES
+    (2420, 4907, 'S_GCL_OBJ_CLS_ID', 'Class', 'Id of the class', 'Graphics Class Link', NULL, 'O', 'CD', 1, 1, 0),
+    (55031, 4960, 'S_ORG_CLASS_ID', 'Class', NULL, 'Organizer Item', NULL, 'O', 'ND', 8, 0, 0),
+    (55032, 4960, 'S_ORG_OPR_INFO_ID', 'Operation', NULL, 'Organizer Item', NULL, 'O', 'ND', 9, 0, 0),
+    (55033, 4960, 'S_ORG_EXP_ITEM_ID', 'Item', NULL, 'Organizer Item', NULL, 'O', 'ND', 10, 0, 0),
+    (55034, 4960, 'S_ORG_PREF_GRF_ID', 'Preferred Attachment', NULL, 'Organizer Item', NULL, 'O', 'ND', 12, 0, 0),
+    (55321, 4963, 'S_OPR_CLASSES_CLASS_ID', 'Class', NULL, 'Operation', NULL, 'O', 'ND', 4, 0, 0),
+    (55322, 4963, 'S_OPR_EDIT_CONFIG_ID', 'Edit View', NULL, 'Operation', NULL, 'O', 'ND', 7, 0, 0),
+    (55323, 4963, 'S_OPR_SR_CONFIG', 'Search View', NULL, 'Operation', NULL, 'O', 'ND', 8, 0, 0),
+    (55324, 4963, 'S_OPR_SEARCH_PAT_ID', 'Search Pattern', NULL, 'Operation', NULL, 'O', 'ND', 9, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (2430, 2420, 110),
+    (55041, 55031, 110),
+    (55042, 55032, 4963),
+    (55043, 55033, 10),
+    (55044, 55034, 4905),
+    (55331, 55321, 110),
+    (55332, 55322, 270),
+    (55333, 55323, 270),
+    (55334, 55324, 4987);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500443, 4960, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOrgItem', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500444, 4963, 'com.i2.explore.jaguar.server.cfsystem.CfMmeOperInfo', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500445, 4907, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGcl', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (class structure): class links (CfMmeCll), pointer properties (CfMmePcp) and their valid classes
+-- (CfMmePvc) are classes, their class and pointer references pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4994, 'S_CLL_TABLE', 'Class Link', 'Class Link', 'Parent and child links of classes', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4995, 'S_PCP_TABLE', 'Pointer Property', 'Pointer Property', 'Pointer properties of classes', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4996, 'S_PVC_TABLE', 'Pointer Valid Class', 'Pointer Valid Class', 'Classes a pointer property may point to', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2995, 10, 4994, 95),
+    (2996, 10, 4995, 96),
+    (2997, 10, 4996, 97);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57501, 4994, 'S_CLL_DISPLAY_ORDER', 'Display Order', 'Class Link', 'I', 10, 3, NULL, 0, 5),
+    (57502, 4995, 'S_PCP_LABEL', 'Pointer Label', 'Pointer Property', 'C', 30, 1, 'PK', 1, 2),
+    (57503, 4995, 'S_PCP_NAME', 'DB Name', 'Pointer Property', 'C', 30, 2, NULL, 0, 1),
+    (57504, 4995, 'S_PCP_DESCR', 'Description', 'Pointer Property', 'C', 60, 3, NULL, 0, 3),
+    (57505, 4995, 'S_PCP_OWNER_CLASS', 'Owner Class', 'Pointer Property', 'C', 30, 4, NULL, 0, 2),
+    (57506, 4995, 'S_PCP_RELAT_MEANING', 'Relational Meaning', 'Pointer Property', 'C', 8, 5, NULL, 0, 1),
+    (57507, 4995, 'S_PCP_OP', 'Pending Operation', 'Pointer Property', 'C', 16, 6, NULL, 0, 10),
+    (57508, 4995, 'S_PCP_PTR_DEL_RULE', 'Delete Rule', 'Pointer Property', 'C', 2, 7, NULL, 0, 1),
+    (57509, 4995, 'S_PCP_DISPLAY_ORDER', 'Display Order', 'Pointer Property', 'I', 10, 8, NULL, 0, 5);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49842, 4994, 'S_CLL_CLS_ID_PARENT', 'Parent Class', 'Class Link', 'PK', 'O', 'CD', 1, 1, 0),
+    (49843, 4994, 'S_CLL_CLS_ID_CHILD', 'Child Class', 'Class Link', 'PK', 'O', 'CD', 2, 1, 0),
+    (49844, 4995, 'S_PCP_CLS_ID', 'Class', 'Pointer Property', 'PK', 'O', 'CD', 9, 1, 0),
+    (49845, 4996, 'S_PVC_PCP_ID', 'Pointer Property', 'Pointer Valid Class', 'PK', 'O', 'CD', 1, 1, 0),
+    (49846, 4996, 'S_PVC_VALID_CLS_ID', 'Valid Class', 'Pointer Valid Class', 'PK', 'O', 'CD', 2, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49852, 49842, 110),
+    (49853, 49843, 110),
+    (49854, 49844, 110),
+    (49855, 49845, 4995),
+    (49856, 49846, 110);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500446, 4994, 'com.i2.explore.jaguar.server.cfsystem.CfMmeCll', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500447, 4995, 'com.i2.explore.jaguar.server.cfsystem.CfMmePcp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500448, 4996, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (valid values): range valid values (S_CPV_TABLE, CfMmeRvv), pattern valid values (CfMmePvv) and the
+-- maps of properties to patterns (S_PPM_CLASS, CfMmePpm) are classes; their class and property references pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4997, 'S_CPV_TABLE', 'Range Value', 'Range Value', 'Range valid values of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4998, 'S_PVV_TABLE', 'Pattern Value', 'Pattern Value', 'Pattern valid values of properties', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4999, 'S_PPM_CLASS', 'Pattern Map', 'Pattern Map', 'Properties using a pattern', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2998, 10, 4997, 98),
+    (2999, 10, 4998, 99),
+    (2979, 10, 4999, 79);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57521, 4997, 'S_CPV_MIN_VALUE', 'Minimum', 'Range Value', 'C', 30, 1, NULL, 0, 2),
+    (57522, 4997, 'S_CPV_MAX_VALUE', 'Maximum', 'Range Value', 'C', 30, 2, NULL, 0, 2),
+    (57523, 4997, 'S_CPV_DEFAULT_VALUE', 'Default', 'Range Value', 'C', 30, 3, NULL, 0, 2),
+    (57524, 4997, 'S_CPV_CASCADE_FLAG', 'Cascade', 'Range Value', 'B', 1, 4, NULL, 0, 9),
+    (57525, 4998, 'S_PVV_LABEL', 'Pattern Label', 'Pattern Value', 'C', 30, 1, 'PK', 1, 2),
+    (57526, 4998, 'S_PVV_PATTERN_VALUE', 'Pattern', 'Pattern Value', 'C', 60, 2, NULL, 0, 3),
+    (57527, 4998, 'S_PVV_PATTERN_TYPE', 'Pattern Type', 'Pattern Value', 'C', 16, 3, NULL, 0, 10),
+    (57528, 4998, 'S_PVV_UNIX_EXPR', 'Expression', 'Pattern Value', 'C', 60, 4, NULL, 0, 3),
+    (57529, 4998, 'S_PVV_COMMENT', 'Comment', 'Pattern Value', 'C', 60, 5, NULL, 0, 3);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49860, 4997, 'S_CPV_CLS_ID', 'Class', 'Range Value', 'PK', 'O', 'CD', 5, 1, 0),
+    (49861, 4997, 'S_CPV_CLP_ID', 'Property', 'Range Value', 'PK', 'O', 'CD', 6, 1, 0),
+    (49862, 4998, 'S_PVV_CLP_ID', 'Property', 'Pattern Value', NULL, 'O', 'CD', 6, 1, 0),
+    (49863, 4999, 'S_PPM_PTR_TO_PROP', 'Property', 'Pattern Map', 'PK', 'O', 'CD', 1, 1, 0),
+    (49864, 4999, 'S_PPM_PTR_TO_VV', 'Pattern', 'Pattern Map', 'PK', 'O', 'CD', 2, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49870, 49860, 110),
+    (49871, 49861, 4989),
+    (49872, 49862, 4989),
+    (49873, 49863, 4989),
+    (49874, 49864, 4998);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500449, 4997, 'com.i2.explore.jaguar.server.cfsystem.CfMmeRvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500450, 4998, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500451, 4999, 'com.i2.explore.jaguar.server.cfsystem.CfMmePpm', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (preferences of users and groups): the base views hidden from a user or group (S_UPC_CLASS, CfMmeUpc)
+-- and the views a user or group starts a class's windows with (S_SBC_CLASS, CfMmeSbc) are classes, their user,
+-- group, class and view pointers
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4979, 'S_UPC_CLASS', 'Hidden Views', 'Hidden Views', 'Base views hidden from users and groups', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4980, 'S_SBC_CLASS', 'Window View', 'Window View', 'Views users and groups open the windows of a class with', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2977, 10, 4979, 77),
+    (2978, 10, 4980, 78);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57541, 4979, 'S_UPC_HIDE_DEFAULT', 'Hide Default View', 'Hidden Views', 'B', 1, 4, NULL, 0, 9),
+    (57542, 4979, 'S_UPC_HIDE_DETAIL', 'Hide Detail View', 'Hidden Views', 'B', 1, 5, NULL, 0, 9),
+    (57543, 4980, 'S_SBC_WIN_TYPE', 'Window Type', 'Window View', 'C', 16, 5, NULL, 0, 10);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49880, 4979, 'S_UPC_USR_ID', 'User', 'Hidden Views', NULL, 'O', 'CD', 1, 0, 0),
+    (49881, 4979, 'S_UPC_PMG_ID', 'User Group', 'Hidden Views', NULL, 'O', 'CD', 2, 0, 0),
+    (49882, 4979, 'S_UPC_CLS_ID', 'Class', 'Hidden Views', NULL, 'O', 'CD', 3, 1, 0),
+    (49883, 4980, 'S_SBC_USR_ID', 'User', 'Window View', NULL, 'O', 'CD', 1, 0, 0),
+    (49884, 4980, 'S_SBC_PMG_ID', 'User Group', 'Window View', NULL, 'O', 'CD', 2, 0, 0),
+    (49885, 4980, 'S_SBC_CLS_ID', 'Class', 'Window View', NULL, 'O', 'CD', 3, 0, 0),
+    (49886, 4980, 'S_SBC_CNF_ID', 'View', 'Window View', NULL, 'O', 'CD', 4, 0, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49890, 49880, 4901),
+    (49891, 49881, 4902),
+    (49892, 49882, 110),
+    (49893, 49883, 4901),
+    (49894, 49884, 4902),
+    (49895, 49885, 110),
+    (49896, 49886, 270);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
+        S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500452, 4979, 'com.i2.explore.jaguar.server.cfsystem.CfMmeUpc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500453, 4980, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSbc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+
+---------------------------------------------------------------------------------------------------------------
+-- issue 29 (formulas and counters): unit conversion formulas (S_FML_TABLE, CfMmeFml; the function of a formula is
+-- a pointer, to any item) and the counters of the items pointing at an item (S_GRC_CLASS, CfMmeGrc; the pointer
+-- property counted) are classes
+---------------------------------------------------------------------------------------------------------------
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4978, 'S_FML_TABLE', 'Formula', 'Formula', 'Formulas converting values between units', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
+    (4977, 'S_GRC_CLASS', 'Reference Counter', 'Reference Counter', 'Counters of the items pointing at an item', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
+    (2976, 10, 4978, 76),
+    (2975, 10, 4977, 75);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57551, 4978, 'S_FML_NAME', 'Formula Name', 'Formula', 'C', 30, 1, 'PK', 1, 2),
+    (57552, 4978, 'S_FML_DESCR', 'Description', 'Formula', 'C', 60, 2, NULL, 0, 3),
+    (57553, 4978, 'S_FML_RULE_ADD_MULT', 'Rule', 'Formula', 'C', 1, 3, NULL, 0, 1),
+    (57554, 4978, 'S_FML_MULT', 'Multiplier', 'Formula', 'N', 20, 4, NULL, 0, 7),
+    (57555, 4978, 'S_FML_ADDEND', 'Addend', 'Formula', 'N', 20, 5, NULL, 0, 7),
+    (57556, 4978, 'S_FML_OPS', 'Operations', 'Formula', 'C', 60, 6, NULL, 0, 2),
+    (57557, 4978, 'S_FML_WHICH_CONV_METHOD', 'Conversion Method', 'Formula', 'C', 16, 7, NULL, 0, 10),
+    (57561, 4977, 'S_GRC_ACTION', 'Action', 'Reference Counter', 'C', 16, 1, NULL, 0, 10),
+    (57562, 4977, 'S_GRC_STATUS', 'Status', 'Reference Counter', 'C', 16, 2, NULL, 0, 10),
+    (57563, 4977, 'S_GRC_REFRESH_MODE', 'Refresh Mode', 'Reference Counter', 'C', 16, 3, NULL, 0, 10),
+    (57564, 4977, 'S_GRC_PTRTARGET', 'Counted Class', 'Reference Counter', 'C', 30, 4, NULL, 0, 1),
+    (57565, 4977, 'S_GRC_PTROWNER', 'Pointing Class', 'Reference Counter', 'C', 30, 5, NULL, 0, 1),
+    (57566, 4977, 'S_GRC_PTR_DBNAME', 'Pointer DB Name', 'Reference Counter', 'C', 30, 6, NULL, 0, 1),
+    (57567, 4977, 'S_GRC_CTR_DBNAME', 'Counter DB Name', 'Reference Counter', 'C', 30, 7, NULL, 0, 1);
+INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_OWNER_CLASS, S_PCP_RELAT_MEANING,
+        S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED, S_PCP_IS_HIDDEN) VALUES
+    (49900, 4978, 'S_FML_FUNC_PTR', 'Function', 'Formula', NULL, 'O', 'ND', 8, 0, 0),
+    (49901, 4977, 'S_GRC_PTR_TO_RELATION', 'Pointer Property', 'Reference Counter', 'PK', 'O', 'CD', 8, 1, 0);
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
+    (49910, 49900, 10),
+    (49911, 49901, 4995);
+INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
+        S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_INS_ENABLE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE,
+        S_EDT_BEF_DB_MDF_ENABLE, S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
+    (500454, 4978, 'com.i2.explore.jaguar.server.cfsystem.CfMmeFml', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1, 1),
+    (500455, 4977, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGrc', 1, 'System', 0, 0, 'Java', 0, 1, 1, 1, 1, 1, 1);

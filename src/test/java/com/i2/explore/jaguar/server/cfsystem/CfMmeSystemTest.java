@@ -6,8 +6,11 @@ import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.dbdata.EditOptions;
 import com.i2.explore.jaguar.common.dbdata.NotesInfo;
+import com.i2.explore.jaguar.common.dbdata.OperationInfo;
+import com.i2.explore.jaguar.common.dbdata.OrganizerItemInfo;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.common.ejbintf.OrganizerService;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.db.ExpressionCacheBusiness;
@@ -140,6 +143,152 @@ public class CfMmeSystemTest
 		{
 			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
 			broker.update("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void organizerItemsOperationsAndClassAttachmentsRunTheirHandlers() throws Exception
+	{
+		EJBSessionInfo session = XJSTestSession.admin();
+		OrganizerService organizer = XJSTestSession.connect(session).getOrganizerService();
+		OrganizerItemInfo item = new OrganizerItemInfo(0);
+		item.setName("No Operation");
+		item.setType("Operation");
+		item.setParentID(58001);
+		try
+		{
+			organizer.commitOrganizerItemToDB(item, 1);
+			fail("an operation item without operation was saved");
+		}
+		catch (XDEditException.OperationInformationReferenceNullForItemTypeException e)
+		{
+		}
+		OperationInfo operation = new OperationInfo(0);
+		operation.setName("Pattern Only");
+		operation.setSearchPatternID(6101);
+		try
+		{
+			organizer.commitOperationInfoToDB(operation, 1);
+			fail("an operation with a search pattern and no search view was saved");
+		}
+		catch (XDEditException.SearchPatternRequiresConfigurationException e)
+		{
+		}
+		// a class attachment counts for its class
+		EJBMMEditServiceHelper helper = new EJBMMEditServiceHelper();
+		String count = "SELECT S_CLS_ATT_COUNT FROM S_CLS_TABLE WHERE OBJ_ID = 100001";
+		String before = sql(count);
+		long link = helper.attachClassAttachment(session, 100001, 500401);
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(sql(count)));
+		helper.detachClassAttachment(session, link, 500401, false);
+		assertEquals(before, sql(count));
+	}
+
+	@Test
+	public void classLinksPointersAndTheirValidClassesRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// a class is not linked to itself
+			assertTrue(insert("S_CLL_TABLE", "4994", new String[] { "S_CLS_LABEL" }, new String[] { "Supplier" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.AttemptToSetSameParentAndChildLink);
+			// a pointer gets a column name made of its label, the label of its class and waits for its column
+			ok(insert("S_PCP_TABLE", "4995", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }));
+			assertEquals("GADGET_MAKER C Supplier", sql("SELECT S_PCP_NAME || ' ' || S_PCP_OP || ' ' || S_PCP_OWNER_CLASS"
+				+ " FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'"));
+			ok(insert("S_PVC_TABLE", "4996", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }));
+			// a reference counter of the pointer is given an action
+			assertTrue(insert("S_GRC_CLASS", "4977", new String[] { "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] { "Gadget Maker",
+				"Supplier" }).getErrorInfo(0).getOriginalEx() instanceof XDEditException.GenericReferenceCountMissingException);
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE"
+				+ " WHERE S_PCP_LABEL = 'Gadget Maker')");
+			broker.update("DELETE FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void rangeAndPatternValidValuesRunTheirHandlers() throws Exception
+	{
+		String[] clp = { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" };
+		String[] cpv = { "S_CPV_MIN_VALUE", "S_CPV_MAX_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		String[] pvv = { "S_PVV_LABEL", "S_PVV_PATTERN_TYPE", "S_PVV_PATTERN_VALUE", "S_CLS_LABEL", "S_CLP_LABEL",
+			"S_CLP_OWNER_CLASS" };
+		try
+		{
+			// a range with its maximum under its minimum is refused, a good one makes the property's values a range
+			ok(insert("S_CLP_TABLE", "4989", clp, new String[] { "Gadget Weight", "Supplier", "I", "INTEGER" }));
+			assertTrue(insert("S_CPV_TABLE", "4997", cpv, new String[] { "10", "5", "Supplier", "Gadget Weight", "Supplier" })
+				.getErrorInfo(0).getOriginalEx() instanceof XDEditException.MaxValueLessThanMinValueException);
+			ok(insert("S_CPV_TABLE", "4997", cpv, new String[] { "1", "5", "Supplier", "Gadget Weight", "Supplier" }));
+			assertEquals("R", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Weight'"));
+			// a Unix pattern is its own expression; a property mapped to a pattern takes pattern values
+			ok(insert("S_CLP_TABLE", "4989", clp, new String[] { "Gadget Code", "Supplier", "C", "SHORT_TEXT" }));
+			ok(insert("S_PVV_TABLE", "4998", pvv, new String[] { "Gadget Pattern", "U", "^G[0-9]+$", "Supplier", "Gadget Code",
+				"Supplier" }));
+			assertEquals("^G[0-9]+$", sql("SELECT S_PVV_UNIX_EXPR FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'"));
+			ok(insert("S_PPM_CLASS", "4999", new String[] { "S_PVV_LABEL", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" },
+				new String[] { "Gadget Pattern", "Supplier", "Gadget Code", "Supplier" }));
+			assertEquals("P", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Code'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_PPM_CLASS");
+			broker.update("DELETE FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'");
+			broker.update("DELETE FROM S_CPV_TABLE WHERE S_CPV_MIN_VALUE = '1'");
+			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Weight', 'Gadget Code')");
+			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void hiddenAndWindowViewsOfUsersRunTheirHandlers() throws Exception
+	{
+		try
+		{
+			// views are hidden from a user or a group, not from nobody
+			assertTrue(insert("S_UPC_CLASS", "4979", new String[] { "S_CLS_LABEL" }, new String[] { "Supplier" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.UserAndUserGroupNullException);
+			ok(insert("S_UPC_CLASS", "4979", new String[] { "S_USR_NAME", "S_CLS_LABEL" }, new String[] { "admin", "Supplier" }));
+			assertEquals("1", sql("SELECT COUNT(*) FROM S_UPC_CLASS WHERE S_UPC_CLS_ID = 100004"));
+			// a view (not an edit view) does not open an edit window
+			assertTrue(insert("S_SBC_CLASS", "4980", new String[] { "S_USR_NAME", "S_CLS_LABEL", "S_CNF_NAME", "S_CNF_TYPE",
+				"S_SBC_WIN_TYPE" }, new String[] { "admin", "Supplier", "DEFAULT", "V", "Edit" }).getErrorInfo(0).getOriginalEx()
+				instanceof XDEditException.WindowTypeConfigurationTypeMismatchException);
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_UPC_CLASS");
+			broker.commit();
+		}
+	}
+
+	@Test
+	public void aFormulaIsGivenItsConversionMethod() throws Exception
+	{
+		String[] names = { "S_FML_NAME", "S_FML_RULE_ADD_MULT", "S_FML_MULT" };
+		try
+		{
+			assertTrue(insert("S_FML_TABLE", "4978", names, new String[] { "GADGET_TO_KG", null, "2" }).getErrorInfo(0)
+				.getOriginalEx() instanceof XDEditException.NoFormulaConversionMethodException);
+			ok(insert("S_FML_TABLE", "4978", names, new String[] { "GADGET_TO_KG", "M", "2" }));
+			assertEquals("3", sql("SELECT S_FML_WHICH_CONV_METHOD FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'");
 			broker.commit();
 		}
 	}
