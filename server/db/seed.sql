@@ -1382,7 +1382,8 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
 -- a class property as the target property of an expression, or to a sub-expression. The copy expressions
 -- (EXP_COPY_EXPRESSION: a Copy expression, its source and target classes, the operation) and the property mappings
 -- and settings of their copies are classes whose functions (CfCopyExpression, CfPropertyMapping, CfPropertySetting)
--- check them against the classes they copy between
+-- check them against the classes they copy between. The paths to the variables (EXP_VARIABLE_PATH, keyed by expression,
+-- variable and pointer) are a class whose function CfExpVarPath checks the pointer, its type and the next path
 ---------------------------------------------------------------------------------------------------------------
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
         S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
@@ -1393,12 +1394,15 @@ INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S
     (4954, 'EXP_PROPERTY_MAPPING', 'Property Mapping', 'Property Mapping', 'Source properties copied to target properties',
         'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 0),
     (4955, 'EXP_PROPERTY_SETTING', 'Property Setting', 'Property Setting', 'Values set on the copies', 'SYSTEM', 'C', 1,
-        'SYSTEM without ROOT entries', 0);
+        'SYSTEM without ROOT entries', 0),
+    (4956, 'EXP_VARIABLE_PATH', 'Expression Variable Path', 'Expression Variable Path', 'Pointer paths to the variables',
+        'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 4);
 INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES
     (2952, 10, 4952, 52),
     (2953, 10, 4953, 53),
     (2954, 10, 4954, 54),
-    (2955, 10, 4955, 55);
+    (2955, 10, 4955, 55),
+    (2956, 10, 4956, 56);
 INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
         S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
     (1531, 4952, 'EXP_VARIABLE_NAME', 'Variable Name', 'Expression Variable', 'C', 30, 1, 'PK', 1, 2),
@@ -1408,7 +1412,9 @@ INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OW
     (1535, 4954, 'EXP_USE_FOR_SEARCH', 'Use For Search', 'Property Mapping', 'B', 1, 1, NULL, 0, 9),
     (1536, 4955, 'EXP_PROPERTY_VALUE', 'Property Value', 'Property Setting', 'C', 40, 1, NULL, 0, 3),
     (1537, 4955, 'EXP_USE_FOR_SEARCH', 'Use For Search', 'Property Setting', 'B', 1, 2, NULL, 0, 9),
-    (1538, 4955, 'EXP_USE_FOR_OVERRIDE', 'Use For Override', 'Property Setting', 'B', 1, 3, NULL, 0, 9);
+    (1538, 4955, 'EXP_USE_FOR_OVERRIDE', 'Use For Override', 'Property Setting', 'B', 1, 3, NULL, 0, 9),
+    (1539, 4956, 'EXP_POINTER_TYPE', 'Pointer Type', 'Expression Variable Path', 'C', 16, 4, NULL, 0, 10),
+    (1540, 4956, 'EXP_IS_HEAD', 'Head', 'Expression Variable Path', 'B', 1, 5, NULL, 0, 9);
 INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DESCR, S_PCP_OWNER_CLASS,
         S_PCP_RELAT_MEANING, S_PCP_ENTITY_TYPE, S_PCP_PTR_DEL_RULE, S_PCP_DISPLAY_ORDER, S_PCP_IS_VALUE_REQUIRED,
         S_PCP_IS_HIDDEN) VALUES
@@ -1421,7 +1427,11 @@ INSERT INTO S_PCP_TABLE (OBJ_ID, S_PCP_CLS_ID, S_PCP_NAME, S_PCP_LABEL, S_PCP_DE
     (1547, 4954, 'EXP_SOURCE_PROPERTY', 'Source Property', 'Property copied', 'Property Mapping', NULL, 'O', 'CD', 3, 1, 0),
     (1548, 4954, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property that receives the copy', 'Property Mapping', NULL, 'O', 'CD', 4, 1, 0),
     (1549, 4955, 'EXP_COPY_EXPRESSION', 'Copy Expression', 'Copy the setting belongs to', 'Property Setting', NULL, 'O', 'CD', 4, 1, 0),
-    (1550, 4955, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property set on the copies', 'Property Setting', NULL, 'O', 'CD', 5, 1, 0);
+    (1550, 4955, 'EXP_TARGET_PROPERTY', 'Target Property', 'Property set on the copies', 'Property Setting', NULL, 'O', 'CD', 5, 1, 0),
+    (1551, 4956, 'EXP_EXPRESSION', 'Expression', 'Expression the path belongs to', 'Expression Variable Path', 'PK', 'O', 'CD', 1, 1, 0),
+    (1552, 4956, 'EXP_VARIABLE', 'Variable', 'Variable the path reaches', 'Expression Variable Path', 'PK', 'O', 'CD', 2, 1, 0),
+    (1553, 4956, 'EXP_POINTER', 'Pointer', 'Pointer followed from the item', 'Expression Variable Path', 'PK', 'O', 'ND', 3, 0, 0),
+    (1554, 4956, 'EXP_NEXT', 'Next', 'Following row of the path', 'Expression Variable Path', NULL, 'O', 'ND', 6, 0, 0);
 INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (1561, 1541, 4989),
     (1562, 1542, 4950),
@@ -1432,14 +1442,18 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (1567, 1547, 4989),
     (1568, 1548, 4989),
     (1569, 1549, 4953),
-    (1570, 1550, 4989);
+    (1570, 1550, 4989),
+    (1571, 1551, 4950),
+    (1572, 1552, 4952),
+    (1574, 1554, 4956);
 INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES
     (500462, 4952, 'com.i2.explore.jaguar.server.cfsystem.CfVariable', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500463, 4953, 'com.i2.explore.jaguar.server.cfsystem.CfCopyExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500464, 4954, 'com.i2.explore.jaguar.server.cfsystem.CfPropertyMapping', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
-    (500465, 4955, 'com.i2.explore.jaguar.server.cfsystem.CfPropertySetting', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+    (500465, 4955, 'com.i2.explore.jaguar.server.cfsystem.CfPropertySetting', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
+    (500466, 4956, 'com.i2.explore.jaguar.server.cfsystem.CfExpVarPath', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 -- the copy function searches the expressions and the copy expressions by their first query view, their own DETAIL
 INSERT INTO S_CNF_TABLE (OBJ_ID, S_CNF_NAME, S_CNF_TYPE, S_CNF_CLS_ID, S_CNF_IS_PRIVATE, S_CNF_OWNER_ID, S_CNF_DESCR,
         S_CNF_IS_MULTICLASS) VALUES
@@ -1508,7 +1522,7 @@ INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OW
     (57502, 4995, 'S_PCP_LABEL', 'Pointer Label', 'Pointer Property', 'C', 30, 1, 'PK', 1, 2),
     (57503, 4995, 'S_PCP_NAME', 'DB Name', 'Pointer Property', 'C', 30, 2, NULL, 0, 1),
     (57504, 4995, 'S_PCP_DESCR', 'Description', 'Pointer Property', 'C', 60, 3, NULL, 0, 3),
-    (57505, 4995, 'S_PCP_OWNER_CLASS', 'Owner Class', 'Pointer Property', 'C', 30, 4, NULL, 0, 2),
+    (57505, 4995, 'S_PCP_OWNER_CLASS', 'Owner Class', 'Pointer Property', 'C', 30, 4, 'PK', 0, 2),
     (57506, 4995, 'S_PCP_RELAT_MEANING', 'Relational Meaning', 'Pointer Property', 'C', 8, 5, NULL, 0, 1),
     (57507, 4995, 'S_PCP_OP', 'Pending Operation', 'Pointer Property', 'C', 16, 6, NULL, 0, 10),
     (57508, 4995, 'S_PCP_PTR_DEL_RULE', 'Delete Rule', 'Pointer Property', 'C', 2, 7, NULL, 0, 1),
@@ -1526,6 +1540,9 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (49854, 49844, 110),
     (49855, 49845, 4995),
     (49856, 49846, 110);
+-- the pointer of an expression variable path (block "issue 29: expression functions") points to a pointer property,
+-- which its function (CfExpVarPath) reads by its label and owner class
+INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES (1573, 1553, 4995);
 INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
         S_EDT_FORCE, S_EDT_CF_LANGUAGE, S_EDT_BEF_DB_INS_ENABLE, S_EDT_AFT_DB_INS_ENABLE, S_EDT_BEF_DB_MDF_ENABLE,
         S_EDT_AFT_DB_MDF_ENABLE, S_EDT_BEF_DB_DEL_ENABLE, S_EDT_AFT_DB_DEL_ENABLE) VALUES

@@ -148,6 +148,30 @@ public class CfMmeSystemTest
 	}
 
 	@Test
+	public void savingAVariablePathChecksItsPointerAndClearsTheExpressionCaches() throws Exception
+	{
+		String[] names = { "EXP_EXPRESSION_NAME", "EXP_VARIABLE_NAME", "EXP_POINTER_TYPE", "EXP_IS_HEAD" };
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
+		try
+		{
+			// a pointer type needs a pointer
+			EditData ret = insert("EXP_VARIABLE_PATH", "4956", names, new String[] { "Stock Value", "mc_power", "Outgoing", "1" }, true);
+			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidPointerTypeException);
+			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+			ok(insert("EXP_VARIABLE_PATH", "4956", names, new String[] { "Stock Value", "mc_power", "", "1" }, true));
+			assertEquals("1", sql("SELECT EXP_IS_HEAD FROM EXP_VARIABLE_PATH WHERE EXP_EXPRESSION = 510001 AND EXP_VARIABLE = 510103"));
+			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+		}
+		finally
+		{
+			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+			broker.update("DELETE FROM EXP_VARIABLE_PATH WHERE EXP_EXPRESSION = 510001 AND EXP_VARIABLE = 510103");
+			broker.commit();
+		}
+	}
+
+	@Test
 	public void organizerItemsOperationsAndClassAttachmentsRunTheirHandlers() throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
@@ -301,6 +325,12 @@ public class CfMmeSystemTest
 	/** Inserts one item of a class through the edit service, a value given for the columns of that name of its DETAIL view. */
 	private EditData insert(String table, String classId, String[] names, String[] values) throws Exception
 	{
+		return insert(table, classId, names, values, false);
+	}
+
+	/** As above, the value given for the first column of that name only when firstOnly (not the keys of a pointer to its own class). */
+	private EditData insert(String table, String classId, String[] names, String[] values, boolean firstOnly) throws Exception
+	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		AppConnection conn = XJSTestSession.connect(session);
 		Vector cols = conn.getEditService().getEditViewInfo(table, "DETAIL").getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
@@ -312,6 +342,8 @@ public class CfMmeSystemTest
 				{
 					used.addElement(cols.elementAt(i));
 					given.addElement(values[c]);
+					if (firstOnly)
+						break;
 				}
 		EditData data = new EditData(used, 1, 1);
 		data.setClassId(0, classId);
