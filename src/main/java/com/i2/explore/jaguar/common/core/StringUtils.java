@@ -38,16 +38,7 @@ public final class StringUtils
      */
     public static String arrayToCommaSepString(String[] values)
     {
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < values.length; i++)
-        {
-            if (i > 0)
-            {
-                buf.append(", ");
-            }
-            buf.append(values[i]);
-        }
-        return buf.toString();
+        return String.join(", ", values);
     }
 
     /**
