@@ -1,10 +1,16 @@
 package com.i2.explore.jaguar.server;
 
+import static org.junit.Assert.assertEquals;
+
+import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
+import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.ejbimp.ejbappconnection.EJBAppConnectionHelper;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDException;
+
+import java.util.Vector;
 
 /**
  * Sessions for the tests, on the shipped database and settings: built by the login's own steps that
@@ -28,5 +34,27 @@ public class XJSTestSession
 	public static AppConnection connect(EJBSessionInfo session)
 	{
 		return AppServerHook.getAppConnection(session);
+	}
+
+	/** An edit data of the DETAIL form of the class with the given properties as its columns */
+	public static EditData editData(EJBSessionInfo session, String table, int rows, int op, String[] columns) throws XDException
+	{
+		Vector all = connect(session).getEditService().getEditViewInfo(table, "DETAIL")
+			.getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
+		Vector cols = new Vector();
+		for (int c = 0; c < columns.length; c++)
+		{
+			for (int i = 0; i < all.size(); i++)
+			{
+				ColumnInfo info = (ColumnInfo) all.elementAt(i);
+				if (info.getColumnName().equals(columns[c]))
+				{
+					cols.addElement(info);
+					break;
+				}
+			}
+		}
+		assertEquals(columns.length, cols.size());
+		return new EditData(cols, rows, op);
 	}
 }

@@ -67,6 +67,9 @@ public class CfMmeSystemTest
 			// an enumerated value makes the property's values enumerated (on a class the metamodel cache knows)
 			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
 				new String[] { "Gadget Grade", "Supplier", "C", "SHORT_TEXT" }));
+			// a property of a mapped class is named after its label and waits, with its class, for its column
+			assertEquals("GADGET_GRADE Supplier C M", sql("SELECT P.S_CLP_NAME || ' ' || P.S_CLP_OWNER_CLASS || ' ' || P.S_CLP_OP"
+				+ " || ' ' || C.S_CLS_OP FROM S_CLP_TABLE P, S_CLS_TABLE C WHERE P.S_CLP_LABEL = 'Gadget Grade' AND C.OBJ_ID = 100004"));
 			ok(insert("S_EVV_TABLE", "4992", new String[] { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" },
 				new String[] { "Small", "Supplier", "Gadget Grade", "Supplier" }));
 			assertEquals("E", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Gadget Grade'"));
@@ -84,16 +87,14 @@ public class CfMmeSystemTest
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'");
-			broker.update("DELETE FROM S_EVV_TABLE WHERE S_EVV_VALUE = 'Small'");
-			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Size', 'Gadget Grade')");
-			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
-			broker.update("DELETE FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'");
-			broker.update("DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'");
-			broker.update("DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'");
-			broker.update("DROP SEQUENCE IF EXISTS GADGET_SEQ");
-			broker.commit();
+			cleanUp("DELETE FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'",
+				"DELETE FROM S_EVV_TABLE WHERE S_EVV_VALUE = 'Small'",
+				"DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Size', 'Gadget Grade')",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004",
+				"DELETE FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'",
+				"DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'",
+				"DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'",
+				"DROP SEQUENCE IF EXISTS GADGET_SEQ");
 		}
 	}
 
@@ -102,24 +103,16 @@ public class CfMmeSystemTest
 	{
 		String[] names = { "EXP_EXPRESSION_NAME", "EXP_EXPRESSION", "EXP_EXPRESSION_TYPE", "EXP_IS_ACTIVE", "S_CLS_LABEL",
 			"S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
-		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
-		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
 		try
 		{
 			// a sub-expression has no target
-			EditData ret = insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 1", "Sub", "0",
-				"Supplier", "RATING", "Supplier" });
-			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidPropertySpecificationException);
-			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
-			ok(insert("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 'x'", "Regular", "0", "Supplier",
-				"RATING", "Supplier" }));
-			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+			refusedThenSaved("EXP_EXPRESSION", "4950", names, new String[] { "Site Check", "retValue = 1", "Sub", "0", "Supplier",
+				"RATING", "Supplier" }, XDEditException.InvalidPropertySpecificationException.class, new String[] { "Site Check",
+				"retValue = 'x'", "Regular", "0", "Supplier", "RATING", "Supplier" }, false);
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
-			broker.commit();
+			cleanUp("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
 		}
 	}
 
@@ -127,23 +120,17 @@ public class CfMmeSystemTest
 	public void savingAVariableChecksItAndClearsTheExpressionCaches() throws Exception
 	{
 		String[] names = { "EXP_VARIABLE_NAME", "EXP_REPLACE_NULL_WITH", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
-		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
-		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
 		try
 		{
 			// a variable name is one word
-			EditData ret = insert("EXP_VARIABLE", "4952", names, new String[] { "site rating", "none", "RATING", "Supplier" });
-			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidVariableContentException);
-			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
-			ok(insert("EXP_VARIABLE", "4952", names, new String[] { "site_rating", "none", "RATING", "Supplier" }));
+			refusedThenSaved("EXP_VARIABLE", "4952", names, new String[] { "site rating", "none", "RATING", "Supplier" },
+				XDEditException.InvalidVariableContentException.class, new String[] { "site_rating", "none", "RATING", "Supplier" },
+				false);
 			assertEquals("10304", sql("SELECT EXP_SOURCE_PROPERTY FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'"));
-			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'");
-			broker.commit();
+			cleanUp("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'");
 		}
 	}
 
@@ -151,23 +138,16 @@ public class CfMmeSystemTest
 	public void savingAVariablePathChecksItsPointerAndClearsTheExpressionCaches() throws Exception
 	{
 		String[] names = { "EXP_EXPRESSION_NAME", "EXP_VARIABLE_NAME", "EXP_POINTER_TYPE", "EXP_IS_HEAD" };
-		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
-		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
 		try
 		{
 			// a pointer type needs a pointer
-			EditData ret = insert("EXP_VARIABLE_PATH", "4956", names, new String[] { "Stock Value", "mc_power", "Outgoing", "1" }, true);
-			assertTrue(ret.getErrorInfo(0).getOriginalEx() instanceof XDEditException.InvalidPointerTypeException);
-			assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
-			ok(insert("EXP_VARIABLE_PATH", "4956", names, new String[] { "Stock Value", "mc_power", "", "1" }, true));
+			refusedThenSaved("EXP_VARIABLE_PATH", "4956", names, new String[] { "Stock Value", "mc_power", "Outgoing", "1" },
+				XDEditException.InvalidPointerTypeException.class, new String[] { "Stock Value", "mc_power", "", "1" }, true);
 			assertEquals("1", sql("SELECT EXP_IS_HEAD FROM EXP_VARIABLE_PATH WHERE EXP_EXPRESSION = 510001 AND EXP_VARIABLE = 510103"));
-			assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM EXP_VARIABLE_PATH WHERE EXP_EXPRESSION = 510001 AND EXP_VARIABLE = 510103");
-			broker.commit();
+			cleanUp("DELETE FROM EXP_VARIABLE_PATH WHERE EXP_EXPRESSION = 510001 AND EXP_VARIABLE = 510103");
 		}
 	}
 
@@ -230,12 +210,10 @@ public class CfMmeSystemTest
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE"
-				+ " WHERE S_PCP_LABEL = 'Gadget Maker')");
-			broker.update("DELETE FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'");
-			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
-			broker.commit();
+			cleanUp("DELETE FROM S_PVC_TABLE WHERE S_PVC_PCP_ID IN (SELECT OBJ_ID FROM S_PCP_TABLE"
+				+ " WHERE S_PCP_LABEL = 'Gadget Maker')",
+				"DELETE FROM S_PCP_TABLE WHERE S_PCP_LABEL = 'Gadget Maker'",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
 		}
 	}
 
@@ -265,13 +243,11 @@ public class CfMmeSystemTest
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_PPM_CLASS");
-			broker.update("DELETE FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'");
-			broker.update("DELETE FROM S_CPV_TABLE WHERE S_CPV_MIN_VALUE = '1'");
-			broker.update("DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Weight', 'Gadget Code')");
-			broker.update("UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
-			broker.commit();
+			cleanUp("DELETE FROM S_PPM_CLASS",
+				"DELETE FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Gadget Pattern'",
+				"DELETE FROM S_CPV_TABLE WHERE S_CPV_MIN_VALUE = '1'",
+				"DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL IN ('Gadget Weight', 'Gadget Code')",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
 		}
 	}
 
@@ -292,9 +268,7 @@ public class CfMmeSystemTest
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_UPC_CLASS");
-			broker.commit();
+			cleanUp("DELETE FROM S_UPC_CLASS");
 		}
 	}
 
@@ -311,9 +285,7 @@ public class CfMmeSystemTest
 		}
 		finally
 		{
-			DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-			broker.update("DELETE FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'");
-			broker.commit();
+			cleanUp("DELETE FROM S_FML_TABLE WHERE S_FML_NAME = 'GADGET_TO_KG'");
 		}
 	}
 
@@ -350,6 +322,30 @@ public class CfMmeSystemTest
 		for (int c = 0; c < given.size(); c++)
 			data.setValue(0, c, (String) given.elementAt(c));
 		return conn.getEditService().executeEdit(data, new EditOptions());
+	}
+
+	/**
+	 * Inserts an item that its function refuses with the given exception, then one that it saves: the expression
+	 * cache of Supplier is kept by the first and cleared by the second.
+	 */
+	private void refusedThenSaved(String table, String classId, String[] names, String[] refused, Class refusal,
+		String[] saved, boolean firstOnly) throws Exception
+	{
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		cache.saveExpressionsForTable("MY_SUPPLIER", new Vector());
+		assertTrue(refusal.isInstance(insert(table, classId, names, refused, firstOnly).getErrorInfo(0).getOriginalEx()));
+		assertNotNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+		ok(insert(table, classId, names, saved, firstOnly));
+		assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
+	}
+
+	/** Runs the SQL that deletes what a test wrote */
+	private static void cleanUp(String... sqls) throws Exception
+	{
+		DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
+		for (int i = 0; i < sqls.length; i++)
+			broker.update(sqls[i]);
+		broker.commit();
 	}
 
 	private String noteCount() throws Exception

@@ -3,12 +3,10 @@ package com.i2.explore.jaguar.server.ejbimp.ejbeditservice;
 import static org.junit.Assert.*;
 
 import com.i2.explore.jaguar.common.dbdata.ClassLevelEditPermissions;
-import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.dbdata.EditOptions;
 import com.i2.explore.jaguar.common.dbdata.PermissionsData;
 import com.i2.explore.jaguar.common.dbdata.QueryResult;
-import com.i2.explore.jaguar.common.dbdata.ViewInfo;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
@@ -363,23 +361,7 @@ public class EJBEditServiceHelperTest
 	/** An edit data of the DETAIL form of the class with the given properties as its columns */
 	private EditData editData(String table, int rows, int op, String[] columns) throws Exception
 	{
-		ViewInfo view = _conn.getEditService().getEditViewInfo(table, "DETAIL");
-		Vector all = view.getFlattenedColumnInfos(_session.getLocaleInfo(), 'R');
-		Vector cols = new Vector();
-		for (int c = 0; c < columns.length; c++)
-		{
-			for (int i = 0; i < all.size(); i++)
-			{
-				ColumnInfo info = (ColumnInfo) all.elementAt(i);
-				if (info.getColumnName().equals(columns[c]))
-				{
-					cols.addElement(info);
-					break;
-				}
-			}
-		}
-		assertEquals(columns.length, cols.size());
-		return new EditData(cols, rows, op);
+		return XJSTestSession.editData(_session, table, rows, op, columns);
 	}
 
 	private int count(String table, String id) throws Exception
