@@ -1120,6 +1120,8 @@ UNION ALL SELECT OBJ_ID, 4993 FROM S_SEQ_CLASS;
 
 CREATE TABLE S_ALS_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
+    CLASS_ID                    BIGINT,
+    OBJ_TYPE                    INTEGER DEFAULT 1,
     S_ALS_NAME                  VARCHAR(64) NOT NULL,
     S_ALS_VALUE                 VARCHAR(255)
 );
@@ -1676,9 +1678,13 @@ import java.sql.*;
 @CODE
 void setClsOp(Connection con, Long clsId, String op, Integer flag) throws SQLException {
     PreparedStatement ps = con.prepareStatement("UPDATE S_CLS_TABLE SET S_CLS_OP = ? WHERE OBJ_ID = ?");
-    ps.setString(1, op);
+    ps.setString(1, op.equals("N") ? null : op);
     ps.setLong(2, clsId.longValue());
     ps.executeUpdate();
+    if (op.equals("N")) {
+        con.createStatement().executeUpdate("UPDATE S_CLP_TABLE SET S_CLP_OP = NULL WHERE S_CLP_CLS_ID = " + clsId);
+        con.createStatement().executeUpdate("UPDATE S_PCP_TABLE SET S_PCP_OP = NULL WHERE S_PCP_CLS_ID = " + clsId);
+    }
 }
 $$;
 
@@ -1745,12 +1751,21 @@ ResultSet genDbmsTableName(Connection con, String label, String name, String out
 $$;
 
 -- DDL of the pending operation of a class: C create its table, R drop and create it, M add the columns of its new
--- properties (S_CLP_OP 'C'); the class is then mapped and its properties have no pending operation
+-- properties (S_CLP_OP 'C'); the class is then mapped. H2 may run it more than once a call: its properties lose their
+-- pending operation when the class does (S_SET_CLS_OP_PR 'N', stored as none: NULL)
 CREATE ALIAS S_CLS_PA.S_MAP_PHYSICAL_PR AS $$
 import java.sql.*;
 import org.h2.tools.SimpleResultSet;
 @CODE
 ResultSet mapPhysical(Connection con, Long clsId, String name, String op, String ddl, Long usrId) throws SQLException {
+    SimpleResultSet out = new SimpleResultSet();
+    String[] names = { "CLS_ID", "NAME", "OP", "DDL", "USR_ID" };
+    for (int i = 0; i < names.length; i++) {
+        out.addColumn(names[i], Types.VARCHAR, 4000, 0);
+    }
+    if (clsId == null) {
+        return out;
+    }
     PreparedStatement ps = con.prepareStatement("SELECT P.S_CLP_NAME, L.S_LDD_DBMS_DATA_TYPE, L.S_LDD_LEN, L.S_LDD_PRECISION,"
         + " P.S_CLP_OP FROM S_CLP_TABLE P JOIN S_LDD_TABLE L ON L.OBJ_ID = P.S_CLP_DATATYPE_ID WHERE P.S_CLP_CLS_ID = ?"
         + " UNION ALL SELECT S_PCP_NAME, 'BIGINT', 0, 0, S_PCP_OP FROM S_PCP_TABLE WHERE S_PCP_CLS_ID = ?");
@@ -1774,13 +1789,6 @@ ResultSet mapPhysical(Connection con, Long clsId, String name, String op, String
             + " OBJ_TYPE INTEGER DEFAULT 1 NOT NULL" + cols + ")#DROP TABLE " + name);
     }
     con.createStatement().executeUpdate("UPDATE S_CLS_TABLE SET S_CLS_MAP_PHYSICAL = 1 WHERE OBJ_ID = " + clsId);
-    con.createStatement().executeUpdate("UPDATE S_CLP_TABLE SET S_CLP_OP = NULL WHERE S_CLP_CLS_ID = " + clsId);
-    con.createStatement().executeUpdate("UPDATE S_PCP_TABLE SET S_PCP_OP = NULL WHERE S_PCP_CLS_ID = " + clsId);
-    SimpleResultSet out = new SimpleResultSet();
-    String[] names = { "CLS_ID", "NAME", "OP", "DDL", "USR_ID" };
-    for (int i = 0; i < names.length; i++) {
-        out.addColumn(names[i], Types.VARCHAR, 4000, 0);
-    }
     out.addRow(String.valueOf(clsId), name, op, sql + "^", String.valueOf(usrId));
     return out;
 }

@@ -39,7 +39,8 @@ INSERT INTO S_LDD_TABLE (OBJ_ID, S_LDD_NAME, S_LDD_DBMS_DATA_TYPE, S_LDD_LEN, S_
     (8, 'TIMESTAMP', 'TIMESTAMP', 26, 6),
     (9, 'FLAG', 'SMALLINT', 5, 0),
     (10, 'STATUS_TEXT', 'VARCHAR', 16, 0),
-    (11, 'PASSWORD_TEXT', 'VARCHAR', 128, 0);
+    (11, 'PASSWORD_TEXT', 'VARCHAR', 128, 0),
+    (12, 'NUMBER', 'NUMBER', 10, 0);
 
 ---------------------------------------------------------------------------------------------------------------
 -- Units of measure, formulas, conversions
@@ -1593,6 +1594,25 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500449, 4997, 'com.i2.explore.jaguar.server.cfsystem.CfMmeRvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500450, 4998, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500451, 4999, 'com.i2.explore.jaguar.server.cfsystem.CfMmePpm', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
+-- issue 32: a pattern of another type than Unix is translated through the aliases (S_ALS_CLASS) of its characters,
+-- those of the mask of the seeded part code pattern (AA-999): A a letter, 9 a digit
+INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
+        S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
+    (4976, 'S_ALS_CLASS', 'Alias', 'Alias', 'Aliases of names and pattern characters', 'SYSTEM', 'C', 1, 'SYSTEM without ROOT entries', 3);
+INSERT INTO S_CLL_TABLE (OBJ_ID, S_CLL_CLS_ID_PARENT, S_CLL_CLS_ID_CHILD, S_CLL_DISPLAY_ORDER) VALUES (2968, 10, 4976, 68);
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57571, 4976, 'S_ALS_NAME', 'Alias Name', 'Alias', 'C', 30, 1, 'PK', 1, 2),
+    (57572, 4976, 'S_ALS_VALUE', 'Alias Value', 'Alias', 'C', 60, 2, NULL, 0, 3);
+INSERT INTO S_ALS_CLASS (OBJ_ID, S_ALS_NAME, S_ALS_VALUE) VALUES (59202, 'A', '[A-Z]'), (59203, '9', '[0-9]');
+-- issue 32: a reference counter (CfMmeGrc) is a NUMBER property of the counted class, filled as a class property
+-- with its display order, meaning, default value and derived externally
+INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
+        S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
+    (57013, 4989, 'S_CLP_DISPLAY_ORDER', 'Display Order', 'Class Property', 'I', 5, 14, NULL, 0, 5),
+    (57014, 4989, 'S_CLP_RELAT_MEANING', 'Meaning', 'Class Property', 'C', 8, 15, NULL, 0, 1),
+    (57015, 4989, 'S_CLP_DEFAULT_VALUE', 'Default Value', 'Class Property', 'C', 30, 16, NULL, 0, 3),
+    (57016, 4989, 'S_CLP_DERIVED_EXTERNALLY', 'Derived Externally', 'Class Property', 'B', 1, 17, NULL, 0, 9);
 
 ---------------------------------------------------------------------------------------------------------------
 -- issue 29 (preferences of users and groups): the base views hidden from a user or group (S_UPC_CLASS, CfMmeUpc)

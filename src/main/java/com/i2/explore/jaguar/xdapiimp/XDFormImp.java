@@ -129,7 +129,8 @@ public class XDFormImp implements XDForm
         for (int i = 0; i < _properties.size(); i++)
         {
             XDFormPropertyImp prop = (XDFormPropertyImp) _properties.elementAt(i);
-            if (name.equals(prop.getField().getFormPropertyName()))
+            String propName = prop.getField().getFormPropertyName();
+            if (name.equals(propName != null ? propName : prop.getField().getLegacyPropertyLabel()))
                 return prop;
         }
         return getXDFormPropertyByDBName(name);

@@ -14,6 +14,7 @@ import com.i2.explore.jaguar.common.ejbintf.OrganizerService;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.db.ExpressionCacheBusiness;
+import com.i2.explore.jaguar.server.ejbimp.ejbmessageprocessservice.EJBMessageProcessHelper;
 import com.i2.explore.jaguar.server.ejbimp.ejbmmeditservice.EJBMMEditServiceHelper;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDEditException;
@@ -84,6 +85,9 @@ public class CfMmeSystemTest
 			ok(insert("S_CNF_TABLE", "270", new String[] { "S_CNF_NAME", "S_CNF_TYPE", "S_CLS_LABEL" }, new String[] { "GADGETS",
 				"V", "Gadget" }));
 			assertEquals("GADGETS", sql("SELECT S_CNF_LABEL FROM S_CNF_TABLE WHERE S_CNF_NAME = 'GADGETS'"));
+			// mapped, the class has its table
+			mapClass(sql("SELECT OBJ_ID FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'"));
+			assertEquals("0", sql("SELECT COUNT(GADGET_SIZE) FROM GADGET"));
 		}
 		finally
 		{
@@ -94,7 +98,26 @@ public class CfMmeSystemTest
 				"DELETE FROM S_CLS_TABLE WHERE S_CLS_LABEL = 'Gadget'",
 				"DELETE FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'",
 				"DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'",
-				"DROP SEQUENCE IF EXISTS GADGET_SEQ");
+				"DROP SEQUENCE IF EXISTS GADGET_SEQ",
+				"DROP TABLE IF EXISTS GADGET");
+		}
+	}
+
+	@Test
+	public void mappingAClassAddsTheColumnsOfItsNewProperties() throws Exception
+	{
+		try
+		{
+			ok(insert("S_CLP_TABLE", "4989", new String[] { "S_CLP_LABEL", "S_CLS_LABEL", "S_CLP_DISPLAY_TYPE", "S_LDD_NAME" },
+				new String[] { "Site Code", "Supplier", "C", "SHORT_TEXT" }));
+			mapClass("100004");
+			assertEquals("0", sql("SELECT COUNT(SITE_CODE) FROM MY_SUPPLIER"));
+		}
+		finally
+		{
+			cleanUp("ALTER TABLE MY_SUPPLIER DROP COLUMN IF EXISTS SITE_CODE",
+				"DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Site Code'",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
 		}
 	}
 
@@ -113,6 +136,33 @@ public class CfMmeSystemTest
 		finally
 		{
 			cleanUp("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME = 'Site Check'");
+		}
+	}
+
+	@Test
+	public void expressionsAndVariablesFindTheirPropertiesByLabel() throws Exception
+	{
+		String[] names = { "EXP_EXPRESSION_NAME", "EXP_EXPRESSION", "EXP_EXPRESSION_TYPE", "EXP_IS_ACTIVE", "S_CLS_LABEL",
+			"S_CLP_CLS_ID", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		ExpressionCacheBusiness cache = AppServerHook.getBroker(XJSTestSession.DB_LABEL).getExpressionCache();
+		try
+		{
+			cache.saveExpressionsForTable("MY_RESISTOR", new Vector());
+			ok(insert("EXP_EXPRESSION", "4950", names, new String[] { "Name Check", "retValue = 'x'", "Regular", "0", "Resistor",
+				"100001", "Part Name", "Part" }));
+			assertNull(cache.getExpressionsForTable("MY_RESISTOR"));
+			// one expression a target property of a class
+			assertEquals("Invalid target property information.", insert("EXP_EXPRESSION", "4950", names, new String[] {
+				"Name Check Too", "retValue = 'y'", "Regular", "0", "Resistor", "100001", "Part Name", "Part" }).getErrorInfo(0)
+				.getMessage());
+			ok(insert("EXP_VARIABLE", "4952", new String[] { "EXP_VARIABLE_NAME", "EXP_REPLACE_NULL_WITH", "S_CLP_LABEL",
+				"S_CLP_OWNER_CLASS" }, new String[] { "unit_price", "0", "Unit Price", "Part" }));
+			assertEquals("10005", sql("SELECT EXP_SOURCE_PROPERTY FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'unit_price'"));
+		}
+		finally
+		{
+			cleanUp("DELETE FROM EXP_EXPRESSION WHERE EXP_EXPRESSION_NAME LIKE 'Name Check%'",
+				"DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'unit_price'");
 		}
 	}
 
@@ -252,6 +302,47 @@ public class CfMmeSystemTest
 	}
 
 	@Test
+	public void aMaskPatternIsTranslatedThroughTheAliasesOfItsCharacters() throws Exception
+	{
+		try
+		{
+			ok(insert("S_PVV_TABLE", "4998", new String[] { "S_PVV_LABEL", "S_PVV_PATTERN_TYPE", "S_PVV_PATTERN_VALUE",
+				"S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" }, new String[] { "Serial Mask", "MASK", "99-99", "Part",
+				"Serial Number", "Part" }));
+			assertEquals("[0-9][0-9]-[0-9][0-9]", sql("SELECT S_PVV_UNIX_EXPR FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Serial Mask'"));
+		}
+		finally
+		{
+			cleanUp("DELETE FROM S_PVV_TABLE WHERE S_PVV_LABEL = 'Serial Mask'");
+		}
+	}
+
+	@Test
+	public void aReferenceCounterCountsTheItemsPointingAtEachItem() throws Exception
+	{
+		try
+		{
+			ok(insert("S_GRC_CLASS", "4977", new String[] { "S_GRC_ACTION", "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] {
+				"CREATE", "Supplier", "Part" }));
+			mapClass("100004");
+			String id = sql("SELECT OBJ_ID FROM S_GRC_CLASS");
+			ok(edit("S_GRC_CLASS", "4977", id, new String[] { "S_GRC_ACTION" }, new String[] { "START" }, false), 2);
+			assertEquals("ON", sql("SELECT S_GRC_STATUS FROM S_GRC_CLASS"));
+			ok(edit("S_GRC_CLASS", "4977", id, new String[] { "S_GRC_ACTION" }, new String[] { "REFRESH" }, false), 2);
+			assertEquals("0", sql("SELECT COUNT(*) FROM MY_SUPPLIER S WHERE COALESCE(CNT_OF_PART_0, -1) <> (SELECT COUNT(*)"
+				+ " FROM MY_PART P WHERE P.SUPPLIER_ID = S.OBJ_ID)"));
+			assertFalse("0".equals(sql("SELECT MAX(CNT_OF_PART_0) FROM MY_SUPPLIER")));
+		}
+		finally
+		{
+			cleanUp("DELETE FROM S_GRC_CLASS",
+				"ALTER TABLE MY_SUPPLIER DROP COLUMN IF EXISTS CNT_OF_PART_0",
+				"DELETE FROM S_CLP_TABLE WHERE S_CLP_NAME = 'CNT_OF_PART_0'",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+		}
+	}
+
+	@Test
 	public void hiddenAndWindowViewsOfUsersRunTheirHandlers() throws Exception
 	{
 		try
@@ -291,7 +382,18 @@ public class CfMmeSystemTest
 
 	private void ok(EditData ret)
 	{
-		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), 1, ret.getStatus(0));
+		ok(ret, 1);
+	}
+
+	private void ok(EditData ret, int status)
+	{
+		assertEquals(ret.getErrorInfo(0) == null ? "" : ret.getErrorInfo(0).getMessage(), status, ret.getStatus(0));
+	}
+
+	/** Maps a class to the database: its pending change (a new table, new columns) is carried out */
+	private void mapClass(String id) throws Exception
+	{
+		ok(edit("S_CLS_TABLE", "110", id, new String[] { "S_CLS_ACTION" }, new String[] { "P" }, false), 2);
 	}
 
 	/** Inserts one item of a class through the edit service, a value given for the columns of that name of its DETAIL view. */
@@ -302,6 +404,13 @@ public class CfMmeSystemTest
 
 	/** As above, the value given for the first column of that name only when firstOnly (not the keys of a pointer to its own class). */
 	private EditData insert(String table, String classId, String[] names, String[] values, boolean firstOnly) throws Exception
+	{
+		return edit(table, classId, null, names, values, firstOnly);
+	}
+
+	/** As above, the item of that id modified when an id is given */
+	private EditData edit(String table, String classId, String id, String[] names, String[] values, boolean firstOnly)
+		throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		AppConnection conn = XJSTestSession.connect(session);
@@ -317,8 +426,10 @@ public class CfMmeSystemTest
 					if (firstOnly)
 						break;
 				}
-		EditData data = new EditData(used, 1, 1);
+		EditData data = new EditData(used, 1, id == null ? 1 : 2);
 		data.setClassId(0, classId);
+		if (id != null)
+			data.setObjectId(0, id);
 		for (int c = 0; c < given.size(); c++)
 			data.setValue(0, c, (String) given.elementAt(c));
 		return conn.getEditService().executeEdit(data, new EditOptions());
@@ -339,13 +450,14 @@ public class CfMmeSystemTest
 		assertNull(cache.getExpressionsForTable("MY_SUPPLIER"));
 	}
 
-	/** Runs the SQL that deletes what a test wrote */
+	/** Runs the SQL that deletes what a test wrote, then empties the server caches that may still hold it */
 	private static void cleanUp(String... sqls) throws Exception
 	{
 		DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
 		for (int i = 0; i < sqls.length; i++)
 			broker.update(sqls[i]);
 		broker.commit();
+		new EJBMessageProcessHelper().clearServerCaches(XJSTestSession.DB_LABEL);
 	}
 
 	private String noteCount() throws Exception
