@@ -6,6 +6,7 @@ import com.i2.explore.jaguar.common.dbdata.ColumnInfo;
 import com.i2.explore.jaguar.common.dbdata.EditData;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
+import com.i2.explore.jaguar.server.db.DBBroker;
 import com.i2.explore.jaguar.server.ejbimp.ejbappconnection.EJBAppConnectionHelper;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDException;
@@ -34,6 +35,20 @@ public class XJSTestSession
 	public static AppConnection connect(EJBSessionInfo session)
 	{
 		return AppServerHook.getAppConnection(session);
+	}
+
+	/** Deletes the items of the given ids that a test created: their rows of the part and supplier classes, their links */
+	public static void deleteItems(Vector ids) throws XDException
+	{
+		DBBroker broker = AppServerHook.getBroker(DB_LABEL);
+		String[] tables = { "MY_RESISTOR", "MY_ELECTRICAL_PART", "MY_PART", "MY_SUPPLIER", "S_ROT_CLASS" };
+		for (int i = 0; i < ids.size(); i++)
+		{
+			for (int t = 0; t < tables.length; t++)
+				broker.update("DELETE FROM " + tables[t] + " WHERE OBJ_ID = " + ids.elementAt(i));
+			broker.update("DELETE FROM S_GOO_TABLE WHERE S_GOO_OBJ_ID = " + ids.elementAt(i));
+		}
+		broker.commit();
 	}
 
 	/** An edit data of the DETAIL form of the class with the given properties as its columns */

@@ -8,8 +8,6 @@ import com.i2.explore.jaguar.common.dbdata.QueryResult;
 import com.i2.explore.jaguar.common.ejbintf.AppConnection;
 import com.i2.explore.jaguar.common.ejbintf.EJBSessionInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
-import com.i2.explore.jaguar.server.db.DBBroker;
-import com.i2.explore.jaguar.server.system.AppServerHook;
 import com.i2.explore.xdapi.XDEditException;
 
 import java.util.Vector;
@@ -154,14 +152,7 @@ public class EditExecutorTest
 	@After
 	public void removeCreated() throws Exception
 	{
-		DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-		String[] tables = { "MY_RESISTOR", "MY_ELECTRICAL_PART", "MY_PART", "MY_SUPPLIER", "S_ROT_CLASS" };
-		for (int i = 0; i < _created.size(); i++)
-		{
-			for (int t = 0; t < tables.length; t++)
-				broker.update("DELETE FROM " + tables[t] + " WHERE OBJ_ID = " + _created.elementAt(i));
-		}
-		broker.commit();
+		XJSTestSession.deleteItems(_created);
 	}
 
 	private String created(String id)

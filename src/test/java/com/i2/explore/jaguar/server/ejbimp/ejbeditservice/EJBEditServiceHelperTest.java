@@ -324,15 +324,7 @@ public class EJBEditServiceHelperTest
 	@After
 	public void removeCreated() throws Exception
 	{
-		DBBroker broker = AppServerHook.getBroker(XJSTestSession.DB_LABEL);
-		String[] tables = { "MY_RESISTOR", "MY_ELECTRICAL_PART", "MY_PART", "MY_SUPPLIER", "S_ROT_CLASS" };
-		for (int i = 0; i < _created.size(); i++)
-		{
-			for (int t = 0; t < tables.length; t++)
-				broker.update("DELETE FROM " + tables[t] + " WHERE OBJ_ID = " + _created.elementAt(i));
-			broker.update("DELETE FROM S_GOO_TABLE WHERE S_GOO_OBJ_ID = " + _created.elementAt(i));
-		}
-		broker.commit();
+		XJSTestSession.deleteItems(_created);
 	}
 
 	private void login(String user) throws Exception
