@@ -211,7 +211,7 @@ public class LocaleInfo
      */
     private static final String[][] SQL_TOKENS = {
         { "MONTH", "MMMM" }, { "YYYY", "yyyy" }, { "HH24", "HH" }, { "HH12", "hh" }, { "MON", "MMM" },
-        { "DAY", "EEEE" }, { "YY", "yy" }, { "MM", "MM" }, { "DD", "dd" }, { "DY", "EEE" },
+        { "DAY", "EEEE" }, { "YY", "yy" }, { "RR", "yy" }, { "MM", "MM" }, { "DD", "dd" }, { "DY", "EEE" },
         { "HH", "hh" }, { "MI", "mm" }, { "SS", "ss" }, { "AM", "a" }, { "PM", "a" } };
 
     /**
