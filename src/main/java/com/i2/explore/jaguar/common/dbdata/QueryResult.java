@@ -59,6 +59,7 @@ public class QueryResult
         throws SQLException
     {
         _sql = sql;
+        _startRow = getCurrentRow(rs);
         _pageSize = pageSize;
         int colCount = md.getColumnCount();
         for (int col = 1; col <= colCount; col++)
@@ -324,6 +325,21 @@ public class QueryResult
         catch (SQLException e)
         {
             return false;
+        }
+    }
+
+    /**
+     * @return the number of the row the result set is on (0 before the first row or if not known)
+     */
+    private static int getCurrentRow(ResultSet rs)
+    {
+        try
+        {
+            return rs.getRow();
+        }
+        catch (SQLException e)
+        {
+            return 0;
         }
     }
 
