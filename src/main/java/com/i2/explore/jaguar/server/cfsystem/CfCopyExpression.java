@@ -73,6 +73,8 @@ public class CfCopyExpression extends CfCopyExpressionEngine
 	XDObject propObj = null;
 	String propStr = null;
 	boolean updated = false;
+	XDItem cexItemNow = null;
+	boolean cexChanged = false;
 	XDObject srcClsObj = null;
 	XDObject tgtClsObj = null;
 	XDObject cexObj = null;
@@ -112,13 +114,15 @@ public class CfCopyExpression extends CfCopyExpressionEngine
                     {
 			cexObj = propObj;
                 	cexName = (String)getPrimaryKeyValue(itemNow, ExpressionSystem.EXP_EXPRESSION_CEX[_index], ExpressionSystem.EXP_EXPRESSION_NAME[_index]); // the expression object & expression name
+			cexItemNow = itemNow;
+			cexChanged = updated;
 		    }
 		}
 	    }
 
 	}
 
-	validateCopyExpression(conn, itemNow, srcClsObj, tgtClsObj, srcCls, tgtCls, cexObj, BEFORE_MODIFY);
+	validateCopyExpression(conn, cexItemNow, srcClsObj, tgtClsObj, srcCls, tgtCls, cexObj, cexChanged ? BEFORE_INSERT : BEFORE_MODIFY);
     } // end beforeDBModify()
 
 
