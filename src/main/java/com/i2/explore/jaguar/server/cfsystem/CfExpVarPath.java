@@ -195,6 +195,8 @@ public class CfExpVarPath extends CfExpressionEngine
 		{
 			String objId = newItem.getObjectID();
 			XDObject nextObjId = (XDObject)getPropValue(newItem,ExpressionSystem.EXP_NEXT[_index]);
+			if (nextObjId != null)
+			{
 			if (objId.compareTo(nextObjId.getObjectID()) == 0)
 			    throw new XDEditException.InvalidNextPointerException();			    
 
@@ -214,6 +216,7 @@ public class CfExpVarPath extends CfExpressionEngine
 			nextVarName = (String)getPrimaryKeyValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_VARIABLE_EVP[_index],ExpressionSystem.EXP_VARIABLE_NAME[_index]);
 			nextPointerClass = (String)getPrimaryKeyValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_POINTER[_index],"S_PCP_LABEL");
 			nextOwnerClass = (String)getPrimaryKeyValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_POINTER[_index],"S_PCP_OWNER_CLASS");
+			}
 		}
 		else
 		{
