@@ -148,6 +148,7 @@ public class CfExpression extends CfExpressionEngine {
 			addRefreshObject(thisConnection,newItem);
 		}
 		XDClass tempClass = thisConnection.getXDClassByName(associatedClass);
+		if (tempClass!=null)
 		tempClass.invalidateExpressionCache();
 	}
 
@@ -341,6 +342,7 @@ public class CfExpression extends CfExpressionEngine {
 			addRefreshObject(thisConnection,newItem);
 		}
 		XDClass tempClass = thisConnection.getXDClassByName(associatedClass);
+		if (tempClass!=null)
 		tempClass.invalidateExpressionCache();
 	}
 
@@ -350,6 +352,7 @@ public class CfExpression extends CfExpressionEngine {
 
 		String associatedClass=(String) getPrimaryKeyValue(originalItem, ExpressionSystem.EXP_ASSOCIATED_CLASS[_index], "S_CLS_LABEL");
 		XDClass tempClass = thisConnection.getXDClassByName(associatedClass);
+		if (tempClass!=null)
 					tempClass.invalidateExpressionCache();
 	}
 
