@@ -228,9 +228,9 @@ public class CfExpVarPath extends CfExpressionEngine
 
 		// Add primary key after extraction
 		
-		if(nextExpName != null)
+		if(nextExpName != null && nextPointerClass != null)
 			setPropValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_EXPRESSION_EVP[_index],ExpressionSystem.EXP_EXPRESSION_NAME[_index],nextExpName);
-		if(nextVarName != null)
+		if(nextVarName != null && nextPointerClass != null)
 			setPropValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_VARIABLE_EVP[_index],ExpressionSystem.EXP_VARIABLE_NAME[_index],nextVarName);
 		if(nextPointerClass != null)
 			setPropValue(newItem,ExpressionSystem.EXP_NEXT[_index],ExpressionSystem.EXP_POINTER[_index],"S_PCP_LABEL",nextPointerClass);

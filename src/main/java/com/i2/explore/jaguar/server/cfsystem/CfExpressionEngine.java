@@ -129,7 +129,7 @@ public class CfExpressionEngine extends CfMmeSystem
 			XDItem xdItem = getXDItemForObj(_CFconnection, clsDBName, ownerObj);
 			XDFormProperty prop = xdItem.getXDForm().getXDFormPropertyByDBName(pkName);
 			val = xdItem.getStringValue(prop);
-			ownerObj = (XDObject) getPropValue(item, pkName);
+			ownerObj = (XDObject) getPropValue(xdItem, pkName);
 			if (ownerObj == null)
 				return null;
 			cls = pkProp.getPointedAtXDClass();
