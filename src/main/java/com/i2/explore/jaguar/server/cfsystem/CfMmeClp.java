@@ -328,6 +328,9 @@ public final class CfMmeClp extends CfMmeCommonProp {
 			//////null is allowed
 			if (newSUOM != null  && isPropColumPopulated){
 				XDObject oldSUOM = (XDObject) getPropValue(OriginalItem,"S_CLP_STORAGE_UOM_ID");
+				if (oldSUOM == null){
+					throw new XDEditException.AttemptToModifyStorageUOMException();
+				}
 				long oldSUOMId = Long.parseLong(oldSUOM.getObjectID());
 				long newSUOMId = Long.parseLong(newSUOM.getObjectID());
 				//// compare UOM Ids for equality
