@@ -615,9 +615,9 @@ public final class CfMmeEvv extends CfMmeSystem {
     setEvvPtrs(thisConnection, cascadeEvvItem, classId, clpObjId, grphObjId);
 
     // Set the cascade flag
-    XDForm evvDetailForm = newEvvItem.getXDForm();
+    XDForm evvDetailForm = cascadeEvvItem.getXDForm();
     XDFormProperty cascadeProp = evvDetailForm.getXDFormPropertyByDBName("S_EVV_CASCADE_FLAG");
-    newEvvItem.setXDValue(cascadeProp, new XDValue(true));
+    cascadeEvvItem.setXDValue(cascadeProp, new XDValue(true));
 
     setEvvDescAndValue(thisConnection, cascadeEvvItem, newEvvItem, origEvvItem, evvDescProp, evvValueProp);
   }
@@ -742,7 +742,7 @@ public final class CfMmeEvv extends CfMmeSystem {
     data[1] = clsObj;
     XDItemSet itemset = getXDItemSetForCondition(thisConnection, "S_EVV_TABLE", colArr, data);
     int count = itemset.getTotalItemCount();
-    if (count > 1) return;
+    if (count > 0) return;
     XDObject clpObj = (XDObject) getPropValue(item, "S_EVV_CLP_ID");
     clearValidValueType (thisConnection, clpObj, true);
     return;
