@@ -76,12 +76,12 @@ public final class CfMmeGrc extends CfMmeSystem {
 
         String dbName = (String) getPropValue(OriginalItem,
                 "S_GRC_PTRTARGET");
-        XDClass targetCls = thisConnection.getXDClassByDBName(dbName);
-        String clsLabel = targetCls.getLabel();
+        XDClass targetCls = (dbName == null) ? null : thisConnection.getXDClassByDBName(dbName);
+        String clsLabel = (targetCls == null) ? null : targetCls.getLabel();
 
         /** Now check whether any operation is pending in S_CLS for the target class */
-        XDItem item = getXDItemForObj(thisConnection, "S_CLS_TABLE", targetCls);
-        String clsOper = (String) getPropValue (item, "S_CLS_OP");
+        XDItem item = (targetCls == null) ? null : getXDItemForObj(thisConnection, "S_CLS_TABLE", targetCls);
+        String clsOper = (item == null) ? null : (String) getPropValue (item, "S_CLS_OP");
        
         if (clsOper == null) {
             String cntAction = null;
@@ -171,6 +171,8 @@ public final class CfMmeGrc extends CfMmeSystem {
 
         // returns the targetClass from the cls table
         XDClass iCls = thisConnection.getXDClassByDBName(targetLabel);
+        if (iCls == null)
+            return;
        	String clsLabel = iCls.getLabel();
        	XDClass clpCls = thisConnection.getXDClass();
 
@@ -223,7 +225,7 @@ public final class CfMmeGrc extends CfMmeSystem {
         int len = ownClsLabel.length();
         for (int i = 0; i < len; i++) {
             char c = ownClsLabel.charAt(i);
-            if(c != '\0' && (c != '_' || c != ' '))
+            if(c != '\0' && (c != '_' && c != ' '))
             	tmpStrBuffer.append(c);
             else
                 if(c == ' '){
@@ -287,6 +289,10 @@ public final class CfMmeGrc extends CfMmeSystem {
         		itemset.getXDItem(0).setEditOperation(XDEditOperationENC.MODIFY);
         		itemset.getXDItem(0).executeEdit();
         	}
+        	setPropValue(item, "S_GRC_PTRTARGET", targetClsName);
+        	setPropValue(item, "S_GRC_CTR_DBNAME",
+        			(String) getPropValue(itemset.getXDItem(0), "S_CLP_NAME"));
+        	return true;
         } 
         setPropValue(item, "S_GRC_PTRTARGET", targetClsName);
 
@@ -364,6 +370,8 @@ public final class CfMmeGrc extends CfMmeSystem {
                     "S_GRC_PTRTARGET");
         }
         XDClass targetCls = thisConnection.getXDClassByDBName(ptrTargetDBName);
+        if (targetCls == null)
+            return false;
 
         String ownerDBName = (String) getPropValue(newItem,
                 "S_GRC_PTROWNER");
@@ -413,7 +421,7 @@ public final class CfMmeGrc extends CfMmeSystem {
                             .append("0").toString();
                 }
 
-                if (isCountFast && (tempCountVal.charAt(0) != '?')) {
+                if (isCountFast && (tempCountVal.charAt(tempCountVal.length() - 1) != '?')) {
                     continue;
                 }
 
