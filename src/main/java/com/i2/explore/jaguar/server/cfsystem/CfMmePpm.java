@@ -91,14 +91,14 @@ public final class CfMmePpm extends CfMmeSystem {
 	
 
 	/*
-	 * CLEAR THE VALID VALUE FLAG OF THE PROPERTY UNLESS MORE THAN ONE MAP POINTS AT IT
+	 * CLEAR THE VALID VALUE FLAG OF THE PROPERTY UNLESS ANOTHER MAP STILL POINTS AT IT
 	 */
 	private void clearValidValueTypeForProp(XDCFConnection thisConnection,XDItem item) throws XDException
 	{
 		XDObject propObj =  (XDObject)getPropValue(item, "S_PPM_PTR_TO_PROP");
 		XDItemSet itemset = getXDItemSetForCondition(thisConnection, "S_PPM_CLASS",new String[]{"S_PPM_PTR_TO_PROP"},new Object[]{propObj});
 		int count = itemset.getTotalItemCount();
-		if(count > 1) 
+		if(count > 0) 
 			return;
 		XDObject clpObj = (XDObject)getPropValue(item, "S_PPM_PTR_TO_PROP");
 		clearValidValueType(thisConnection, clpObj);
