@@ -42,6 +42,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 	private boolean _isTransRolledBack = false;
 	private XDCFConnection _connection = null;
 	private XDConnection _oraConn = null;
+	private int _undoPendingIndex = -1;
 
 	// ------------------------------------------------------------------------------
 	public void afterDBRollback(XDCFConnection thisConnection) throws XDException
@@ -1154,6 +1155,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 		}
 		catch (XDException e)
 		{
+			_sqlBuff.addElement(sql);
 			executeUndoSQLBuffer(thisConnection);
 			throw e;
 		}
@@ -1167,6 +1169,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 	{
 		try
 		{
+			_undoPendingIndex = _undoSqlBuff.size() - 1;
 			String sql = null;
 			XDStatementItemSet itemset = null;
 			XDStatement stmt = null;
@@ -1188,6 +1191,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 			for (i = 0; i < len; i++)
 			{
 				sql = (String)_undoSqlBuff.elementAt(count--);
+				_undoPendingIndex = count + 1;
 				if (sql.equalsIgnoreCase("ROLLBACK") == true)
 				{
 					continue;
@@ -1240,7 +1244,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 		recoveryStmt = recoveryStmt+"\nThe following DDL statements were successfully executed to reverse the transaction\n";
 
 		int undoNoSql = _undoSqlBuff.size();
-		for (i = 0; i < undoNoSql-1; i++)
+		for (i = undoNoSql-1; i > _undoPendingIndex; i--)
 		{
 			err = (String)_undoSqlBuff.elementAt(i);
 			recoveryStmt = recoveryStmt+err;
@@ -1248,7 +1252,7 @@ public class CfMmeSystem extends XDCFDefaultEdit{
 		}
 		recoveryStmt = recoveryStmt+"/=========================================================================================/\n";
 		recoveryStmt = recoveryStmt+"\nThe following DDL statements are pending execution for full recovery from the error. Please examine and execute the  following statements in SQL*PLUS from the CISDBA account\n";
-		for (i = undoNoSql-1; i > 0; i--) {
+		for (i = _undoPendingIndex; i >= 0; i--) {
 			err =  (String)_undoSqlBuff.elementAt(i);
 			recoveryStmt = recoveryStmt+err+"\n";
 			recoveryStmt = recoveryStmt+"\n";
