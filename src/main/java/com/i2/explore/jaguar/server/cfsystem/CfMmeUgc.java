@@ -141,7 +141,8 @@ public final class CfMmeUgc extends CfMmeSystem {
             usrId_i = Long.parseLong(usrObj.getObjectID());
 
         XDObject grpObj = (XDObject) getPropValue(newItem, "S_UGC_PMG_ID");
-        if(grpObj==null && OriginalItem!=null)
+        if(grpObj==null && OriginalItem!=null &&
+                newItem.isValueModified(newItem.getXDForm().getXDFormPropertyByDBName("S_UGC_PMG_ID")) == false)
         	grpObj = (XDObject) getPropValue(OriginalItem, "S_UGC_PMG_ID");
 
         if (grpObj != null)
