@@ -79,6 +79,9 @@ public final class CfMmeUom extends CfMmeSystem {
 
             String upperName = String.valueOf(name).toUpperCase();
 
+            /* for modify, the item's own stored row is not a duplicate */
+            String ownId = OriginalItem != null ? OriginalItem.getObjectID() : null;
+
             String[] colArr = new String[]{"S_UOM_TYPE"};
             Object[] data = new Object[]{money};
 
@@ -91,7 +94,8 @@ public final class CfMmeUom extends CfMmeSystem {
                     XDItem item = itemset.getXDItem(i);
                     String existingName = (String) getPropValue(item, "S_UOM_NAME");
                     if (existingName != null
-                            && existingName.toUpperCase().equals(upperName)) {
+                            && existingName.toUpperCase().equals(upperName)
+                            && !item.getObjectID().equals(ownId)) {
                         throw new XDEditException.CurrencyAlreadyExistsException();
                     }
                 }
