@@ -57,7 +57,7 @@ public class CfVariable extends CfExpressionEngine {
                 }
             }
             if (sourcePropDataType.toString().equals(XDDataTypeENC.DATE.toString()) &&
-                    !replaceNullDataType.toString().equals(XDDataTypeENC.DATE.toString())) {
+                    (replaceNullDataType == null || !replaceNullDataType.toString().equals(XDDataTypeENC.DATE.toString()))) {
                 throw new XDEditException.InvalidReplaceNullValueDateException("'DD-MON-YYYY'");
             }
         }
@@ -144,7 +144,13 @@ public class CfVariable extends CfExpressionEngine {
         setPropValue(newItem, ExpressionSystem.EXP_SOURCE_EXPRESSION[_index], ExpressionSystem.EXP_EXPRESSION_NAME[_index], sourceExpression);
 
 
-        String replaceNullWith = (String) getPropValue(newItem, ExpressionSystem.EXP_REPLACE_NULL_WITH[_index]);
+        boolean hasReplaceNullChanged = hasValueChanged(OriginalItem, newItem, ExpressionSystem.EXP_REPLACE_NULL_WITH[_index]);
+        String replaceNullWith = null;
+        if (hasReplaceNullChanged) {
+            replaceNullWith = (String) getPropValue(newItem, ExpressionSystem.EXP_REPLACE_NULL_WITH[_index]);
+        } else {
+            replaceNullWith = (String) getPropValue(OriginalItem, ExpressionSystem.EXP_REPLACE_NULL_WITH[_index]);
+        }
         XDDataTypeENC replaceNullDataType = getReplaceNullDataType(replaceNullWith);
 
         if (sourcePropDataType != null) {
@@ -168,7 +174,7 @@ public class CfVariable extends CfExpressionEngine {
                 }
             }
             if (sourcePropDataType.toString().equals(XDDataTypeENC.DATE.toString()) &&
-                    !replaceNullDataType.toString().equals(XDDataTypeENC.DATE.toString())) {
+                    (replaceNullDataType == null || !replaceNullDataType.toString().equals(XDDataTypeENC.DATE.toString()))) {
                 throw new XDEditException.InvalidReplaceNullValueDateException("'DD-MON-YYYY'");
             }
         }
