@@ -215,9 +215,9 @@ public class CFClassLoader extends ClassLoader
   catch (ClassFormatError e)
    { throw new ClassNotFoundException("Class File Corrupted"); }
   catch (Exception e)
-   { ; }
+   { throw new ClassNotFoundException(packageName, e); }
   catch (Error e)
-   { ; }
+   { throw new ClassNotFoundException(packageName, e); }
  
   return(retval);
   }
