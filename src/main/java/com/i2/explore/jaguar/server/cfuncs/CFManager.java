@@ -1024,7 +1024,7 @@ public class CFManager
 			{
 				CFEntry entry = (CFEntry )CFEntries.nextElement() ;
 				XDCFEdit cf = getEditCF( entry ) ;
-	    		if( cf == null )
+	    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 					continue;
 
 				XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -1095,7 +1095,7 @@ public class CFManager
 			{
 				CFEntry entry = (CFEntry )CFEntries.nextElement() ;
 				XDCFEdit cf = getEditCF( entry ) ;
-	    		if( cf == null )
+	    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 					continue;
 
 				XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -1164,7 +1164,7 @@ public class CFManager
 			{
 				CFEntry entry = (CFEntry )CFEntries.nextElement() ;
 				XDCFEdit cf = getEditCF( entry ) ;
-	    		if( cf == null )
+	    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 					continue;
 
 				XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -1233,7 +1233,7 @@ public class CFManager
 			{
 				CFEntry entry = (CFEntry )CFEntries.nextElement() ;
 				XDCFEdit cf = getEditCF( entry ) ;
-	    		if( cf == null )
+	    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 					continue;
 
 				XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -1353,7 +1353,7 @@ public class CFManager
 		{
 			CFEntry entry = (CFEntry )CFEntries.nextElement() ;
 			XDCFEdit cf = getEditCF( entry ) ;
-    		if( cf == null )
+    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 				continue;
 			else
 			{
@@ -1851,8 +1851,10 @@ public class CFManager
                  j > 0 &&
                  ( metamodels[j].getCustomFunctionType() <
                    metamodels[j-1].getCustomFunctionType() ||
-                   metamodels[j].getExecutionOrder() <
-                   metamodels[j-1].getExecutionOrder() );
+                   ( metamodels[j].getCustomFunctionType() ==
+                     metamodels[j-1].getCustomFunctionType() &&
+                     metamodels[j].getExecutionOrder() <
+                     metamodels[j-1].getExecutionOrder() ) );
                  j-- )
             {
                 // Swap the values
@@ -1975,7 +1977,7 @@ public class CFManager
         {
 			CFEntry entry = (CFEntry )CFInsertEntries.nextElement() ;
 			XDCFEdit cf = getEditCF( entry ) ;
-    		if( cf == null )
+    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 				continue;
 
 			XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -2043,7 +2045,7 @@ public class CFManager
         {
 			CFEntry entry = (CFEntry )CFModifyEntries.nextElement() ;
 			XDCFEdit cf = getEditCF( entry ) ;
-    		if( cf == null )
+    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 				continue;
 
 			XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
@@ -2123,7 +2125,7 @@ public class CFManager
         {
 			CFEntry entry = (CFEntry )CFDeleteEntries.nextElement() ;
 			XDCFEdit cf = getEditCF( entry ) ;
-    		if( cf == null )
+    		if( cf == null && entry.getCFMetamodel().getCustomFunctionLanguage() == 1 )
 				continue;
 
 			XDCFEditMetamodel	thisMM = (XDCFEditMetamodel )entry.getCFMetamodel();
