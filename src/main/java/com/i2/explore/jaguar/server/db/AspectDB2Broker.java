@@ -383,6 +383,10 @@ public void	setPermissions(long userId, String userName, Vector grps, String tab
             {
               runStoredProc(_pkgName, _procName, _input, null, null, null);
             }
+            else
+            {
+              return _dbcon.update(sql);
+            }
             return 0;
           }
           else
@@ -429,7 +433,7 @@ public void	setPermissions(long userId, String userName, Vector grps, String tab
 
                     String parameters = newtoken.substring(indexOfSpace);
                     StringTokenizer paramtoken = new StringTokenizer(parameters,",");
-                    int numberOfTokens = paramtoken.countTokens();
+                    int numberOfTokens = parameters.substring(1).trim().equals(")") ? 0 : paramtoken.countTokens();
                     _input = new Object[numberOfTokens];
                     for(int k=0;k<numberOfTokens;k++)
                     {
