@@ -1385,7 +1385,7 @@ public void runMetaModelQuery(
         }
 
         if ( (viewType.equals("O") && rtnTableView == null) ||
-             (haveDetailOrDefaultViews && !rtnTableView.getBaseTableName().equalsIgnoreCase(table))) {
+             (haveDetailOrDefaultViews && (rtnTableView == null || !rtnTableView.getBaseTableName().equalsIgnoreCase(table)))) {
             rtnTableView = new TableView(table,table,"DETAIL",viewType );
             rtnTableView.setPreferredStatus(true);
         }
@@ -2762,7 +2762,7 @@ public void runMetaModelQuery(
                         DBColumnInfo parent = pkey.getParentPointer();
                         boolean foundRecursive = false;
                         while (parent != null && parent.getParentPointer() != null) {
-                            if (parent.getPointedTable() == pkey.getPointedTable()) {
+                            if (pkey.getPointedTable().equals(parent.getPointedTable())) {
                                 if (ServerLog._show._db) {
                                     ServerLog.info(_sessionId, " Found recursive PPK " + pkey.getColumnName() +
                                             " at level " + ptrLevel);
