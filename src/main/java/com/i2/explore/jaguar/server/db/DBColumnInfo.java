@@ -852,6 +852,8 @@ public class DBColumnInfo extends ColumnInfo
 		_specialColumn = fromColumn._specialColumn;
 		_dataStorageType = fromColumn._dataStorageType;
 		_dataTypeName = fromColumn._dataTypeName;
+		_initialize = fromColumn._initialize;
+		_donotLocz = fromColumn._donotLocz;
 		_propertyLabel = fromColumn._propertyLabel;
 		_customLabel = fromColumn._customLabel;
 		_description = fromColumn._description;
