@@ -32,6 +32,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1003,6 +1004,9 @@ public class DBConnection {
 
 		// Add this as a new statement
 		int size = _adoptedStatements.size();
+		while (_adoptedStatements.containsKey(Integer.toString(size))) {
+			size++;
+		}
 		name = Integer.toString(size);
 		DBStatement stmt = new DBStatement(_sessionId, name, true, _trueWord, _falseWord);
 		_adoptedStatements.put(name, stmt);
@@ -1721,7 +1725,7 @@ public class DBConnection {
 				} else if (param.getDataType() == 15) {
 					stmt.setDate(sqlIdx, Date.valueOf(arg));
 				} else if (param.getDataType() == 14) {
-					stmt.setTime(sqlIdx, Time.valueOf(arg));
+					stmt.setTimestamp(sqlIdx, Timestamp.valueOf(arg));
 				}
 			}
 		}
@@ -1778,7 +1782,7 @@ public class DBConnection {
 				param.setValue(new StringBuffer().append(stmt.getDate(sqlIdx)).append("")
 						.toString());
 			} else if (param.getDataType() == 14) {
-				param.setValue(new StringBuffer().append(stmt.getTime(sqlIdx)).append("")
+				param.setValue(new StringBuffer().append(stmt.getTimestamp(sqlIdx)).append("")
 						.toString());
 			}
 		}
