@@ -109,7 +109,7 @@ public class DBStatement {
 					if(i == _row)
 						break;
 				}
-				if(i <= _row) _isLast = true;
+				if(i < _row) _isLast = true;
 			}
 			return _resultSet;
 		} catch (SQLException sqlE) {
