@@ -1,5 +1,6 @@
 package com.i2.explore.jaguar.common.core;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,6 +79,14 @@ public class CacheObject
     {
         _cache.remove(key);
         _putTimes.remove(key);
+    }
+
+    /**
+     * @param value the value whose entries to drop, whatever their keys
+     */
+    public synchronized void removeValue(Object value)
+    {
+        _cache.values().removeAll(Collections.singleton(value));
     }
 
     public String toString()

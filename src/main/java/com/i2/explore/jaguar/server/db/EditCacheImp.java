@@ -69,7 +69,7 @@ public class EditCacheImp implements EditCacheBusiness
      */
     public void deleteObjID(String objID)
     {
-        _objIDCache.remove(objID);
+        _objIDCache.removeValue(objID);
     }
 
     /**
