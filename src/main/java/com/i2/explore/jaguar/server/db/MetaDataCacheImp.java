@@ -204,7 +204,7 @@ public class MetaDataCacheImp implements MetaDataCacheBusiness {
 					Vector userIds = (Vector)userToUserGroupTable.get(String.valueOf(excludedGrpId) + "");
 					TableInfo ti = getTableById(clsId);
 					
-					for (int i = 0; i < userIds.size(); i ++)
+					for (int i = 0; ti != null && i < userIds.size(); i ++)
 					{
 						ti.addExcludedUser((String) userIds.elementAt(i));
 					}
@@ -227,7 +227,7 @@ public class MetaDataCacheImp implements MetaDataCacheBusiness {
 			{
 				TableInfo ti = getTableById(Long.parseLong((String) clsIdVec.elementAt(i)));
 				// skip classes whose read ownership type is 'X'
-				if (ti.getItemReadOwnershipType() != 'X')
+				if (ti != null && ti.getItemReadOwnershipType() != 'X')
 				{
 					if (userToUserGroupTable.containsKey(grpId))
 					{
