@@ -12,7 +12,7 @@ public class NLSFlagCache
 		// do not instantiate.
 	}
 
-	public static boolean isDateTableInitialized(String dbname)
+	public static synchronized boolean isDateTableInitialized(String dbname)
 	{
 		return _canonicalDateTable.containsKey(dbname);
 	}
@@ -31,7 +31,10 @@ public class NLSFlagCache
 				throw new DBException(e, "Failed in isCanonicalDateFormat: " + e.toString());
 			}
 		}
-		return ((String)_canonicalDateTable.get(connection.getConfig()._dbname)).equals("true");
+		synchronized (NLSFlagCache.class)
+		{
+			return ((String)_canonicalDateTable.get(connection.getConfig()._dbname)).equals("true");
+		}
 	}
 
 	/**
