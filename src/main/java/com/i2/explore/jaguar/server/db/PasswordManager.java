@@ -166,7 +166,7 @@ public class PasswordManager
 		broker.runQuery(sql, pwdObjIdv);
 
 		// VALIDATE THE SECRET QUESTION ANSWER
-		if (pwdProfile.getpasswordQuestion() != null)
+		if (pwdObjIdv.getObjId() != null)
 		{
 			if (!Objects.equals(pwdObjIdv.getPasswordAnswer(), passwordQuestionAnswer))
 			{
@@ -192,7 +192,7 @@ public class PasswordManager
 			 
 			String[] sqls = new String[2];
 			Properties prop1 = new Properties();
-			prop1.put("newpassword", newPassword);
+			prop1.put("newpassword", SRMSecure.encrypt(newPassword, EXU_KEY));
 			prop1.put("objid", ObjId);
 			MetaModelQuery mmq = broker.getCache().getMetaModelQuery();
 			sqls[0] = mmq.getQuery(34070, prop1, 1);
@@ -207,6 +207,10 @@ public class PasswordManager
 		catch (DBException e)
 		{
 			throw new XDPasswordException.XDPasswordUpdateFailed(e.getMessage());
+		}
+		catch (SRMSecureException se)
+		{
+			throw new XDException(se);
 		}
 	}
 	
