@@ -79,13 +79,17 @@ public class RelationInfo
     public int hashCode()
     {
         int hashCode = 0;
+        if (isRoot())
+            return hashCode;
 
-        if ( getParentRelationInfo() != null)
+        if ( getParentRelationInfo() != null && !getParentRelationInfo().isRoot())
             hashCode ^= getParentRelationInfo().hashCode();
-        if (_ownerTableName != null)
-            hashCode ^= _ownerTableName.hashCode();
+        String tableName = isForwardPtr() ? _pointedTableName : _baseTableName;
+        if (tableName != null)
+            hashCode ^= tableName.hashCode();
 
-        hashCode ^= (int) _columnId;
+        if (_columnName != null)
+            hashCode ^= _columnName.hashCode();
         return hashCode;
     }
 
