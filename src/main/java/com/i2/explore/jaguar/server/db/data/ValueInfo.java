@@ -145,7 +145,7 @@ class ValueInfo
         BigDecimal newDoubleValue = new BigDecimal( newValue ) ;
         BigDecimal dbDoubleValue = new BigDecimal( dbValue ) ;
 
-        if( dbDoubleValue.equals( newDoubleValue ) )
+        if( dbDoubleValue.compareTo( newDoubleValue ) == 0 )
         	return false ;
 
         return true ;
