@@ -265,6 +265,8 @@ public class EditManager {
 				} catch (Exception e) {
 					abortEdit = handleEditError(editData, row, new ReturnStruct(e, _session), cascadeED, cascadeRow,
 							options);
+					if (cascadeED != null && !continueOnCascadeError && !continueOnError)
+						abortEdit = true;
 				}
 				showTotalTime("EditManager:: End Edit of row " + row);
 			} // End for rowIndexes
@@ -290,7 +292,11 @@ public class EditManager {
 					if (ServerLog._show._edit)
 						ServerLog.info(_session.getSessionId(), "batch edit commit failed; rolling back");
 					RollBackExecutor rollbackExecutor = new RollBackExecutor(_session, _broker);
-					rollbackExecutor.rollBack();
+					try {
+						rollbackExecutor.rollBack();
+					} finally {
+						_broker.enableContainerTxn(orgContainerTxnMode);
+					}
 					throw new XDEditException(e, "Commit for batch edit mode failed.");
 				}
 			} else {
