@@ -18,7 +18,7 @@ public class EJBManagerServiceHelperFactory  {
     public static final String CLUSTER_NODE_HELPER = "ClusterNodeHelper";
     
     /** Shared Helper implementation among all EJB beans on this server*/
-    private static EJBManagerServiceHelper _instance;
+    private static volatile EJBManagerServiceHelper _instance;
     private static String _lastReturnedType;
     
     /**
@@ -34,6 +34,8 @@ public class EJBManagerServiceHelperFactory  {
             XJSServerInfo serverMode = new XJSServerInfo(svrConfig);
             
             synchronized (helperClass == null ? (helperClass = classForName("com.i2.explore.jaguar.server.ejbimp.ejbmanagerservice.EJBManagerServiceHelper")) : helperClass ) {
+                if (_instance != null)
+                   return _instance;
                 if (serverMode.isClusterModeEnabled()) {
                     
                     if (serverMode.isAdminServer()) {
