@@ -125,11 +125,12 @@ public class ServerLogService
     {
         String filePath = getFilePath(type);
         Vector contents = null;
+        BufferedReader bufRd = null;
 
         try
         {
             File fd = new File(filePath);
-            BufferedReader bufRd = new BufferedReader(new InputStreamReader(new FileInputStream(fd)));
+            bufRd = new BufferedReader(new InputStreamReader(new FileInputStream(fd)));
             String line = null;
 
             contents = new Vector();
@@ -141,6 +142,20 @@ public class ServerLogService
         catch(IOException ioe)
         {
             throw new ConfigException(ioe.getMessage());
+        }
+        finally
+        {
+            if (bufRd != null)
+            {
+                try
+                {
+                    bufRd.close();
+                }
+                catch(IOException ioe)
+                {
+                    //ignore
+                }
+            }
         }
         return contents;
     }
@@ -456,6 +471,10 @@ public class ServerLogService
         if (fileNames == null || fileNames.length > 1)
         {
             throw new ConfigException("Multiple files of type- '" +logfileType+ "' found" );
+        }
+        else if (fileNames.length == 0)
+        {
+            throw new ConfigException("No file of type- '" +logfileType+ "' found" );
         }
         else
         {
