@@ -1620,13 +1620,25 @@ public class EJBMMEditServiceHelper extends EJBServiceHelperBase implements Aspe
 			// query the records of the given users, unioned with those of the given groups, and delete them
 			String userSearchCondition = getOrSearchCondition(confPref.getUserNames());
 			String groupSearchCondition = getOrSearchCondition(confPref.getGroupNames());
+			// an empty search value does not constrain: query only the names given
+			if (userSearchCondition.length() == 0 && groupSearchCondition.length() == 0)
+				return;
 			cnfPtr.setPointerValue(cnfObj);
-			ppkUserName.setStringValue(userSearchCondition);
-			XDForm grpForm = form.createXDFormForUnionQuery();
-			XDFormProperty unionGroupPtr = grpForm.getXDFormPropertyByDBName("S_UGC_PMG_ID");
-			XDFormProperty unionPpkGroupName = (XDFormProperty) unionGroupPtr.getPointedPrimaryKeyByDBName("S_PMG_NAME");
-			unionPpkGroupName.setStringValue(groupSearchCondition);
-			cnfPtr.setPointerValue(cnfObj);
+			if (userSearchCondition.length() == 0)
+				ppkGroupName.setStringValue(groupSearchCondition);
+			else
+			{
+				ppkUserName.setStringValue(userSearchCondition);
+				if (groupSearchCondition.length() > 0)
+				{
+					XDForm grpForm = form.createXDFormForUnionQuery();
+					XDFormProperty unionGroupPtr = grpForm.getXDFormPropertyByDBName("S_UGC_PMG_ID");
+					XDFormProperty unionPpkGroupName = (XDFormProperty) unionGroupPtr.getPointedPrimaryKeyByDBName("S_PMG_NAME");
+					unionPpkGroupName.setStringValue(groupSearchCondition);
+					XDFormProperty unionCnfPtr = grpForm.getXDFormPropertyByDBName("S_UGC_CNF_ID");
+					unionCnfPtr.setPointerValue(cnfObj);
+				}
+			}
 			itemSet = form.getXDItemSet();
 			int count = itemSet.executeQuery();
 			if (count > 0)
