@@ -1377,7 +1377,7 @@ public class EJBQueryServiceHelper extends EJBServiceHelperBase
       evvDescColName = prop.getProperty("evvnamelist");
     }
     String searchValue = generateExpressionForEVVFilter(ejbSessionInfo, evvColName, evvDescColName,
-        null, null, broker);
+        searchField == null ? null : searchField.getProperty("VALUE"), null, broker);
 
     prop.put("arrayofclassids", tableIdArr.elementAt(0));
     prop.put("classid", new Long(columnOwnerId).toString());
@@ -1405,6 +1405,8 @@ public class EJBQueryServiceHelper extends EJBServiceHelperBase
   {
     DBBroker broker = getBroker(ejbSessionInfo);
     Properties props = getEVVForLocaleGroupArgs(ejbSessionInfo, broker, queryInfo, evvValue, isEvvValueCanon);
+    if (props == null)
+      return evvValue;
 
     StringVisitor valVisitor = new StringVisitor(evvValue);
     broker.runMetaModelQuery(138, props, valVisitor);
@@ -1437,6 +1439,8 @@ public class EJBQueryServiceHelper extends EJBServiceHelperBase
     // from where we get the value. (Reversed if we're not sure if value is canon or loc)
     int grpIdx = mmMap.getLocaleTextIndex(MetamodelColumnInfo.Type.EVV_VALUE,
         queryInfo._localeGroupId);
+    if (grpIdx < 0)
+      return null;
     String grpCol = evvColNames[grpIdx];
     int compIdx = mmMap.getCompositeIndex(MetamodelColumnInfo.Type.EVV_VALUE);
     String canonCol = evvColNames[compIdx];
