@@ -200,7 +200,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		}
 
 		// set attachment counts to 0
-		for (int i=0; i <qResult.rowsize(); i++)
+		for (int i=0; qResult != null && i <qResult.rowsize(); i++)
 		{
 			qResult.setAttachmentCount(i,0);
 		}
@@ -278,7 +278,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		}
 
 		// set attachment counts to 0
-		for (int i=0; i <qResult.rowsize(); i++)
+		for (int i=0; qResult != null && i <qResult.rowsize(); i++)
 		{
 			qResult.setAttachmentCount(i,0);
 		}
@@ -463,6 +463,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 
 		String aliasName = getAliasGivenName(ejbSessionInfo, SupViewInfo, 'R', pointerName, true, true);
 
+		SCObjId = Long.toString(Long.parseLong(SCObjId));
 		String sql = "select sc_shop_cart_ptr from sc_shop_cart_item where obj_id = " + SCObjId;
 
 		QueryResult qrtmp = qsv.executeSql("sc_shop_cart_item", sql, 0, SHOPPING_ITEM_MAX_SIZE);
@@ -470,7 +471,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		idVector = qrtmp.getRowIdVecByName("sc_shop_cart_ptr");
 		String cartId = (String)idVector.elementAt(0);
 
-		String supplier_id = (String)qr.getValue(aliasName, rowId);
+		String supplier_id = (qr.getValue(aliasName, rowId) == null) ? null : Long.toString(Long.parseLong((String)qr.getValue(aliasName, rowId)));
 
 		StringBuffer updateBuf = new StringBuffer();
 		String tableName = getSCItemClassDBName(broker, group);
@@ -530,7 +531,9 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 
 		while(en.hasMoreElements())
 		{
-			String objId	= (String)en.nextElement();
+			String objId	= Long.toString(Long.parseLong((String)en.nextElement()));
+			if (!isUserCartItem(ejbSessionInfo, objId))
+				continue;
 			String sql		= "DELETE FROM "+tableName+" WHERE OBJ_ID="+objId;
 
 			try {
@@ -790,7 +793,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 			valueVec.addElement("1");
 			colNameVec.addElement(QuantityDbname);
 
-			childValueVec.addElement((String)ids.elementAt(i));
+			childValueVec.addElement(Long.toString(Long.parseLong((String)ids.elementAt(i))));
 			childNameVec.addElement(CATALOG_PTR);
 
 			boolean suppliercnt = true;
@@ -832,7 +835,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 			}
 			else if (SCConfigName != null && !supIds.isEmpty())
 			{
-				String supplier_id = (String) supIds.elementAt(i);
+				String supplier_id = (supIds.elementAt(i) == null) ? null : Long.toString(Long.parseLong((String) supIds.elementAt(i)));
 				if (supplier_id == null)
 				{
 					suppliercnt = false;
@@ -939,6 +942,8 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 					if (value != null)
 					{
 						String colName = colInfo.getColumnName();
+						if (!colName.matches("[A-Za-z0-9_$#]+"))
+							throw new XDException("Invalid column name: " + colName);
 
 						if (colName.equals("OBJ_ID"))
 						{
@@ -970,7 +975,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 			if (objid == null)
 				objid = data.getObjectId(row);
 
-			updateBuf.append(" WHERE OBJ_ID=" + objid);
+			updateBuf.append(" WHERE OBJ_ID=" + Long.parseLong(objid) + " AND " + SHOPPING_CART_PTR + "=" + cartId.getId());
 
 			try
 			{
@@ -1589,9 +1594,16 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		int len = ids.size();
 		for (int i = 0; i < len; i++)
 		{
-			String objId	= (String)ids.elementAt(i);
+			String objId	= Long.toString(Long.parseLong((String)ids.elementAt(i)));
 
 			editData.setObjectId(i, objId);
+
+			if (!isUserCartItem(ejbSessionInfo, objId))
+			{
+				editData.setErrorInfo(i, new ErrorInfo(new XDException("Item is not in a shopping cart of the current user"), ejbSessionInfo.getLocale()));
+				editData.setStatus(i, 4);
+				continue;
+			}
 
 			String sql		= "DELETE FROM "+tableName+" WHERE OBJ_ID="+objId;
 
@@ -1720,6 +1732,15 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		return cart;
 	}
 
+	/** Returns true if the item belongs to one of the current user's shopping carts. */
+	private boolean isUserCartItem(EJBSessionInfo ejbSessionInfo, String objId) throws XDException
+	{
+		String sql = "SELECT ITM.OBJ_ID FROM " + SHOP_CART_ITEM + " ITM, " + SHOPPING_CART + " CART WHERE ITM.OBJ_ID = " + objId
+			+ " AND ITM." + SHOPPING_CART_PTR + " = CART.OBJ_ID AND CART." + SHOPPING_CART_USER_PTR + " = " + ejbSessionInfo.getUserId();
+		QueryResult qr = getConnection(ejbSessionInfo).getQueryService().executeSql(SHOP_CART_ITEM, sql, 0, 1);
+		return qr.rowsize() > 0;
+	}
+
 	private void setSortOnObjectId(ViewInfo viewInfo) throws XDInternalException
 	{
 		Field field = viewInfo.findField("OBJ_ID",'R');
@@ -1824,7 +1845,7 @@ public class EJBShoppingCartServiceHelper extends EJBServiceHelperBase
 		int objIndex = -1;
 		for(int row = 0; row < idVector.size(); row++)
 	    {
-		  	String id = (String)idVector.elementAt(row);		// Get the loc id
+		  	String id = Long.toString(Long.parseLong((String)idVector.elementAt(row)));		// Get the loc id
 		  	if(updateData != null)
 		   		objIndex = findObj(updateData, objIdColumnIndex, id);
 
