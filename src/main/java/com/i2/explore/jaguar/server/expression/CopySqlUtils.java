@@ -414,6 +414,7 @@ public class CopySqlUtils {
 
     } catch (Exception e) {
       ServerLog.errorLog(new StringBuffer().append("BAD SQL ").append(sql).toString());
+      throw new RuntimeException("Error while executing SQL", e);
     }
 
     return queryResult;
