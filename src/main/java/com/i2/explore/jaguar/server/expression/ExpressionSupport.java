@@ -277,6 +277,7 @@ public class ExpressionSupport {
     Expression[] exprClass = new Expression[qr.rowsize()];
     for (int exprNo = 0; exprNo < qr.rowsize(); exprNo++) {
       currExprName = qr.getResult(exprNo, 0);
+      sourceProp = new Vector();
       _currClassDBName = qr.getResult(exprNo, 1);
       String destClass = _currClassDBName;
       QueryResult qrTargetProp = null;
@@ -1918,7 +1919,7 @@ public class ExpressionSupport {
               processObjIdsWithPaging(objIdsVec, pdgExpressions, expressionType,
                 pubDriver);
               isPDGExecuted = true;
-            } else {
+            } else if (!expressionType.equals("PDG")) {
               processObjIdsWithPaging(objIdsVec, expressionNames[i], expressionType,
                 pubDriver);
             }
@@ -2793,6 +2794,7 @@ public class ExpressionSupport {
   }
 
   public void setClassNames(Vector _classDBNames, String currClassDBName) {
+    this._classDBNames = _classDBNames;
     _currClassDBName = currClassDBName;
   }
 
