@@ -664,6 +664,7 @@ public class ExpressionUtils
 
 			anyPropPresent = true;
 			startNull = localString.indexOf("IS NULL");
+			start = 0;
 
 			String localString1 = localString;
 			boolean found = false;
