@@ -91,8 +91,7 @@ public class SubExpression {
 				String dirty = "Dirty" ;
 				
 				if(vecSub.elementAt(i) instanceof String && dirty.compareTo((String)vecSub.elementAt(i)) ==0 ){
-					expression =null ;
-					break;
+					continue;
 				}
 				ExprCacheManagement exprch = (ExprCacheManagement)vecSub.elementAt(i) ;
 				
