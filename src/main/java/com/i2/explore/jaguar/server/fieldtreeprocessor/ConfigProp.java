@@ -298,8 +298,8 @@ public class ConfigProp
     if(obj instanceof ConfigProp)
     {
       ConfigProp otherProp = (ConfigProp)obj;
-      if(otherProp.equals(getName()) &&
-         otherProp.equals(getOwnerClassName()) &&
+      if(otherProp.getName().equals(getName()) &&
+         otherProp.getOwnerClassName().equals(getOwnerClassName()) &&
          otherProp.getConfigPaths().toString().equals(getConfigPaths().toString()))
       //Since paths are already checked, no need for PathInfo to be validated
          return true;
