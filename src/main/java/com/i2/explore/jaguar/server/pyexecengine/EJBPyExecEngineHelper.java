@@ -128,8 +128,8 @@ public class EJBPyExecEngineHelper
                         pool.returnPythonInterpreter(pyInterpreter);
                         throw new PyExecEngineException.InvalidDateFormatException(value, varName);
                     }
-                    pyInterpreter.set(varName, stringDates);
-                    pyInterpreter.set(varName + "_str", longDates);
+                    pyInterpreter.set(varName + "_str", stringDates);
+                    pyInterpreter.set(varName, longDates);
                     break; 
                 }
                 case 'A' : {
@@ -143,14 +143,23 @@ public class EJBPyExecEngineHelper
             }
         }
         }
-        catch (NumberFormatException nfe)
+        catch (RuntimeException nfe)
         {
-            // a value of an n, i or l variable is not a number
+            // a value of an n, i or l variable is not a number, or a value is missing
             pool.returnPythonInterpreter(pyInterpreter);
             throw nfe;
         }
         pyInterpreter.set("retValue", new PyString(RET_VALUE_INIT));
-        String parsedScript = InterpreterUtil.parseScript(script, pyInterpreter);  
+        String parsedScript;
+        try
+        {
+            parsedScript = InterpreterUtil.parseScript(script, pyInterpreter);  
+        }
+        catch (RuntimeException re)
+        {
+            pool.returnPythonInterpreter(pyInterpreter);
+            throw re;
+        }
         try
         {
             pyInterpreter.exec(parsedScript); 
@@ -162,6 +171,11 @@ public class EJBPyExecEngineHelper
             throw new PyExecEngineException.PythonScriptSyntaxError(script); 
         }
         PyObject returnValueObject = pyInterpreter.get("retValue");
+        if (returnValueObject == null)
+        {
+            pool.returnPythonInterpreter(pyInterpreter);
+            throw new PyExecEngineException.RetValueNotSetException("retValue");
+        }
         String finalRetValue = returnValueObject.toString(); 
         if ((finalRetValue).equals(RET_VALUE_INIT))
         { 
