@@ -46,7 +46,7 @@ class DB2JoinVisitor extends FieldVisitorWithoutLocale {
             return true;
         }
 
-        Enumeration elements = _joins.elements();
+        Enumeration elements = ((Vector) _joins.clone()).elements();
 
         while (elements.hasMoreElements()) {
             JoinCondition joinelement = (JoinCondition) elements.nextElement();
