@@ -491,6 +491,8 @@ public class SQLBuilder {
             table = (String) tables.elementAt(i);
             inheritedTable = baseTable;
             boolean isInherited = false;
+            key = null;
+            commonColumns = null;
 
             TableInfo inherTableInfo = this.getTableInfoByName(inheritedTable);
             boolean toBreakForRootlessClass = false; 
