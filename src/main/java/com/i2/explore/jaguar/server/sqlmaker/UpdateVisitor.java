@@ -240,14 +240,14 @@ class UpdateVisitor extends FieldVisitorWithoutLocale
                             case 'v':
                             case 'h':
                             {
-                                value = "'" + value + "' ";
+                                value = "'" + value.replaceAll("'", "''") + "' ";
                                 break;
                             }
                         }
                     }
                 } else
                 {
-                    value = "'" + value + "' ";
+                    value = "'" + value.replaceAll("'", "''") + "' ";
                 }
 
                 if(first)
@@ -255,7 +255,7 @@ class UpdateVisitor extends FieldVisitorWithoutLocale
                     clause = "WHERE " + name + "=" + value;
                 } else
                 {
-                    clause += "AND " + name + "=" + value;
+                    clause += " AND " + name + "=" + value;
                 }
                 first = false;
             }
