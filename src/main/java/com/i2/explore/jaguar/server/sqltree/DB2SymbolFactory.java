@@ -221,6 +221,9 @@ class DB2SymbolFactory extends SymbolFactory
         break;
     }
 
+    if (accessList.isEmpty())
+      return getSimpleSecureDecodeFunc(fieldToChar);
+
     StringBuffer buf = new StringBuffer();
     buf.append("CASE ").append("CHAR(").append(accessField).append(")");
     for (int i = 0; i < accessList.size(); i++)

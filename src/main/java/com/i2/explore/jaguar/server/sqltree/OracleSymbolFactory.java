@@ -154,9 +154,8 @@ class OracleSymbolFactory extends SymbolFactory
          break;
       }
       StringBuffer buf = new StringBuffer();
-      buf.append("DECODE(");
       int numOfNestedDecodes = accessList.size() / MAX_AGS_FOR_DECODE;
-      if (accessList.size() % MAX_AGS_FOR_DECODE > 0)
+      if (accessList.size() % MAX_AGS_FOR_DECODE > 0 || accessList.isEmpty())
       {
          numOfNestedDecodes++;
       }
@@ -164,10 +163,15 @@ class OracleSymbolFactory extends SymbolFactory
       for (int i = 0; i < numOfNestedDecodes; i++)
       {
          String nestedDecode = getNestedSecureDecodeFunc(accessField, accessList, i * MAX_AGS_FOR_DECODE );
+         buf.append("DECODE(");
          buf.append(nestedDecode);
          buf.append(", 1,").append(fieldToChar).append(",");
       }
-      buf.append("'?*?*?')");
+      buf.append("'?*?*?'");
+      for (int i = 0; i < numOfNestedDecodes; i++)
+      {
+         buf.append(")");
+      }
       return buf.toString();
    }
 
