@@ -349,10 +349,14 @@ public class AppServerHook {
 				}
 			}
 
-			Iterator keys = _sessionTimeoutTable.keySet().iterator();
+			Map timeoutTable;
+			synchronized (_sessionTimeoutTable) {
+				timeoutTable = new HashMap(_sessionTimeoutTable);
+			}
+			Iterator keys = timeoutTable.keySet().iterator();
 			while (keys.hasNext()) {
 				sessionId = (Long) keys.next();
-				timeoutInfo = (SessionTimeoutInfo) _sessionTimeoutTable.get(sessionId);
+				timeoutInfo = (SessionTimeoutInfo) timeoutTable.get(sessionId);
 				if (timeoutInfo.isSessionTimedOut()) {
 					expiredSessions.put(sessionId, "true");
 				} else {
@@ -373,7 +377,9 @@ public class AppServerHook {
 					sessionId = (Long) keys.next();
 					sessionCleanup(sessionId.longValue());
 					helper.decSessionCount(sessionId.longValue());
-					_sessionTimeoutTable.remove(sessionId);
+					synchronized (_sessionTimeoutTable) {
+						_sessionTimeoutTable.remove(sessionId);
+					}
 				}
 			} catch (XDException e) {
 				ServerLog.dumpStackTrace(e);
