@@ -60,9 +60,9 @@ public class JMSTopicInitializer implements JMSInitializer {
 		try {
 			ml = (MessageListener) Class.forName(className).newInstance();
 		} catch (InstantiationException ie) {
-			ie.printStackTrace();
+			throw new ClassNotFoundException("Cannot instantiate listener class " + className, ie);
 		} catch (IllegalAccessException iae) {
-			iae.printStackTrace();	
+			throw new ClassNotFoundException("Cannot access listener class " + className, iae);
 		}
 		return ml;
 	}
