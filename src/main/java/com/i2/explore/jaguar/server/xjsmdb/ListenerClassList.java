@@ -11,7 +11,7 @@ public class ListenerClassList {
 	
 	public static ListenerDetails getDetailsAt(int index)
 	{
-		if (index >= _detailsList.length) return null;
+		if (index >= getDetailsList().length) return null;
 		return getDetailsList()[index];
 	}
 	public static ListenerDetails[] getDetailsList() {
