@@ -38,6 +38,9 @@ public class StartUpClassInitializer {
 					    thread.start();			            
 	        			return;
 	        		}
+	        		if (className != null) {
+	        			continue;
+	        		}
 	        		Runnable startUp = (Runnable) Class.forName(startupClassName).newInstance();
 	        		Thread thread = new Thread(startUp);
 				    thread.start();
