@@ -246,7 +246,8 @@ final class XDEditRunner
                     else if (opCode == 3)
                         send = value != null || item.isModified(p);
                     else if (opCode == 2)
-                        send = item.isModified(p);
+                        send = item.isModified(p) || (objectId == null && value != null
+                            && ((XDFormPropertyImp) form.getAllProperties().elementAt(p)).isPrimaryKey());
                     else
                         send = objectId == null && value != null
                             && ((XDFormPropertyImp) form.getAllProperties().elementAt(p)).isPrimaryKey();
