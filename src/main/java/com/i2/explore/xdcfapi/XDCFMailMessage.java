@@ -121,12 +121,15 @@ public class XDCFMailMessage
     private String buildMessage() throws IOException
     {
         StringBuffer buf = new StringBuffer();
+        checkHeader(_senderName);
+        checkHeader(_subject);
         buf.append("From: ").append(address(_senderName, _senderAddress)).append(CRLF);
         buf.append("To: ");
         for (int i = 0; i < _recipientAddresses.size(); i++)
         {
             if (i > 0)
                 buf.append(", ");
+            checkHeader((String) _recipientNames.elementAt(i));
             buf.append(address((String) _recipientNames.elementAt(i), (String) _recipientAddresses.elementAt(i)));
         }
         buf.append(CRLF);
@@ -165,6 +168,12 @@ public class XDCFMailMessage
         return "\"" + name.replace('"', '\'') + "\" <" + address + ">";
     }
 
+    private static void checkHeader(String value) throws IOException
+    {
+        if (value != null && (value.indexOf('\r') >= 0 || value.indexOf('\n') >= 0))
+            throw new IOException("Line break in mail header value");
+    }
+
     // lines starting with a dot are doubled (RFC 5321, 4.5.2)
     private static String dotStuff(String text)
     {
@@ -184,6 +193,8 @@ public class XDCFMailMessage
 
     private static void command(OutputStream out, BufferedReader in, String line, int expected) throws IOException
     {
+        if (line.indexOf('\r') >= 0 || line.indexOf('\n') >= 0)
+            throw new IOException("Line break in SMTP command");
         out.write((line + CRLF).getBytes(StandardCharsets.UTF_8));
         out.flush();
         reply(in, expected);
