@@ -78,6 +78,9 @@ public class CfMmeSystemTest
 			ok(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "Gadget Dollar", "Money" }));
 			assertTrue(insert("S_UOM_TABLE", "4991", new String[] { "S_UOM_NAME", "S_UOM_TYPE" }, new String[] { "GADGET DOLLAR",
 				"Money" }).getErrorInfo(0).getOriginalEx() instanceof XDEditException.CurrencyAlreadyExistsException);
+			// but a currency keeps its own name when its symbol changes
+			ok(edit("S_UOM_TABLE", "4991", sql("SELECT OBJ_ID FROM S_UOM_TABLE WHERE S_UOM_NAME = 'Gadget Dollar'"),
+				new String[] { "S_UOM_DISPL_SYMBOL" }, new String[] { "G$" }, false), 2);
 			// the sequence is created in the database
 			ok(insert("S_SEQ_CLASS", "4993", new String[] { "S_SEQ_NAME", "S_SEQ_START_VALUE" }, new String[] { "GADGET_SEQ", "100" }));
 			assertEquals("100", sql("SELECT NEXT VALUE FOR GADGET_SEQ FROM SYSIBM.SYSDUMMY1"));
@@ -100,6 +103,25 @@ public class CfMmeSystemTest
 				"DELETE FROM S_SEQ_CLASS WHERE S_SEQ_NAME = 'GADGET_SEQ'",
 				"DROP SEQUENCE IF EXISTS GADGET_SEQ",
 				"DROP TABLE IF EXISTS GADGET");
+		}
+	}
+
+	@Test
+	public void deletingOneOfTwoEnumeratedValuesLeavesThePropertyEnumerated() throws Exception
+	{
+		String[] names = { "S_EVV_VALUE", "S_CLS_LABEL", "S_CLP_LABEL", "S_CLP_OWNER_CLASS" };
+		try
+		{
+			ok(insert("S_EVV_TABLE", "4992", names, new String[] { "Good", "Supplier", "RATING", "Supplier" }));
+			ok(insert("S_EVV_TABLE", "4992", names, new String[] { "Poor", "Supplier", "RATING", "Supplier" }));
+			ok(edit("S_EVV_TABLE", "4992", sql("SELECT OBJ_ID FROM S_EVV_TABLE WHERE S_EVV_VALUE = 'Poor'"), new String[0],
+				new String[0], false, 4), 3);
+			assertEquals("E", sql("SELECT S_CLP_VALID_VALUE_FLAG FROM S_CLP_TABLE WHERE OBJ_ID = 10304"));
+		}
+		finally
+		{
+			cleanUp("DELETE FROM S_EVV_TABLE WHERE S_EVV_CLP_ID = 10304",
+				"UPDATE S_CLP_TABLE SET S_CLP_VALID_VALUE_FLAG = NULL WHERE OBJ_ID = 10304");
 		}
 	}
 
@@ -177,10 +199,14 @@ public class CfMmeSystemTest
 				XDEditException.InvalidVariableContentException.class, new String[] { "site_rating", "none", "RATING", "Supplier" },
 				false);
 			assertEquals("10304", sql("SELECT EXP_SOURCE_PROPERTY FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'"));
+			// a numeric variable renamed keeps its stored replacement of null
+			ok(edit("EXP_VARIABLE", "4952", "510101", new String[] { "EXP_VARIABLE_NAME" }, new String[] { "stock_cost" }, false),
+				2);
 		}
 		finally
 		{
-			cleanUp("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'");
+			cleanUp("DELETE FROM EXP_VARIABLE WHERE EXP_VARIABLE_NAME = 'site_rating'",
+				"UPDATE EXP_VARIABLE SET EXP_VARIABLE_NAME = 'stock_price' WHERE OBJ_ID = 510101");
 		}
 	}
 
@@ -343,6 +369,28 @@ public class CfMmeSystemTest
 	}
 
 	@Test
+	public void aReferenceCounterOfAClassLabelledWithASpaceIsNamedWithAnUnderscore() throws Exception
+	{
+		try
+		{
+			ok(insert("S_GRC_CLASS", "4977", new String[] { "S_GRC_ACTION", "S_PCP_LABEL", "S_CLS_LABEL" }, new String[] {
+				"CREATE", "Supplier", "Supplier Item" }));
+			assertEquals("CNT_OF_SUPPLIER_ITEM_0", sql("SELECT S_GRC_CTR_DBNAME FROM S_GRC_CLASS"));
+			mapClass("100004");
+			ok(edit("S_GRC_CLASS", "4977", sql("SELECT OBJ_ID FROM S_GRC_CLASS"), new String[] { "S_GRC_ACTION" },
+				new String[] { "REFRESH" }, false), 2);
+			assertEquals("2", sql("SELECT CNT_OF_SUPPLIER_ITEM_0 FROM MY_SUPPLIER WHERE OBJ_ID = 500001"));
+		}
+		finally
+		{
+			cleanUp("DELETE FROM S_GRC_CLASS",
+				"ALTER TABLE MY_SUPPLIER DROP COLUMN IF EXISTS CNT_OF_SUPPLIER_ITEM_0",
+				"DELETE FROM S_CLP_TABLE WHERE S_CLP_LABEL = 'Number of Supplier Item'",
+				"UPDATE S_CLS_TABLE SET S_CLS_OP = NULL WHERE OBJ_ID = 100004");
+		}
+	}
+
+	@Test
 	public void hiddenAndWindowViewsOfUsersRunTheirHandlers() throws Exception
 	{
 		try
@@ -412,6 +460,13 @@ public class CfMmeSystemTest
 	private EditData edit(String table, String classId, String id, String[] names, String[] values, boolean firstOnly)
 		throws Exception
 	{
+		return edit(table, classId, id, names, values, firstOnly, id == null ? 1 : 2);
+	}
+
+	/** As above, with the given edit operation (4 deletes the item of that id) */
+	private EditData edit(String table, String classId, String id, String[] names, String[] values, boolean firstOnly,
+		int operation) throws Exception
+	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		AppConnection conn = XJSTestSession.connect(session);
 		Vector cols = conn.getEditService().getEditViewInfo(table, "DETAIL").getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
@@ -426,7 +481,7 @@ public class CfMmeSystemTest
 					if (firstOnly)
 						break;
 				}
-		EditData data = new EditData(used, 1, id == null ? 1 : 2);
+		EditData data = new EditData(used, 1, operation);
 		data.setClassId(0, classId);
 		if (id != null)
 			data.setObjectId(0, id);

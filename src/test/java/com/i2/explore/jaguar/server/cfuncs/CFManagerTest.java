@@ -187,6 +187,32 @@ public class CFManagerTest
 		assertEquals("http://rebuilt.example.com", webSite("CF Iota"));
 	}
 
+	/** an edit custom function may be a Python script on the custom path instead of a Java class */
+	@Test
+	public void aPythonScriptCustomFunctionRunsOnInsert() throws Exception
+	{
+		File script = new File(customizePath(), "xjstest_supplier_guard.py");
+		FileWriter writer = new FileWriter(script);
+		writer.write("from com.i2.explore.xdcfapi import XDCFDefaultEdit\n"
+			+ "class ScriptGuard(XDCFDefaultEdit):\n"
+			+ "    def beforeDBInsert(self, conn, item):\n"
+			+ "        item.setStringValue(item.getXDForm().getXDFormPropertyByDBName('WEB_SITE'), 'http://script.example.com')\n");
+		writer.close();
+		_broker.update("UPDATE S_EDT_CLASS SET S_EDT_JAVA_CLS_NAME = 'ScriptGuard', S_EDT_CF_LANGUAGE = 'Python', "
+			+ "S_EDT_SCR_FILE_NAME = 'xjstest_supplier_guard.py' WHERE OBJ_ID = 519601");
+		_broker.commit();
+		new EJBSystemServiceHelper().clearCustomFunctionCache(_session);
+		try
+		{
+			insertSupplier("CF Kappa", "http://given.example.com");
+		}
+		finally
+		{
+			script.delete();
+		}
+		assertEquals("http://script.example.com", webSite("CF Kappa"));
+	}
+
 	/** the registry of the session's custom function connection, changed by the messages of the message topic */
 	@Test
 	public void aRegistryEntryAddedByMessageIsSeenByTheNextEdit() throws Exception

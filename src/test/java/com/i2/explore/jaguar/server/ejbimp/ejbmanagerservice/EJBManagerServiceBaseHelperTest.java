@@ -247,6 +247,15 @@ public class EJBManagerServiceBaseHelperTest
 	public void forgottenPasswordIsResetWithTheRightAnswerOnly() throws Exception
 	{
 		PasswordProfile profile = new PasswordProfile("jsmith", "John", "Smith", "jsmith@example.com");
+		try
+		{
+			_mgr.resetPassword(XJSTestSession.DB_LABEL, profile, "capacitor", "reset1");
+			_mgr.changePassword(XJSTestSession.DB_LABEL, "jsmith", "reset1", "jsmith");
+			fail("password reset with a wrong answer to a question not asked");
+		}
+		catch (XDPasswordException.XDInvalidUserProfile e)
+		{
+		}
 		profile.setPasswordQuestion(_mgr.getPasswordQuestion(XJSTestSession.DB_LABEL, profile));
 		assertEquals("Favourite part?", profile.getpasswordQuestion());
 		try
@@ -260,7 +269,11 @@ public class EJBManagerServiceBaseHelperTest
 		_mgr.resetPassword(XJSTestSession.DB_LABEL, profile, "resistor", "reset1");
 		try
 		{
-			AppServerHook.sessionCleanup(XJSTestSession.open("jsmith", "reset1").getSessionId());
+			EJBSessionInfo session = XJSTestSession.open("jsmith", "reset1");
+			String stored = XJSTestSession.connect(session).getQueryService().executeSql("S_USR_CLASS",
+				"SELECT S_USR_PASSWD FROM S_USR_CLASS WHERE S_USR_NAME = 'jsmith'", 0, 1).getValue("S_USR_PASSWD", 0);
+			AppServerHook.sessionCleanup(session.getSessionId());
+			assertTrue(stored, stored.startsWith("{1exu}"));
 		}
 		finally
 		{

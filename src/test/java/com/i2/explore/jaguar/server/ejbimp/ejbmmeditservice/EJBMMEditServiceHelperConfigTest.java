@@ -57,6 +57,11 @@ public class EJBMMEditServiceHelperConfigTest
 			assertNotNull(view(buyer, "TEST_CONFIG_VIEW"));
 			_helper.publishRevokeConfiguration(admin, engineers, false);
 			assertNull(view(buyer, "TEST_CONFIG_VIEW"));
+			// revoking from a group only leaves the view given to a user, and the owner's
+			_helper.publishRevokeConfiguration(admin, new ConfigPreferences(viewId, "Part", "V", names("jsmith"), new Vector()), true);
+			_helper.publishRevokeConfiguration(admin, new ConfigPreferences(viewId, "Part", "V", new Vector(), names("Administrators")), false);
+			assertNotNull(view(buyer, "TEST_CONFIG_VIEW"));
+			assertNotNull(view(admin, "TEST_CONFIG_VIEW"));
 
 			ConfigPreferences preferred = new ConfigPreferences(viewId, "Part", "V", names("admin"), new Vector());
 			preferred.addPreference("S_UGC_PREFERRED", "1", 2, false);
@@ -71,6 +76,31 @@ public class EJBMMEditServiceHelperConfigTest
 			_helper.deleteConfiguration(admin, "MY_PART", "TEST_CONFIG_VIEW", "V");
 		}
 		assertNull(view(admin, "TEST_CONFIG_VIEW"));
+	}
+
+	@Test
+	public void revokingAViewFromAGroupLeavesTheGroupsOtherViews() throws Exception
+	{
+		EJBSessionInfo admin = XJSTestSession.admin();
+		EJBSessionInfo buyer = XJSTestSession.open("jsmith", "jsmith");
+		AppConnection conn = XJSTestSession.connect(admin);
+		_helper.saveConfiguration(admin, viewTree(conn, "TEST_CONFIG_VIEW_A", true), null);
+		_helper.saveConfiguration(admin, viewTree(conn, "TEST_CONFIG_VIEW_B", true), null);
+		try
+		{
+			String a = Integer.toString(view(admin, "TEST_CONFIG_VIEW_A").getViewId());
+			String b = Integer.toString(view(admin, "TEST_CONFIG_VIEW_B").getViewId());
+			_helper.publishRevokeConfiguration(admin, new ConfigPreferences(a, "Part", "V", new Vector(), names("Engineers")), true);
+			_helper.publishRevokeConfiguration(admin, new ConfigPreferences(b, "Part", "V", new Vector(), names("Engineers")), true);
+			_helper.publishRevokeConfiguration(admin, new ConfigPreferences(a, "Part", "V", new Vector(), names("Engineers")), false);
+			assertNull(view(buyer, "TEST_CONFIG_VIEW_A"));
+			assertNotNull(view(buyer, "TEST_CONFIG_VIEW_B"));
+		}
+		finally
+		{
+			_helper.deleteConfiguration(admin, "MY_PART", "TEST_CONFIG_VIEW_A", "V");
+			_helper.deleteConfiguration(admin, "MY_PART", "TEST_CONFIG_VIEW_B", "V");
+		}
 	}
 
 	@Test

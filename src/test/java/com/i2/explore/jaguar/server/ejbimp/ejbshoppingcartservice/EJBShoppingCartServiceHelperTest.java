@@ -82,6 +82,11 @@ public class EJBShoppingCartServiceHelperTest
 					quantity.setValue(0, i, "3");
 			assertEquals(2, _helper.updateItemsInCart(session, "issue15", quantity, group).getStatus(0));
 			assertEquals(3, _helper.deleteItems(session, vector(added.getObjectId(1), null), group).getStatus(0));
+			// the id of an object that is no item of the user's carts deletes nothing
+			assertEquals(0, _helper.deleteItemsFromCart(session, vector(P2000, null), group));
+			assertEquals(4, _helper.deleteItems(session, vector(P2000, null), group).getStatus(0));
+			assertEquals(1, XJSTestSession.connect(session).getQueryService().executeSql("S_ROT_CLASS",
+				"SELECT OBJ_ID FROM S_ROT_CLASS WHERE OBJ_ID = " + P2000, 0, 1).rowsize());
 
 			// the offers of the part, the one of the item marked; the item takes Nordwind's
 			QueryResult offers = _helper.getSupplierList(session, Long.parseLong(item), group,
