@@ -185,7 +185,7 @@ CREATE TABLE S_PVV_TABLE (
     S_PVV_COMMENT               VARCHAR(255)
 );
 
--- issue 29: properties using a pattern valid value (read by the metamodel function CfMmePpm)
+-- properties using a pattern valid value (read by the metamodel function CfMmePpm)
 CREATE TABLE S_PPM_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
     CLASS_ID                    BIGINT,
@@ -231,7 +231,7 @@ CREATE TABLE S_UCF_TABLE (
     S_UCF_FML_ID                BIGINT NOT NULL REFERENCES S_FML_TABLE (OBJ_ID)
 );
 
--- issue 29: counters of the items pointing at an item through a pointer property (read by the metamodel function
+-- counters of the items pointing at an item through a pointer property (read by the metamodel function
 -- CfMmeGrc): the action asked, the counter's status and refresh mode, the class counted and the pointing class, the
 -- DB names of the pointer and of the counter property
 CREATE TABLE S_GRC_CLASS (
@@ -390,7 +390,7 @@ CREATE TABLE S_UPC_CLASS (
     S_UPC_HIDE_DETAIL           SMALLINT DEFAULT 0 NOT NULL
 );
 
--- issue 29: the views a user or group opens the windows of a class with (read by the metamodel function CfMmeSbc)
+-- the views a user or group opens the windows of a class with (read by the metamodel function CfMmeSbc)
 CREATE TABLE S_SBC_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
     CLASS_ID                    BIGINT,
@@ -680,7 +680,7 @@ CREATE TABLE S_GCM_TABLE (
     S_GCM_VAR2_VALUE            VARCHAR(255)
 );
 
--- issue 13: links of a graphics item to the items (S_GOL, shared attachments) and classes (S_GCL) it is attached to,
+-- links of a graphics item to the items (S_GOL, shared attachments) and classes (S_GCL) it is attached to,
 -- and the preference level of a link for a user group (S_UGG; no group: everyone). S_GPH_CICO_STATUS holds CI, CO
 -- or FZ (the system custom function CfMmeGrph turns the $#$CI/$#$CO/$#$UC/$#$FZ commands into them).
 CREATE TABLE S_GOL_CLASS (
@@ -818,7 +818,7 @@ CREATE TABLE S_UCC_CLASS (
 );
 
 ---------------------------------------------------------------------------------------------------------------
--- Expression engine (issue 18), the EXP_* forms of DB versions before 9.1.7 (expression/ExpressionSystem index 0).
+-- Expression engine, the EXP_* forms of DB versions before 9.1.7 (expression/ExpressionSystem index 0).
 -- EXP_EXPRESSION is a class without ROOT entries (its items have no S_ROT_CLASS row); the other tables are read
 -- by SQL only. Variable names are unique over all expressions (the engine finds a variable by its name).
 ---------------------------------------------------------------------------------------------------------------
@@ -929,7 +929,7 @@ CREATE TABLE EXP_POINTER_MAPPING (
 ---------------------------------------------------------------------------------------------------------------
 -- Organizer, operations, exports, commands, alias variables, dashboards
 ---------------------------------------------------------------------------------------------------------------
--- issue 12: the organizer classes are classes without ROOT entries (S_CLS_USAGE 'SYSTEM without ROOT entries'),
+-- the organizer classes are classes without ROOT entries (S_CLS_USAGE 'SYSTEM without ROOT entries'),
 -- edited through the XD API; their columns are the properties the organizer service writes
 CREATE TABLE S_ORG_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
@@ -1054,7 +1054,7 @@ CREATE TABLE S_TOL_CLASS (
     S_TOL_ENV_FILE_ID           BIGINT
 );
 
--- issue 29: sequences of auto-numbered properties (metamodel function CfMmeSeq)
+-- sequences of auto-numbered properties (metamodel function CfMmeSeq)
 CREATE TABLE S_SEQ_CLASS (
     OBJ_ID                      BIGINT NOT NULL PRIMARY KEY,
     CLASS_ID                    BIGINT,
@@ -1068,7 +1068,7 @@ CREATE TABLE S_SEQ_CLASS (
     S_SEQ_CYCLE_FLAG            SMALLINT DEFAULT 0
 );
 
--- issue 12: the items of the classes without ROOT entries that are edited by object id (MMQ 700 finds their class
+-- the items of the classes without ROOT entries that are edited by object id (MMQ 700 finds their class
 -- here when S_ROT_CLASS has no row for them)
 CREATE VIEW S_ROOTLESS_ITEM_VW AS
 SELECT OBJ_ID, CLASS_ID FROM S_ORG_CLASS
@@ -1079,16 +1079,16 @@ UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_EXP_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_TOL_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_SCR_CLASS
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM S_STC_CLASS
--- issue 27: the expressions and the items due for refresh
+-- the expressions and the items due for refresh
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM EXP_EXPRESSION
 UNION ALL SELECT OBJ_ID, CLASS_ID FROM EXP_REFRESH_CLASS
--- issue 29: expression functions, the classes of the expression tables
+-- expression functions, the classes of the expression tables
 UNION ALL SELECT OBJ_ID, 4952 FROM EXP_VARIABLE
 UNION ALL SELECT OBJ_ID, 4953 FROM EXP_COPY_EXPRESSION
 UNION ALL SELECT OBJ_ID, 4954 FROM EXP_PROPERTY_MAPPING
 UNION ALL SELECT OBJ_ID, 4955 FROM EXP_PROPERTY_SETTING
 UNION ALL SELECT OBJ_ID, 4956 FROM EXP_VARIABLE_PATH
--- issue 29: class links, pointer properties, their valid classes, range and pattern valid values, the maps of
+-- class links, pointer properties, their valid classes, range and pattern valid values, the maps of
 -- properties to patterns, the hidden and window views of users, formulas and reference counters, edited by their
 -- metamodel functions
 UNION ALL SELECT OBJ_ID, 4994 FROM S_CLL_TABLE
@@ -1101,7 +1101,7 @@ UNION ALL SELECT OBJ_ID, 4979 FROM S_UPC_CLASS
 UNION ALL SELECT OBJ_ID, 4980 FROM S_SBC_CLASS
 UNION ALL SELECT OBJ_ID, 4978 FROM S_FML_TABLE
 UNION ALL SELECT OBJ_ID, 4977 FROM S_GRC_CLASS
--- issue 14: the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
+-- the classes of views, their forms, preferences and search patterns (class ids as in seed.sql)
 UNION ALL SELECT OBJ_ID, 270 FROM S_CNF_TABLE
 UNION ALL SELECT OBJ_ID, 4981 FROM S_CIC_TABLE
 UNION ALL SELECT OBJ_ID, 4982 FROM S_SCH_TABLE
@@ -1111,7 +1111,7 @@ UNION ALL SELECT OBJ_ID, 4985 FROM S_CNR_CLASS
 UNION ALL SELECT OBJ_ID, 4986 FROM S_UGC_CLASS
 UNION ALL SELECT OBJ_ID, 4987 FROM S_STH_CLASS
 UNION ALL SELECT OBJ_ID, 4988 FROM S_STV_CLASS
--- issue 29: the metamodel classes edited by their functions (S_CLS_TABLE is found by MMQ 700 itself)
+-- the metamodel classes edited by their functions (S_CLS_TABLE is found by MMQ 700 itself)
 UNION ALL SELECT OBJ_ID, 4989 FROM S_CLP_TABLE
 UNION ALL SELECT OBJ_ID, 4990 FROM S_LDD_TABLE
 UNION ALL SELECT OBJ_ID, 4991 FROM S_UOM_TABLE
@@ -1129,7 +1129,7 @@ CREATE TABLE S_ALS_CLASS (
 ---------------------------------------------------------------------------------------------------------------
 -- Shopping carts
 ---------------------------------------------------------------------------------------------------------------
--- issue 15: the classes of the carts (seed.sql): a cart (SC_SHOP_CART, named per user), its items (SC_SHOP_CART_ITEM:
+-- the classes of the carts (seed.sql): a cart (SC_SHOP_CART, named per user), its items (SC_SHOP_CART_ITEM:
 -- cart and quantity; a subclass per cart group holds the catalog item and the supplier), the carts given to user
 -- groups (U_SHOPING_CART_TO_SHOPPING_GRO). Items are written by plain SQL (EJBShoppingCartServiceHelper).
 CREATE TABLE SC_SHOP_CART (
@@ -1241,7 +1241,7 @@ FROM S_PCP_TABLE R
 -- The properties of the forms of stored views: search (FORM_TYPE 'S', S_SCH_TABLE) and result ('R', S_RPF_TABLE)
 -- forms of query views, edit forms ('E', S_EFF_CLASS) of object views, with the columns ClassPropVisitor reads;
 -- a form row overrides the property's defaults. Properties of a class reached by a pointer path (S_CIC row with
--- S_CIC_INCLUDED_BY_PCP_ID) are cross-table with PTRPATH = that S_CIC row; issue 15: or its path number
+-- S_CIC_INCLUDED_BY_PCP_ID) are cross-table with PTRPATH = that S_CIC row; or its path number
 -- S_CIC_PTR_PATH, shared by the S_CIC rows of each step (S_CIC_PTR_SEQUENCE) of a path of several pointers.
 ---------------------------------------------------------------------------------------------------------------
 CREATE VIEW S_FORM_PROP_VW AS
@@ -1595,7 +1595,7 @@ String ltrimchar(String value, String chars) {
 }
 $$;
 
--- issue 13: attachment counts of items (S_ROT_ATT_COUNT), kept by the system custom functions of the graphics
+-- attachment counts of items (S_ROT_ATT_COUNT), kept by the system custom functions of the graphics
 -- classes (cfsystem CfMmeSystem.updateAttachCountForObject): add one, move one from an item to another, remove one
 -- (item 0: none)
 CREATE SCHEMA S_CNT_ATT_NOTE_PA;
@@ -1637,7 +1637,7 @@ void updateAttObj(Connection con, Long oldObjId, Long newObjId) throws SQLExcept
 }
 $$;
 
--- issue 20: class management (cfsystem CfMmeClp and CfMmeCommonProp): the state of a class (0 not mapped, 1 busy,
+-- class management (cfsystem CfMmeClp and CfMmeCommonProp): the state of a class (0 not mapped, 1 busy,
 -- 2 mapped: its table decides), its pending operation (S_CLS_OP; N none, C create, R recreate, M modify), the
 -- column name of a new property (the given one, else made of the label) and the check of its attributes
 CREATE SCHEMA S_CLP_PA;
@@ -1726,7 +1726,7 @@ void clpValidate(Connection con, Long clsId, String label, String name, Integer 
 $$;
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29: the rest of the procedures of the metamodel handlers (cfsystem CfMmeConst). A DDL script returned to
+-- the rest of the procedures of the metamodel handlers (cfsystem CfMmeConst). A DDL script returned to
 -- a handler (CfMmeSystem.processSQL) is '@' statement, '#' its undo, ..., ending with '^'.
 ---------------------------------------------------------------------------------------------------------------
 CREATE SCHEMA S_CNF_PA;
@@ -2063,12 +2063,12 @@ ResultSet dropSequence(Connection con, Long seqId, String ddl, Integer flag) thr
 }
 $$;
 
--- issue 29: enumerated valid values are items of a class; the label of a view
+-- enumerated valid values are items of a class; the label of a view
 ALTER TABLE S_EVV_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_EVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE S_CNF_TABLE ADD COLUMN S_CNF_LABEL VARCHAR(128);
 
--- issue 29: expression functions. The variables, their paths, copy expressions, property mappings and settings are
+-- expression functions. The variables, their paths, copy expressions, property mappings and settings are
 -- items of classes
 ALTER TABLE EXP_VARIABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE EXP_VARIABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
@@ -2080,7 +2080,7 @@ ALTER TABLE EXP_PROPERTY_SETTING ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE EXP_PROPERTY_SETTING ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE EXP_VARIABLE_PATH ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE EXP_VARIABLE_PATH ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
--- issue 29 (class structure): class links, pointer properties and their valid classes are items of a class
+-- class structure: class links, pointer properties and their valid classes are items of a class
 ALTER TABLE S_CLL_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_CLL_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE S_PCP_TABLE ADD COLUMN CLASS_ID BIGINT;
@@ -2088,16 +2088,16 @@ ALTER TABLE S_PCP_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE S_PVC_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_PVC_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 
--- issue 29 (valid values): range and pattern valid values are items of a class
+-- valid values: range and pattern valid values are items of a class
 ALTER TABLE S_CPV_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_CPV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 ALTER TABLE S_PVV_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_PVV_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 
--- issue 29 (preferences of users and groups): hidden views are items of a class
+-- preferences of users and groups: hidden views are items of a class
 ALTER TABLE S_UPC_CLASS ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_UPC_CLASS ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;
 
--- issue 29 (formulas and counters): formulas are items of a class
+-- formulas and counters: formulas are items of a class
 ALTER TABLE S_FML_TABLE ADD COLUMN CLASS_ID BIGINT;
 ALTER TABLE S_FML_TABLE ADD COLUMN OBJ_TYPE INTEGER DEFAULT 1;

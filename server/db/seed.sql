@@ -74,7 +74,7 @@ INSERT INTO S_UCF_TABLE (OBJ_ID, S_UCF_UOM_ID_BASE, S_UCF_UOM_ID_TARGET, S_UCF_F
 
 ---------------------------------------------------------------------------------------------------------------
 -- Classes: S_ROT_CLASS root; system classes; Part > Electrical Part > Resistor, Relay; Part > Mechanical Part;
--- Supplier. Items are edited only in bottom classes: the seeded parts are in the leaf classes (issue 27).
+-- Supplier. Items are edited only in bottom classes: the seeded parts are in the leaf classes.
 ---------------------------------------------------------------------------------------------------------------
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
         S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
@@ -237,7 +237,7 @@ INSERT INTO S_JLC_TABLE (OBJ_ID, S_JLC_LANG, S_JLC_COUNTRY, S_JLC_VARIANT, S_JLC
 INSERT INTO S_LOC_TABLE (OBJ_ID, S_LOC_NAME, S_LOC_LANGUAGE_CODE, S_LOC_DATE_FORMAT, S_LOC_TIME_FORMAT, S_LOC_TRUE_WORD,
         S_LOC_FALSE_WORD, S_LOC_DIGIT_SEPARATOR, S_LOC_RADIX_POINT, S_LOC_TIMEZONE_ID, S_LOC_LGR_ID, S_LOC_JLC_ID)
     VALUES (1, 'English (United States)', 'AMERICAN', 'MM/DD/YYYY', 'HH24:MI:SS', 'True', 'False', '<,>', 'P', 0, 1, 1);
--- issue 16: a second locale, for setLocale
+-- a second locale, for setLocale
 INSERT INTO S_JLC_TABLE (OBJ_ID, S_JLC_LANG, S_JLC_COUNTRY, S_JLC_VARIANT, S_JLC_SHORT_NAME) VALUES (2, 'de', 'DE', NULL, 'de');
 INSERT INTO S_LOC_TABLE (OBJ_ID, S_LOC_NAME, S_LOC_LANGUAGE_CODE, S_LOC_DATE_FORMAT, S_LOC_TIME_FORMAT, S_LOC_TRUE_WORD,
         S_LOC_FALSE_WORD, S_LOC_DIGIT_SEPARATOR, S_LOC_RADIX_POINT, S_LOC_TIMEZONE_ID, S_LOC_LGR_ID, S_LOC_JLC_ID)
@@ -272,10 +272,10 @@ INSERT INTO S_GCP_TABLE (OBJ_ID, S_GCP_PMG_ID, S_GCP_CLS_ID, S_GCP_READ_PERM, S_
     (4303, 4001, 100004, '1', '0', '0', '0', '0'),
     (4304, 4002, 100004, '1', '1', '1', '1', '1');
 
--- issue 11: Resistors are excluded for Purchasing
+-- Resistors are excluded for Purchasing
 INSERT INTO S_ECS_TABLE (OBJ_ID, S_ECS_CLS_ID, S_ECS_SOL_ID, S_ECS_PMG_ID) VALUES (4401, 100003, 0, 4002);
 
--- issue 10: guest / guest, only in group Guests, which may read parts but not change them and may not read suppliers
+-- guest / guest, only in group Guests, which may read parts but not change them and may not read suppliers
 INSERT INTO S_PMG_CLASS (OBJ_ID, CLASS_ID, OBJ_TYPE, S_PMG_NAME, S_PMG_DESCR) VALUES
     (4003, 4902, 1, 'Guests', 'Visitors with read-only access');
 INSERT INTO S_USR_CLASS (OBJ_ID, CLASS_ID, OBJ_TYPE, S_USR_NAME, S_USR_PASSWD, S_USR_IS_SUPERUSER, S_USR_MAILADDR,
@@ -497,7 +497,7 @@ INSERT INTO S_STV_CLASS (OBJ_ID, S_STV_STH_ID, S_STV_SCH_ID, S_STV_VALUE)
 DROP SEQUENCE SEED_SEQ;
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 18: expressions. Part gets STOCK_VALUE = UNIT_PRICE * QUANTITY ('Stock Value'), Resistor gets
+-- expressions. Part gets STOCK_VALUE = UNIT_PRICE * QUANTITY ('Stock Value'), Resistor gets
 -- MAX_CURRENT = sqrt(POWER_RATING / RESISTANCE) in ampere ('Max Current', a python script using math); the seeded
 -- values are those the expressions compute. EXP_EXPRESSION is a class under the root whose items have no ROOT
 -- entries.
@@ -552,7 +552,7 @@ INSERT INTO EXP_VARIABLE_PATH (OBJ_ID, EXP_EXPRESSION, EXP_VARIABLE, EXP_POINTER
     (510203, 510002, 510103, NULL, NULL, NULL, 1),
     (510204, 510002, 510104, NULL, NULL, NULL, 1);
 
--- issue 18: DETAIL query views ('V', the properties views) of the classes whose properties the expressions read
+-- DETAIL query views ('V', the properties views) of the classes whose properties the expressions read
 -- (getAllExpressions takes the tables of the primary keys of the search form, the engine the types of the source
 -- properties from the result form): every property of the class and its ancestors (not the root's); pointers in
 -- result forms only
@@ -594,7 +594,7 @@ INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF
 DROP TABLE SEED_VIEW_CLASSES;
 DROP SEQUENCE SEED_SEQ;
 
--- issue 27: EXP_REFRESH_CLASS, the items whose Off Line expressions must be evaluated again, is a class under the
+-- EXP_REFRESH_CLASS, the items whose Off Line expressions must be evaluated again, is a class under the
 -- root whose items have no ROOT entries, as EXP_EXPRESSION; the engine writes its rows through the edit service
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
         S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
@@ -610,7 +610,7 @@ INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OW
     (1525, 4951, 'SPD_NEED_REFRESH', 'Needs Refresh', 'Expression Refresh', 'B', 1, 5, NULL, 0, 9);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 13: attachments. Graphics items (S_GPH_CLASS) are attached to an item privately (S_GPH_OWNER_OBJ_PTR),
+-- attachments. Graphics items (S_GPH_CLASS) are attached to an item privately (S_GPH_OWNER_OBJ_PTR),
 -- shared through item links (S_GOL_CLASS) or to a class through class links (S_GCL_CLASS); S_UGG_CLASS holds the
 -- preference level of a link for a group. The file of a graphics item is <SERVER_ROOT>/<IMAGE_DIR of the alias file>/
 -- <S_GPH_SUBDIR>/<S_GPH_FILE_NAME>; the seeded one is a photo of the resistor P-3000, not attached.
@@ -690,7 +690,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500411, 4905, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGrph', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 9: queries. Drawing (MY_DRAWING), a class whose items are read-secured by group ownership ('N': S_GOR rows;
+-- queries. Drawing (MY_DRAWING), a class whose items are read-secured by group ownership ('N': S_GOR rows;
 -- Engineers and Purchasing may read the class): D-100 (Engineers), D-090 (Administrators only), D-110 (Purchasing).
 -- A DEFAULT query view and a DETAIL query view (the properties view) of drawings. A function of the catalog (no
 -- system package) for executeStoredProcedure.
@@ -770,7 +770,7 @@ int countParts(Connection con, String status) throws SQLException {
 $$;
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 12: the organizer classes (classes under the root whose items have no ROOT entries, edited by the organizer
+-- the organizer classes (classes under the root whose items have no ROOT entries, edited by the organizer
 -- service through the XD API; S_ROOTLESS_ITEM_VW lets MMQ 700 find their items), a Save Query Folder under the
 -- Systems Folder with a saved query, an operation, an export, a command, a tool item of Part, a web-only item
 -- (client type W), a folder given to group Purchasing only, a dashboard item and a script item
@@ -916,7 +916,7 @@ INSERT INTO S_ORG_CLASS (OBJ_ID, CLASS_ID, S_ORG_ITEM_NAME, S_ORG_DESCRIPTION, S
     (58032, 4960, 'Hello', 'Runs hello.py', 'SCRIPT', 58003, 2, 2, NULL, NULL, 59101, NULL, NULL, NULL, 0, 0, 'ALL');
 
 INSERT INTO S_UGO_CLASS (OBJ_ID, CLASS_ID, S_UGO_ORG_ID, S_UGO_PMG_ID, S_UGO_USR_ID) VALUES (58101, 4961, 58015, 4002, NULL);
--- issue 24: every item has an owner; the public items are owned by group All Users, which holds every user
+-- every item has an owner; the public items are owned by group All Users, which holds every user
 INSERT INTO S_PMG_CLASS (OBJ_ID, CLASS_ID, OBJ_TYPE, S_PMG_NAME, S_PMG_DESCR) VALUES
     (4004, 4902, 1, 'All Users', 'Every user of Explore');
 INSERT INTO S_USG_TABLE (OBJ_ID, S_USG_USR_ID, S_USG_PMG_ID) VALUES (4105, 5000, 4004), (4106, 5001, 4004), (4107, 5002, 4004);
@@ -946,7 +946,7 @@ INSERT INTO S_TOL_CLASS (OBJ_ID, CLASS_ID, S_TOL_COMMAND_LABEL, S_TOL_DESCRIPTIO
         'export');
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 15: shopping carts. Supplier Item (MY_SUPPLIER_ITEM): the offers of the suppliers for parts. A cart
+-- shopping carts. Supplier Item (MY_SUPPLIER_ITEM): the offers of the suppliers for parts. A cart
 -- (SC_SHOP_CART) belongs to a user (SC_NAME and SC_USER_PTR are its keys); its items (SC_SHOP_CART_ITEM: cart,
 -- quantity) of cart group 'Parts' are Part Cart Items (SC_PART_ITEM: the part and the supplier chosen). The group
 -- takes parts (and their subclasses) with view SUPPLIERS of Part, whose rows are the offers of a part (backward
@@ -1079,7 +1079,7 @@ INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF
     (7007, 7976, 10502, NULL, 12, NULL, 4, 'SI_PRICE', NULL, 0, 0);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 14: the classes of views (configurations), their forms, preferences and search patterns, edited through
+-- the classes of views (configurations), their forms, preferences and search patterns, edited through
 -- the XD API (configpersist, PatternCascadeEdit, the preferences of the metamodel edit service); classes under the
 -- root whose items have no ROOT entries. S_CLS_TABLE is the class of classes (label the primary key): a view points
 -- to its class, and the view's primary key is its name, type and class.
@@ -1216,7 +1216,7 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (49831, 49811, 4987);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 20: the class of class properties (S_CLP_TABLE, label and owner class the primary key) with the classes
+-- the class of class properties (S_CLP_TABLE, label and owner class the primary key) with the classes
 -- its pointers point to (data types S_LDD_TABLE, units S_UOM_TABLE), a DETAIL view to edit it through the edit
 -- service, and its system custom function CfMmeClp (as CfMmeGrph for the graphics class)
 ---------------------------------------------------------------------------------------------------------------
@@ -1280,7 +1280,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500412, 4989, 'com.i2.explore.jaguar.server.cfsystem.CfMmeClp', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29: the system custom functions of the metamodel classes (cfsystem CfMme*, as CfMmeGrph and CfMmeClp
+-- the system custom functions of the metamodel classes (cfsystem CfMme*, as CfMmeGrph and CfMmeClp
 -- above), each for the class it handles, with the classes modelled as the functions read them: the item of a note
 -- is a pointer (to any item), enumerated valid values (S_EVV_TABLE) point to their class and property, sequences
 -- (S_SEQ_CLASS) are a class
@@ -1378,7 +1378,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500442, 4950, 'com.i2.explore.jaguar.server.cfsystem.CfExpression', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29: expression functions. The variables of the expressions (EXP_VARIABLE) are a class whose function
+-- expression functions. The variables of the expressions (EXP_VARIABLE) are a class whose function
 -- CfVariable checks the value that replaces a missing one against the type of the source property, a pointer to
 -- a class property as the target property of an expression, or to a sub-expression. The copy expressions
 -- (EXP_COPY_EXPRESSION: a Copy expression, its source and target classes, the operation) and the property mappings
@@ -1471,7 +1471,7 @@ INSERT INTO S_RPF_TABLE (OBJ_ID, S_RPF_CIC_ID, S_RPF_CLP_ID, S_RPF_PCP_ID, S_RPF
         CASE WHEN IS_POINTER = 1 THEN OBJ_ID END, DISPLAY_LENGTH, DISPLAY_ORDER, PROPERTY_NAME,
         CASE WHEN RELAT_MEANING = 'PK' THEN 'A' END, CASE WHEN RELAT_MEANING = 'PK' THEN 1 ELSE 0 END, 1
     FROM S_PROP_VW WHERE CLS_ID IN (4950, 4953);
--- issue 29 (organizer and attachments): the functions of organizer items (CfMmeOrgItem), operations
+-- organizer and attachments: the functions of organizer items (CfMmeOrgItem), operations
 -- (CfMmeOperInfo) and class attachment links (CfMmeGcl) read the properties they check as pointers
 ---------------------------------------------------------------------------------------------------------------
 DELETE FROM S_CLP_TABLE WHERE OBJ_ID IN (1421, 55008, 55009, 55010, 55012, 55304, 55307, 55308, 55309);
@@ -1505,7 +1505,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500445, 4907, 'com.i2.explore.jaguar.server.cfsystem.CfMmeGcl', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29 (class structure): class links (CfMmeCll), pointer properties (CfMmePcp) and their valid classes
+-- class structure: class links (CfMmeCll), pointer properties (CfMmePcp) and their valid classes
 -- (CfMmePvc) are classes, their class and pointer references pointers
 ---------------------------------------------------------------------------------------------------------------
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
@@ -1541,7 +1541,7 @@ INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES
     (49854, 49844, 110),
     (49855, 49845, 4995),
     (49856, 49846, 110);
--- the pointer of an expression variable path (block "issue 29: expression functions") points to a pointer property,
+-- the pointer of an expression variable path (block "expression functions") points to a pointer property,
 -- which its function (CfExpVarPath) reads by its label and owner class
 INSERT INTO S_PVC_TABLE (OBJ_ID, S_PVC_PCP_ID, S_PVC_VALID_CLS_ID) VALUES (1573, 1553, 4995);
 INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_ORDER, S_EDT_JCF_TYPE, S_EDT_DEBUG,
@@ -1552,7 +1552,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500448, 4996, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29 (valid values): range valid values (S_CPV_TABLE, CfMmeRvv), pattern valid values (CfMmePvv) and the
+-- valid values: range valid values (S_CPV_TABLE, CfMmeRvv), pattern valid values (CfMmePvv) and the
 -- maps of properties to patterns (S_PPM_CLASS, CfMmePpm) are classes; their class and property references pointers
 ---------------------------------------------------------------------------------------------------------------
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
@@ -1594,7 +1594,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500449, 4997, 'com.i2.explore.jaguar.server.cfsystem.CfMmeRvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500450, 4998, 'com.i2.explore.jaguar.server.cfsystem.CfMmePvv', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1),
     (500451, 4999, 'com.i2.explore.jaguar.server.cfsystem.CfMmePpm', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
--- issue 32: a pattern of another type than Unix is translated through the aliases (S_ALS_CLASS) of its characters,
+-- a pattern of another type than Unix is translated through the aliases (S_ALS_CLASS) of its characters,
 -- those of the mask of the seeded part code pattern (AA-999): A a letter, 9 a digit
 INSERT INTO S_CLS_TABLE (OBJ_ID, S_CLS_NAME, S_CLS_LABEL, S_CLS_DISPLAY_LABEL, S_CLS_DESCR, S_CLS_GROUP, S_CLS_TYPE,
         S_CLS_IS_SYSTEM_SPECIFIC, S_CLS_USAGE, S_CLS_NOBJECT) VALUES
@@ -1605,7 +1605,7 @@ INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OW
     (57571, 4976, 'S_ALS_NAME', 'Alias Name', 'Alias', 'C', 30, 1, 'PK', 1, 2),
     (57572, 4976, 'S_ALS_VALUE', 'Alias Value', 'Alias', 'C', 60, 2, NULL, 0, 3);
 INSERT INTO S_ALS_CLASS (OBJ_ID, S_ALS_NAME, S_ALS_VALUE) VALUES (59202, 'A', '[A-Z]'), (59203, '9', '[0-9]');
--- issue 32: a reference counter (CfMmeGrc) is a NUMBER property of the counted class, filled as a class property
+-- a reference counter (CfMmeGrc) is a NUMBER property of the counted class, filled as a class property
 -- with its display order, meaning, default value and derived externally
 INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OWNER_CLASS, S_CLP_DISPLAY_TYPE,
         S_CLP_DISPLAY_LENGTH, S_CLP_DISPLAY_ORDER, S_CLP_RELAT_MEANING, S_CLP_IS_VALUE_REQUIRED, S_CLP_DATATYPE_ID) VALUES
@@ -1615,7 +1615,7 @@ INSERT INTO S_CLP_TABLE (OBJ_ID, S_CLP_CLS_ID, S_CLP_NAME, S_CLP_LABEL, S_CLP_OW
     (57016, 4989, 'S_CLP_DERIVED_EXTERNALLY', 'Derived Externally', 'Class Property', 'B', 1, 17, NULL, 0, 9);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29 (preferences of users and groups): the base views hidden from a user or group (S_UPC_CLASS, CfMmeUpc)
+-- preferences of users and groups: the base views hidden from a user or group (S_UPC_CLASS, CfMmeUpc)
 -- and the views a user or group starts a class's windows with (S_SBC_CLASS, CfMmeSbc) are classes, their user,
 -- group, class and view pointers
 ---------------------------------------------------------------------------------------------------------------
@@ -1655,7 +1655,7 @@ INSERT INTO S_EDT_CLASS (OBJ_ID, S_EDT_CLS_ID, S_EDT_JAVA_CLS_NAME, S_EDT_EXEC_O
     (500453, 4980, 'com.i2.explore.jaguar.server.cfsystem.CfMmeSbc', 1, 'System', 0, 0, 'Java', 1, 1, 1, 1, 1, 1);
 
 ---------------------------------------------------------------------------------------------------------------
--- issue 29 (formulas and counters): unit conversion formulas (S_FML_TABLE, CfMmeFml; the function of a formula is
+-- formulas and counters: unit conversion formulas (S_FML_TABLE, CfMmeFml; the function of a formula is
 -- a pointer, to any item) and the counters of the items pointing at an item (S_GRC_CLASS, CfMmeGrc; the pointer
 -- property counted) are classes
 ---------------------------------------------------------------------------------------------------------------
