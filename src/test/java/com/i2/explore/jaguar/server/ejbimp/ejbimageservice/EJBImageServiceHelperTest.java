@@ -44,8 +44,8 @@ public class EJBImageServiceHelperTest
 
 		byte[] bytes = new byte[2500];
 		new Random(13).nextBytes(bytes);
-		String path = dir + "/issue13.bin";
-		String renamed = dir + "/issue13-renamed.bin";
+		String path = dir + "/scratch.bin";
+		String renamed = dir + "/scratch-renamed.bin";
 		put(session, path, bytes);
 		try
 		{
@@ -79,7 +79,7 @@ public class EJBImageServiceHelperTest
 	public void imagePutOverALongerOneReadsBackAsPut() throws Exception
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
-		String path = imageDir() + "/issue28.bin";
+		String path = imageDir() + "/overwritten.bin";
 		byte[] shorter = "twenty-one bytes long".getBytes("US-ASCII");
 		try
 		{
