@@ -167,7 +167,7 @@ public final class StringUtils
         {
             return new String[0];
         }
-        String[] sorted = (String[]) values.clone();
+        String[] sorted = values.clone();
         Arrays.sort(sorted);
         return sorted;
     }

@@ -37,7 +37,7 @@ public class EntitySourcePointer
                 if (ownIndex != null)
                     pointed = ownIndex.get(EntitySearch.normalizeKey(id));
                 else
-                    pointed = _pointedGroup.findEntity(new EntitySearch(0, (Object)id));
+                    pointed = _pointedGroup.findEntity(new EntitySearch(0, id));
             }
             ent.setMember(memberIdx, pointed);
         }

@@ -111,7 +111,7 @@ public class CFClassLoader extends ClassLoader
    for (i = 0; i < size; i++)
     {
     String name = (String)_customizePathEntries.elementAt(i);
-    String type = (String)_customizePathHashtable.get(name);
+    String type = _customizePathHashtable.get(name);
 
     ServerLog.info(new StringBuffer().append("     ").append(name).append(" (").append(type).append(")").toString());
     }
@@ -146,7 +146,7 @@ public class CFClassLoader extends ClassLoader
    {
    entryName = (String)_customizePathEntries.elementAt(i);
 
-   String    entryType = (String)_customizePathHashtable.get(entryName);
+   String    entryType = _customizePathHashtable.get(entryName);
 
    if (entryType.equals(DIRECTORY_TYPE))
     {

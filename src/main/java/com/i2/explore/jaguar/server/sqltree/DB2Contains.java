@@ -43,7 +43,7 @@ public class DB2Contains extends SQLElement
 		StringTokenizer stok = new StringTokenizer(expr, " ");
 		while (stok.hasMoreTokens())
 		{
-			String token = (String)stok.nextToken();
+			String token = stok.nextToken();
 			if (!token.equals("&") && !token.equals("|"))
 			{
 				token = escapeToken(token);
@@ -329,7 +329,7 @@ public class DB2Contains extends SQLElement
 					StringTokenizer stok = new StringTokenizer(value," ");
 					while(stok.hasMoreTokens())
 					{
-						String token= (String)stok.nextToken() ;					
+						String token= stok.nextToken() ;					
 						isavailable=escapeToken1(token) ;
 					}
 					if(isavailable==true)
@@ -386,7 +386,7 @@ public class DB2Contains extends SQLElement
 				while(stok2.hasMoreTokens())
 				{
 					coutok++;
-					String token = (String)stok2.nextToken();
+					String token = stok2.nextToken();
 					CheckFor.add(token);
 					if(coutok!=tok)
 					{	
@@ -403,7 +403,7 @@ public class DB2Contains extends SQLElement
 					while(stok1.hasMoreTokens())
 					{
 						coutok1++;
-						String token1=(String)stok1.nextToken();
+						String token1=stok1.nextToken();
 						CheckFor.add(token1);
 						if(coutok1!=tok1)
 						{
@@ -469,7 +469,7 @@ public class DB2Contains extends SQLElement
 			{
 				for(StringTokenizer stok = new StringTokenizer(value," "); stok.hasMoreTokens();)
 				{
-					String token = (String)stok.nextToken().trim();
+					String token = stok.nextToken().trim();
 					isavailable=escapeToken1(token) ;
 				}					
 				if(isavailable)
