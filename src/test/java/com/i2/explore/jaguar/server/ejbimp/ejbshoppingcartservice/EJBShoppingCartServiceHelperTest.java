@@ -59,19 +59,19 @@ public class EJBShoppingCartServiceHelperTest
 		EJBSessionInfo session = XJSTestSession.admin();
 		ShoppingCartGroup group = partsGroup(session);
 		assertEquals("Parts", group.getName());
-		_helper.createNewCart(session, "issue15");
+		_helper.createNewCart(session, "test cart");
 		try
 		{
-			assertTrue(_helper.getShoppingCartNames(session).contains("issue15"));
+			assertTrue(_helper.getShoppingCartNames(session).contains("test cart"));
 			// without a supplier given, an item gets the cheapest offer of the catalog
-			EditData added = _helper.addItemsToCart(session, "issue15", vector(P1000, P2000), group, new Vector());
+			EditData added = _helper.addItemsToCart(session, "test cart", vector(P1000, P2000), group, new Vector());
 			assertEquals(1, added.getStatus(0));
 			assertEquals(1, added.getStatus(1));
 			String item = added.getObjectId(0);
-			QueryResult cart = load(session, "issue15", group);
+			QueryResult cart = load(session, "test cart", group);
 			assertEquals(2, cart.rowsize());
 			assertEquals(ACME, cart.getValue(SUPPLIER, 0));
-			assertEquals(2, _helper.getItemCount(session, "issue15", group, _helper.getShoppingCartViewInfo(session, group)));
+			assertEquals(2, _helper.getItemCount(session, "test cart", group, _helper.getShoppingCartViewInfo(session, group)));
 
 			ViewInfo view = _helper.getShoppingCartViewInfo(session, group);
 			Vector columns = view.getFlattenedColumnInfos(session.getLocaleInfo(), 'R');
@@ -80,7 +80,7 @@ public class EJBShoppingCartServiceHelperTest
 			for (int i = 0; i < columns.size(); i++)
 				if ("SC_ITEM_QTY".equals(((ColumnInfo) columns.elementAt(i)).getColumnName()))
 					quantity.setValue(0, i, "3");
-			assertEquals(2, _helper.updateItemsInCart(session, "issue15", quantity, group).getStatus(0));
+			assertEquals(2, _helper.updateItemsInCart(session, "test cart", quantity, group).getStatus(0));
 			assertEquals(3, _helper.deleteItems(session, vector(added.getObjectId(1), null), group).getStatus(0));
 			// the id of an object that is no item of the user's carts deletes nothing
 			assertEquals(0, _helper.deleteItemsFromCart(session, vector(P2000, null), group));
@@ -98,8 +98,8 @@ public class EJBShoppingCartServiceHelperTest
 				_helper.getShoppingCartViewInfo(session, group), group);
 			assertEquals(NORDWIND, changed.getValue(SUPPLIER, 0));
 
-			_helper.saveAsToCart(session, "issue15 copy", "issue15", null);
-			cart = load(session, "issue15 copy", group);
+			_helper.saveAsToCart(session, "test cart copy", "test cart", null);
+			cart = load(session, "test cart copy", group);
 			assertEquals(1, cart.rowsize());
 			assertEquals(P1000, cart.getValue(PART, 0));
 			assertEquals(NORDWIND, cart.getValue(SUPPLIER, 0));
@@ -107,11 +107,11 @@ public class EJBShoppingCartServiceHelperTest
 		}
 		finally
 		{
-			_helper.deleteCart(session, "issue15");
-			if (_helper.getShoppingCartNames(session).contains("issue15 copy"))
-				_helper.deleteCart(session, "issue15 copy");
+			_helper.deleteCart(session, "test cart");
+			if (_helper.getShoppingCartNames(session).contains("test cart copy"))
+				_helper.deleteCart(session, "test cart copy");
 		}
-		assertFalse(_helper.getShoppingCartNames(session).contains("issue15"));
+		assertFalse(_helper.getShoppingCartNames(session).contains("test cart"));
 	}
 
 	@Test
@@ -119,31 +119,31 @@ public class EJBShoppingCartServiceHelperTest
 	{
 		EJBSessionInfo admin = XJSTestSession.admin();
 		ShoppingCartGroup group = partsGroup(admin);
-		_helper.createNewCart(admin, "issue15 team");
+		_helper.createNewCart(admin, "test cart team");
 		try
 		{
-			_helper.addItemsToCart(admin, "issue15 team", vector(P2000, null), group, new Vector());
+			_helper.addItemsToCart(admin, "test cart team", vector(P2000, null), group, new Vector());
 			// Administrators manage Engineers
 			UserGroupInfo engineers = (UserGroupInfo) _helper.getShoppingCartUserAdminGroups(admin).elementAt(0);
 			assertEquals("Engineers", engineers.getName());
-			_helper.assignCartForGroup(admin, "issue15 team", engineers, "Team");
-			assertTrue(_helper.getGroupDefinedShoppingCartNames(admin, engineers).contains("issue15 team"));
+			_helper.assignCartForGroup(admin, "test cart team", engineers, "Team");
+			assertTrue(_helper.getGroupDefinedShoppingCartNames(admin, engineers).contains("test cart team"));
 			assertEquals("Team", _helper.getShoppingGroupAliasForGroup(admin, engineers));
 
 			// a member of the group finds the cart and its items
 			EJBSessionInfo jsmith = XJSTestSession.open("jsmith", "jsmith");
-			assertEquals("admin", _helper.getCartOwner(jsmith, engineers, "issue15 team").getName());
-			long owner = _helper.getShoppingCartForGroup(jsmith, "issue15 team", engineers)._userInfo.getId();
-			QueryResult cart = _helper.loadShoppingCart(jsmith, "issue15 team", group,
+			assertEquals("admin", _helper.getCartOwner(jsmith, engineers, "test cart team").getName());
+			long owner = _helper.getShoppingCartForGroup(jsmith, "test cart team", engineers)._userInfo.getId();
+			QueryResult cart = _helper.loadShoppingCart(jsmith, "test cart team", group,
 				_helper.getShoppingCartViewInfo(jsmith, group), 50, owner);
 			assertEquals(P2000, cart.getValue(PART, 0));
 
-			_helper.removeCartForGroup(admin, "issue15 team", engineers);
-			assertFalse(_helper.getGroupDefinedShoppingCartNames(admin, engineers).contains("issue15 team"));
+			_helper.removeCartForGroup(admin, "test cart team", engineers);
+			assertFalse(_helper.getGroupDefinedShoppingCartNames(admin, engineers).contains("test cart team"));
 		}
 		finally
 		{
-			_helper.deleteCart(admin, "issue15 team");
+			_helper.deleteCart(admin, "test cart team");
 		}
 	}
 
@@ -153,13 +153,13 @@ public class EJBShoppingCartServiceHelperTest
 		EJBSessionInfo admin = XJSTestSession.admin();
 		EJBSessionInfo jsmith = XJSTestSession.open("jsmith", "jsmith");
 		ShoppingCartGroup group = partsGroup(admin);
-		_helper.createNewCart(admin, "issue15 mine");
+		_helper.createNewCart(admin, "test cart mine");
 		try
 		{
-			assertFalse(_helper.getShoppingCartNames(jsmith).contains("issue15 mine"));
+			assertFalse(_helper.getShoppingCartNames(jsmith).contains("test cart mine"));
 			try
 			{
-				load(jsmith, "issue15 mine", group);
+				load(jsmith, "test cart mine", group);
 				fail("another user's cart loaded by its name");
 			}
 			catch (InvalidCartNameException e)
@@ -167,7 +167,7 @@ public class EJBShoppingCartServiceHelperTest
 			}
 			try
 			{
-				_helper.deleteCart(jsmith, "issue15 mine");
+				_helper.deleteCart(jsmith, "test cart mine");
 				fail("another user's cart deleted by its name");
 			}
 			catch (InvalidCartNameException e)
@@ -175,10 +175,10 @@ public class EJBShoppingCartServiceHelperTest
 			}
 			// jsmith's groups manage no group
 			UserGroupInfo engineers = (UserGroupInfo) _helper.getShoppingCartUserAdminGroups(admin).elementAt(0);
-			_helper.createNewCart(jsmith, "issue15 mine");
+			_helper.createNewCart(jsmith, "test cart mine");
 			try
 			{
-				_helper.assignCartForGroup(jsmith, "issue15 mine", engineers, "Team");
+				_helper.assignCartForGroup(jsmith, "test cart mine", engineers, "Team");
 				fail("cart given to a group by a user who does not administer it");
 			}
 			catch (XDException e)
@@ -187,12 +187,12 @@ public class EJBShoppingCartServiceHelperTest
 			}
 			finally
 			{
-				_helper.deleteCart(jsmith, "issue15 mine");
+				_helper.deleteCart(jsmith, "test cart mine");
 			}
 		}
 		finally
 		{
-			_helper.deleteCart(admin, "issue15 mine");
+			_helper.deleteCart(admin, "test cart mine");
 		}
 	}
 
@@ -201,13 +201,13 @@ public class EJBShoppingCartServiceHelperTest
 	{
 		EJBSessionInfo session = XJSTestSession.admin();
 		ShoppingCartGroup group = partsGroup(session);
-		_helper.createNewCart(session, "issue15 offers");
+		_helper.createNewCart(session, "test cart offers");
 		try
 		{
 			Vector suppliers = new Vector();
 			suppliers.addElement(NORDWIND);
 			suppliers.addElement(null);
-			EditData added = _helper.addItemsToCart(session, "issue15 offers", vector(P1000, P2000), group, suppliers);
+			EditData added = _helper.addItemsToCart(session, "test cart offers", vector(P1000, P2000), group, suppliers);
 			assertEquals(1, added.getStatus(0));
 			assertEquals(4, added.getStatus(1));
 			assertTrue(added.getErrorInfo(1).getOriginalEx() instanceof NoSupplierInfoException);
@@ -222,11 +222,11 @@ public class EJBShoppingCartServiceHelperTest
 			{
 				assertTrue(e.getMessage(), e.getMessage().contains("Not a valid supplier"));
 			}
-			assertEquals(NORDWIND, load(session, "issue15 offers", group).getValue(SUPPLIER, 0));
+			assertEquals(NORDWIND, load(session, "test cart offers", group).getValue(SUPPLIER, 0));
 		}
 		finally
 		{
-			_helper.deleteCart(session, "issue15 offers");
+			_helper.deleteCart(session, "test cart offers");
 		}
 	}
 }
