@@ -956,7 +956,7 @@ public class SqlUtils {
                             whereClass = new StringBuffer().append(whereClass).append(_toCharFunc).append(aliasString[classDBNum]).toString();
 
                             whereClass = new StringBuffer().append(whereClass).append(".").append((String) _propName.elementAt(classDBNum)).append(")").append(
-                                    " = ").append("'").append(quoteSqlLiteral((String) _propValue.elementAt(classDBNum))).append("' ").toString();
+                                    " = ").append("'").append(StringUtils.convertStringToSql((String) _propValue.elementAt(classDBNum))).append("' ").toString();
                         } else {
                             whereClass = new StringBuffer().append(whereClass).append(aliasString[classDBNum]).toString();
                             whereClass = new StringBuffer().append(whereClass).append(".").append((String) _propName.elementAt(classDBNum)).append(" IS NULL ").toString();
@@ -1701,7 +1701,7 @@ public class SqlUtils {
 
                         whereClassArray[noOfPrimaryKey] = new StringBuffer().append(_toCharFunc).append(aliases[i]).append(".").append(
                                 pointerValidClass[i - 1]).append(")").append(" = ").append("'").append(
-                                quoteSqlLiteral((String) _propValue.elementAt(noOfPrimaryKey))).append("' ").toString();
+                                StringUtils.convertStringToSql((String) _propValue.elementAt(noOfPrimaryKey))).append("' ").toString();
                     } else {
                         /* if value doesn't exist use "is null" syntax */
                         whereClassArray[noOfPrimaryKey] = new StringBuffer().append(aliases[i]).append(".").append(pointerValidClass[i - 1])
@@ -2320,21 +2320,6 @@ public class SqlUtils {
      */
     private AppConnection getConnection(EJBSessionInfo session) {
         return AppServerHook.getAppConnection(session);
-    }
-
-    /**
-     * Doubles single quotes so the value can be placed in a SQL string literal
-     */
-    private static String quoteSqlLiteral(String value) {
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\'') {
-                buf.append('\'');
-            }
-            buf.append(c);
-        }
-        return buf.toString();
     }
 
     private String _objid = null;

@@ -150,16 +150,7 @@ public class EJBPyExecEngineHelper
             throw nfe;
         }
         pyInterpreter.set("retValue", new PyString(RET_VALUE_INIT));
-        String parsedScript;
-        try
-        {
-            parsedScript = InterpreterUtil.parseScript(script, pyInterpreter);  
-        }
-        catch (RuntimeException re)
-        {
-            pool.returnPythonInterpreter(pyInterpreter);
-            throw re;
-        }
+        String parsedScript = InterpreterUtil.parseScript(script, pyInterpreter);  
         try
         {
             pyInterpreter.exec(parsedScript); 
