@@ -6,6 +6,7 @@ import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.Hashtable;
@@ -118,7 +119,16 @@ public final class SRMSecure
 
     private static String getPrefix(SecretKey secretKey) throws SRMSecureException
     {
-        String tag = (String) _keyTags.get(HexFormat.of().formatHex(secretKey.getEncoded()));
+        String tag;
+        try
+        {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(secretKey.getEncoded());
+            tag = (String) _keyTags.get(HexFormat.of().formatHex(digest));
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new SRMSecureException("Unknown key: " + e.getMessage());
+        }
         if (tag == null)
         {
             throw new SRMSecureException("Unknown key");
@@ -131,13 +141,13 @@ public final class SRMSecure
     private static final ObjectInputFilter KEY_FILTER =
             ObjectInputFilter.Config.createFilter("com.sun.crypto.provider.DESKey;maxdepth=2;!*");
 
-    /** raw key (hex) to the tag of its encrypted values */
+    /** SHA-256 digest (hex) of the raw key to the tag of its encrypted values */
     private static final Hashtable _keyTags = new Hashtable();
 
     static
     {
-        _keyTags.put("2a9bbcae62d53213", "xjs");
-        _keyTags.put("49b0fd4a23df6470", "srm");
-        _keyTags.put("13197afd3d688abf", "exu");
+        _keyTags.put("c472e78067ec4d6931d9950173875fd9a6bc8b9b9c6d719960da82799ba682f1", "xjs");
+        _keyTags.put("c40464d24ccec1db3c6609471fd4dc97f63cae1197dde6e32243ef54f16d3265", "srm");
+        _keyTags.put("8fe63519ea58dd368bf554c7d9343349dc8c3db4bae77ffa993462569fdf6cae", "exu");
     }
 }

@@ -473,6 +473,14 @@ public class TableInfo
     }
 
     /**
+     * Forgets the users the class is not visible to.
+     */
+    public void clearExcludedUsers()
+    {
+        _excludedUsers.clear();
+    }
+
+    /**
      * @return true if the class is not visible to the user
      */
     public boolean isExcludedUser(String userId)

@@ -42,6 +42,8 @@ import java.util.Vector;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 /**
  * Description:
@@ -1158,7 +1160,10 @@ public class DBConnection {
 				DBStatement dbs = new DBStatement(_sessionId, "select_dbstatement", false, _trueWord,
 						_falseWord);
 				dbs.setParamsInPreparedStatement(stmt, pstmtInfo);
-				rs = stmt.executeQuery();
+				// read into a cached set, which stays readable after the statement is closed below
+				CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+				crs.populate(stmt.executeQuery());
+				rs = crs;
 				recordSQLTime();
 				if (ServerLog._show._sql) {
 					ServerLog.info(_sessionId, new StringBuffer().append(" Back from executeQuery(),")

@@ -526,6 +526,10 @@ public class MetaDataCacheImp implements MetaDataCacheBusiness {
 		synchronized (this)
 		{
 			getEntityGroups().getExcludeClassGroup().clearData();
+			// the old marks go first, else a user no longer excluded stays so
+			Enumeration tables = getEntityGroups().getTableInfoGroup().getAllEntities();
+			while (tables.hasMoreElements())
+				((TableInfo) tables.nextElement()).clearExcludedUsers();
 			setExcludeClasses();
 			
 			if (ServerLog._show._db)

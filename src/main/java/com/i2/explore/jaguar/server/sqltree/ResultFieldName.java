@@ -14,8 +14,6 @@ import java.util.Vector;
 public class ResultFieldName extends SQLElement {
 
     private static final String SECURE_READ_OVERRIDE_GROUP = "SECURE READ OVERRIDE";
-    private String _tableAlias;
-    private String _fieldName;
     private String _fieldAlias;
     private char _type;
     private String _aggregateFunc;

@@ -47,8 +47,6 @@ public class SearchFieldName extends SQLElement {
         visitor.visitSearchFieldName(this);
     }
 
-    private String _tableAlias;
-    private String _fieldName;
     private char _caseStyle;
     private char _fieldType;
     private LoginInfo _loginInfo = null;

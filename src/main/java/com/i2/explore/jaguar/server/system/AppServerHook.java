@@ -153,7 +153,9 @@ public class AppServerHook {
 			creator._ejbMode = true;
 			broker = creator.createBroker(dbconfig, false, metaCache, viewCache, editCache, exprCache, iostreamCache);
 			broker.setSessionId(1111111111L);
-			_brokerTable.put("1111111111_" + dblabel, broker);
+			DBBroker previous = (DBBroker) _brokerTable.put("1111111111_" + dblabel, broker);
+			if (previous != null)
+				previous.disconnect();
 		} catch (XDException re) {
 			if (broker != null)
 				broker.disconnect();

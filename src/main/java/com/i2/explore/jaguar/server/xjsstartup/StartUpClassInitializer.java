@@ -28,9 +28,10 @@ public class StartUpClassInitializer {
 	}
 
 	public void start(String className) {
-	    try {
 	        if (_sds != null) {
 	        	for(int i=0;i<_sds.length;i++) {
+	        	    // each class in its own try: one that cannot start does not keep the others from starting
+	        	    try {
 	        		String startupClassName = _sds[i].getStartUpClassName();
 	        		if (className != null && startupClassName.equals(className) ) {
 		        		Runnable startUp = (Runnable) Class.forName(startupClassName).newInstance();
@@ -44,11 +45,11 @@ public class StartUpClassInitializer {
 	        		Runnable startUp = (Runnable) Class.forName(startupClassName).newInstance();
 	        		Thread thread = new Thread(startUp);
 				    thread.start();
+	        	    } catch (Exception e) {
+	        	        e.printStackTrace();
+	        	    }
 	        	}
 	        }
-	    } catch (Exception e) {
-	        e.printStackTrace();
-	    }
 	}
 
 	private StartUpDetails _sds[] = null;

@@ -7,6 +7,10 @@ import com.i2.explore.jaguar.common.ejbintf.EJBPublisherAgent;
 import com.i2.explore.jaguar.common.ejbintf.XJSMessage;
 import com.i2.explore.jaguar.server.system.AppServerHook;
 
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 public class XJSServerTest
@@ -28,6 +32,31 @@ public class XJSServerTest
 		{
 			AppServerHook.setGlobalDefaultSessionTimeOut(timeout);
 			agent.cleanUp();
+		}
+	}
+
+	@Test
+	public void aStartUpClassThatCannotBeLoadedDoesNotKeepTheNextFromStarting() throws Exception
+	{
+		StartUpClassInitializer startUp = new StartUpClassInitializer();
+		startUp.initialize(new StartUpDetails[] { details("no.such.StartUp"), details(StartUp.class.getName()) },
+			XJSServer.LOCAL_URL, EJBClientCache.getJ2EEServer());
+		startUp.start();
+		assertTrue(StartUp._started.await(5, TimeUnit.SECONDS));
+	}
+
+	private static StartUpDetails details(String className)
+	{
+		return new StartUpDetails(Collections.singletonMap(StartUpPropertiesDefs.CLASS_NAME, className));
+	}
+
+	public static class StartUp implements Runnable
+	{
+		static final CountDownLatch _started = new CountDownLatch(1);
+
+		public void run()
+		{
+			_started.countDown();
 		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.i2.explore.jaguar.server.db.data;
 
+import java.io.Serializable;
+
 /** Store all class level information on one object */
-public class DBGroupClassPermission 
+public class DBGroupClassPermission implements Serializable
 {
 
     /** 

@@ -15,7 +15,7 @@ public class ClassCustomFuncCache extends CustomFuncCache {
         return XDCFClassMetamodel._methods.getPrimaryKeyMember();
     }
 
-    protected Object findEntity2(Object[] searchValues) {
+    protected Object findEntity2(Object[] searchValues, EntitySearch.RelatedInfo searchInfo) {
         String aspectClsName = (String) searchValues[0];
         String javaClassName = (String) searchValues[1];
         Integer execOrder = (Integer) searchValues[2];
