@@ -3,6 +3,7 @@ package com.i2.explore.jaguar.server.db;
 import static org.junit.Assert.*;
 
 import com.i2.explore.jaguar.common.dbdata.PreparedStatementInfo;
+import com.i2.explore.jaguar.common.dbdata.QueryOptions;
 import com.i2.explore.jaguar.common.dbdata.TableInfo;
 import com.i2.explore.jaguar.server.XJSTestSession;
 import com.i2.explore.jaguar.server.system.AppServerHook;
@@ -42,9 +43,6 @@ public class DBBrokerImpTest
 
 	private static int sessions(DBBroker broker) throws Exception
 	{
-		ResultSet rs = ((DBBrokerImp) broker).select(
-			new PreparedStatementInfo("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS", null));
-		rs.next();
-		return rs.getInt(1);
+		return broker.getCount(null, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS", new QueryOptions());
 	}
 }
